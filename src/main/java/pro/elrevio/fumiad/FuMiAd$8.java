@@ -1,0 +1,229 @@
+package pro.elrevio.fumiad;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.express2.NativeExpressAD2;
+import com.qq.e.ads.nativ.express2.VideoOption2;
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+import pro.elrevio.fumiadrelease.DensityUtil;
+import pro.elrevio.fumiadrelease.StatisticsReporter;
+
+/**
+ * Loads one native express ad into parent, choosing the horizontal or vertical ID by isHorizontal.
+ * On the first attempt only, a failure hands off to showCsjNative if its ID for the same
+ * orientation is present. Otherwise the failure goes to the listener.
+ */
+public final class FuMiAd$8 implements Runnable {
+    public final boolean val$isHorizontal;
+    public final Activity val$activity;
+    public final ViewGroup val$parent;
+    public final FumiNativeAdListener val$listener;
+    public final boolean val$isFirst;
+
+    public FuMiAd$8(boolean isHorizontal, Activity activity, ViewGroup parent, FumiNativeAdListener listener, boolean isFirst) {
+        this.val$isHorizontal = isHorizontal;
+        this.val$activity = activity;
+        this.val$parent = parent;
+        this.val$listener = listener;
+        this.val$isFirst = isFirst;
+    }
+
+    @Override
+    public void run() {
+        try {
+                //获取广点通广告版本
+                if (FuMiAd.sConfig.getGdt_banBen_yuanSheng() == 2) {
+
+                    String id = val$isHorizontal?FuMiAd.sConfig.getGdt_yuanShengHeng():FuMiAd.sConfig.getGdt_yuanShengShu();
+
+                    final NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(val$activity,
+                            id,
+                            new NativeExpressAD2.AdLoadListener() {
+                                @Override
+                                public void onNoAd(AdError adError) {
+                                    // x is true when the fallback ID for this orientation is
+                                    // missing. The same test is repeated in every failure path and
+                                    // in the catch below.
+                                    boolean x = false;
+                                    if (val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
+                                        x = true;//横幅，穿山甲ID缺失
+                                    else if (!val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
+                                        x = true;
+                                    //第一次进来，走穿山甲
+                                    if (val$isFirst && !x) {
+                                        // false is passed on rather than val$isFirst, so this path
+                                        // does not pass the first-attempt flag through.
+                                        FuMiAd.showCsjNative(val$activity, val$parent, val$isHorizontal, false, val$listener);
+                                    } else {
+                                        StatisticsReporter.reportStatus(4, 3);
+                                        val$listener.onError("gdtNativeAd"+adError.getErrorMsg() + "  code:" + adError.getErrorCode());
+                                    }
+                                    // Logged on both branches, whether or not the fallback was
+                                    // taken.
+                                    FumiLoger.e("fumiad", "gdtNativeAd"+adError.getErrorMsg() + "  code:" + adError.getErrorCode());
+                                }
+
+                                @Override
+                                public void onADLoaded(List<NativeExpressADView> list) {
+                                    // loadAd(1) asks for one ad, so only the first entry is used.
+                                    // An empty list would throw here, outside this run's try.
+                                    NativeExpressADView nativeExpressADView = list.get(0);
+                                    nativeExpressADView.render();
+                                }
+
+                                @Override
+                                public void onRenderFail(NativeExpressADView nativeExpressADView) {
+                                    boolean x = false;
+                                    if (val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
+                                        x = true;//横幅，穿山甲ID缺失
+                                    else if (!val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
+                                        x = true;
+                                    if (val$isFirst && !x) {
+                                        FuMiAd.showCsjNative(val$activity, val$parent, val$isHorizontal, false, val$listener);
+                                    } else {
+                                        StatisticsReporter.reportStatus(4, 3);
+                                        val$listener.onError("gdtNativeAd渲染失败");
+                                    }
+
+                                    FumiLoger.e("fumiad", "gdtNativeAd渲染失败");
+                                }
+
+                                @Override
+                                public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
+                                    // Clearing first keeps the parent holding at most one ad view
+                                    // across reloads.
+                                    if (val$parent.getChildCount() > 0) val$parent.removeAllViews();
+                                    val$parent.addView(nativeExpressADView);
+                                }
+                            }
+                    );
+                    // The size comes from the parent's current pixel size, so parent must already
+                    // be laid out. Before layout getWidth() and getHeight() return 0.
+                    nativeExpressAD2.setAdSize(DensityUtil.pxToDp(val$activity, val$parent.getWidth()), DensityUtil.pxToDp(val$activity, val$parent.getHeight()));
+                    VideoOption2.Builder builder = new VideoOption2.Builder();
+                    builder.setAutoPlayPolicy(VideoOption2.AutoPlayPolicy.ALWAYS)
+                            .setAutoPlayMuted(true)// 自动播放时为静音
+                            .setDetailPageMuted(false)// 详情页静音状态
+                            .setMaxVideoDuration(0)
+                            .setMinVideoDuration(0);
+                    nativeExpressAD2.setVideoOption2(builder.build());
+                    // This listener has no exposure, click or close callbacks. onAdShow, onAdClick
+                    // and onAdClose reach the listener only on the other branch.
+                    nativeExpressAD2.loadAd(1);
+                } else {
+                    String id = val$isHorizontal?FuMiAd.sConfig.getGdt_yuanShengHeng():FuMiAd.sConfig.getGdt_yuanShengShu();
+                    // -1 and -2 are ADSize's full-width and auto-height values.
+                    NativeExpressAD gdtExpress = new NativeExpressAD(val$activity, new ADSize(-1, -2), id, new NativeExpressAD.NativeExpressADListener(){
+                        @Override
+                        public void onNoAD(AdError adError) {
+                            boolean x = false;
+                            if (val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
+                                x = true;//横幅，穿山甲ID缺失
+                            else if (!val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
+                                x = true;
+                            //第一次进来，走穿山甲
+                            if (val$isFirst && !x) {
+                                FuMiAd.showCsjNative(val$activity, val$parent, val$isHorizontal, false, val$listener);
+                            } else {
+                                StatisticsReporter.reportStatus(4, 3);
+                                val$listener.onError("gdtNativeAd"+adError.getErrorMsg() + "  code:" + adError.getErrorCode());
+                            }
+                            FumiLoger.e("fumiad", "gdtNativeAd"+adError.getErrorMsg() + "  code:" + adError.getErrorCode());
+                        }
+
+                        @Override
+                        public void onADLoaded(List<NativeExpressADView> list) {
+                            // Here the view is attached right after render() is requested, not on
+                            // render success, so onRenderSuccess below is left empty.
+                            NativeExpressADView nativeExpressADView = list.get(0);
+                            nativeExpressADView.render();
+                            if (val$parent.getChildCount() > 0) val$parent.removeAllViews();
+                            val$parent.addView(nativeExpressADView);
+                        }
+
+                        @Override
+                        public void onRenderFail(NativeExpressADView nativeExpressADView) {
+                            boolean x = false;
+                            if (val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
+                                x = true;//横幅，穿山甲ID缺失
+                            else if (!val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
+                                x = true;
+                            if (val$isFirst && !x) {
+                                FuMiAd.showCsjNative(val$activity, val$parent, val$isHorizontal, false, val$listener);
+                            } else {
+                                StatisticsReporter.reportStatus(4, 3);
+                                val$listener.onError("gdtNativeAd渲染失败");
+                            }
+                            FumiLoger.e("fumiad", "gdtNativeAd渲染失败");
+                        }
+                        @Override
+                        public void onRenderSuccess(NativeExpressADView view) {
+
+                        }
+                        @Override
+                        public void onADExposure(NativeExpressADView nativeExpressADView) {
+                            // Exposure and click are reported with different second codes, 1 and
+                            // 2, from the failure code 3.
+                            StatisticsReporter.reportStatus(4, 1);
+                            val$listener.onAdShow();
+                        }
+
+                        @Override
+                        public void onADClicked(NativeExpressADView nativeExpressADView) {
+                            StatisticsReporter.reportStatus(4, 2);
+                            val$listener.onAdClick();
+                        }
+
+                        @Override
+                        public void onADClosed(NativeExpressADView nativeExpressADView) {
+                            val$listener.onAdClose();
+                        }
+
+                        @Override
+                        public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
+
+                        }
+
+                        @Override
+                        public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
+
+                        }
+
+                        @Override
+                        public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
+
+                        }
+                    });
+                    gdtExpress.setVideoPlayPolicy(1);
+
+                    gdtExpress.loadAD(1);
+                }
+        } catch (Exception e) {
+            boolean x = false;
+            if (val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
+                x = true;//横幅，穿山甲ID缺失
+            else if (!val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
+                x = true;
+            //第一次进来，走穿山甲
+            if (val$isFirst && !x) {
+                FuMiAd.showCsjNative(val$activity, val$parent, val$isHorizontal, false, val$listener);
+            } else {
+                // Code 4 here separates an exception from the no-ad and render-failure paths,
+                // which report 3.
+                StatisticsReporter.reportStatus(4, 4);
+                val$listener.onError("gdtNativeAd未知错误" + FuMiAd.exceptionToString(e));
+            }
+            FumiLoger.e("fumiad", "gdtNativeAd未知错误");
+            // The log line omits the exception text, so the stack trace is the only local record
+            // of the cause.
+            e.printStackTrace();
+        }
+    }
+}
