@@ -1,0 +1,146 @@
+package com.wk.asshop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        store = TestServer.start();
+    }
+
+    private static SharedPreferences user() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static LogonActivity logIn(String phone, String password) {
+        LogonActivity activity = Robolectric.setupActivity(LogonActivity.class);
+        type(activity, R.id.login_phone, phone);
+        type(activity, R.id.login_pwd, password);
+        activity.findViewById(R.id.login_btn_login).performClick();
+        return activity;
+    }
+
+    private static void awaitToast(String text) {
+        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Asks for an SMS code on the screen and returns the one the server keeps for the phone. */
+    private String requestCode(Activity activity, String phone) {
+        type(activity, R.id.zh, phone);
+        activity.findViewById(R.id.getphnoeno).performClick();
+        TestServer.await(() -> store.find("sms", "phone", phone) != null);
+        return store.find("sms", "phone", phone).optString("code");
+    }
+
+    @Test
+    public void logInStoresTheMemberAndCloses() {
+        LogonActivity activity = logIn("13800000001", "123456");
+        TestServer.await(() -> "1001".equals(user().getString("userid", "")));
+        assertEquals("张三", user().getString("userName", ""));
+        assertEquals("500.00", user().getString("IsV_Score", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        LogonActivity activity = logIn("13800000001", "000000");
+        awaitToast("密码错误");
+        assertEquals("", user().getString("userid", ""));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void emptyPhoneIsRefusedBeforeAnyRequest() {
+        logIn("", "123456");
+        assertEquals("手机号不能为空！", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void registeredMemberCanLogIn() {
+        Intent intent = new Intent().putExtra("time", "1700000000");
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        String code = requestCode(activity, "13900000009");
+        type(activity, R.id.phoneno, code);
+        type(activity, R.id.x_pow, "abc123");
+        type(activity, R.id.t_pow, "abc123");
+        type(activity, R.id.tjr, "1001");
+        activity.findViewById(R.id.btn).performClick();
+        awaitToast("注册成功");
+        assertEquals("1001", store.find("member", "memphone", "13900000009").optString("pmemid"));
+
+        logIn("13900000009", "abc123");
+        TestServer.await(() -> !user().getString("userid", "").isEmpty());
+        assertEquals(store.find("member", "memphone", "13900000009").optString("memid"), user().getString("userid", ""));
+    }
+
+    @Test
+    public void registrationWithAWrongCodeIsRefused() {
+        Intent intent = new Intent().putExtra("time", "1700000000");
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        String code = requestCode(activity, "13900000008");
+        type(activity, R.id.phoneno, code.equals("000000") ? "111111" : "000000");
+        type(activity, R.id.x_pow, "abc123");
+        type(activity, R.id.t_pow, "abc123");
+        activity.findViewById(R.id.btn).performClick();
+        awaitToast("验证码错误");
+        assertNull(store.find("member", "memphone", "13900000008"));
+    }
+
+    @Test
+    public void forgottenPasswordIsReplaced() {
+        ForgetProActivity forget = Robolectric.setupActivity(ForgetProActivity.class);
+        String code = requestCode(forget, "13800000001");
+        type(forget, R.id.phoneno, code);
+        forget.findViewById(R.id.btn).performClick();
+        Intent next = shadowOf(forget).getNextStartedActivity();
+        assertEquals(EditPowActivity.class.getName(), next.getComponent().getClassName());
+
+        EditPowActivity edit = Robolectric.buildActivity(EditPowActivity.class, next).setup().get();
+        type(edit, R.id.x_pow, "newpass");
+        type(edit, R.id.t_pow, "newpass");
+        edit.findViewById(R.id.login_btn_login).performClick();
+        awaitToast("修改成功");
+
+        logIn("13800000001", "123456");
+        awaitToast("密码错误");
+        logIn("13800000001", "newpass");
+        TestServer.await(() -> "1001".equals(user().getString("userid", "")));
+    }
+
+    @Test
+    public void agreementPageLoads() {
+        TreatyActivity activity = Robolectric.setupActivity(TreatyActivity.class);
+        assertEquals("注册协议", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        WebView web = activity.findViewById(R.id.new_web);
+        assertEquals("http://shop.example/Index/treaty", shadowOf(web).getLastLoadedUrl());
+    }
+}

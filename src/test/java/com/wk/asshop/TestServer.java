@@ -1,0 +1,42 @@
+package com.wk.asshop;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+import shopserver.Store;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the shop server where the app's server_url points, freshly seeded, and waits for answers. */
+public final class TestServer {
+    private TestServer() {
+    }
+
+    public static Store start() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        return ShopServer.start(Uri.parse(url).getPort()).store();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for the server's answer");
+    }
+}
