@@ -19,12 +19,19 @@ class AccountApi {
             if (!member.getString("passkey").equals(r.get("PassKey"))) {
                 return ShopServer.fail("密码错误");
             }
-            JSONObject data = new JSONObject(member.toString());
-            data.remove("passkey");
+            JSONObject data = view(member).put("isv_lev", member.getString("lev"))
+                    .put("isv_totalordernum", member.getString("totalordernum"))
+                    .put("isv_score", member.getString("score")).put("isv_againsocre", member.getString("againscore"))
+                    .put("isv_todayscore", member.getString("todayscore")).put("isv_totalscore", member.getString("totalscore"));
             return ShopServer.ok("登录成功", ShopServer.list(data));
         });
 
         // The SMS gateway is no part of this app: the code is kept here, where the member would read it.
+        server.route("Api/meminfo", r -> {
+            JSONObject member = store.find("member", "memid", r.get("MemID"));
+            return member == null ? ShopServer.fail("请先登录") : ShopServer.ok("", ShopServer.list(view(member)));
+        });
+
         server.route("Api/ems_login_check", r -> {
             String phone = r.get("phone");
             if (phone.length() != 11) {
@@ -64,13 +71,18 @@ class AccountApi {
             if (!r.get("PMemID").isEmpty() && store.find("member", "memid", r.get("PMemID")) == null) {
                 return ShopServer.fail("邀请码不存在");
             }
-            store.insert("member", new JSONObject().put("memid", store.nextId()).put("memphone", phone)
-                    .put("passkey", r.get("PassKey")).put("memname", phone).put("pmemid", r.get("PMemID"))
-                    .put("isv_lev", "0").put("isv_totalordernum", "0").put("isv_score", "0")
-                    .put("isv_againsocre", "0").put("isv_todayscore", "0").put("isv_totalscore", "0")
-                    .put("pay_password", ""));
+            JSONObject member = store.template("newMember");
+            store.insert("member", member.put("memid", store.nextId()).put("memphone", phone)
+                    .put("passkey", r.get("PassKey")).put("memname", phone).put("pmemid", r.get("PMemID")));
             return ShopServer.ok("注册成功", null);
         });
+    }
+
+    /** The member as the app sees it: every field but the password. */
+    static JSONObject view(JSONObject member) throws Exception {
+        JSONObject view = new JSONObject(member.toString());
+        view.remove("passkey");
+        return view;
     }
 
     /** Whether the code is the last one sent to the phone; a code serves once. */

@@ -10,12 +10,39 @@ import java.util.Map;
 public class Request {
     public final String path;
     private final Map<String, String> fields = new HashMap<String, String>();
+    /** The files of a multipart upload, by field name. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     Request(String path, String contentType, String query, byte[] body) throws UnsupportedEncodingException {
         this.path = path;
         parseForm(query);
         if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8));
+        } else if (contentType.startsWith("multipart/form-data")) {
+            parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9), body);
+        }
+    }
+
+    /** Splits the body at the boundary; a part with a filename is a file, any other a field. */
+    private void parseMultipart(String boundary, byte[] body) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -37,6 +37,7 @@ public class ShopServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AccountApi.register(this);
+        FileApi.register(this);
         http.start();
     }
 
@@ -56,6 +57,11 @@ public class ShopServer {
         return store;
     }
 
+    /** The address the app reaches this server at, ending in "/". */
+    public String address() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
     void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -69,6 +75,14 @@ public class ShopServer {
         byte[] reply;
         int status = 200;
         Route route = routes.get(path);
+        byte[] file = path.startsWith(FileApi.FOLDER) ? store.file(path) : null;
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.close();
+            return;
+        }
         if (route == null) {
             status = 404;
             reply = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);

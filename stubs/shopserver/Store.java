@@ -16,6 +16,8 @@ import java.util.TreeMap;
 public class Store {
     private final Map<String, List<JSONObject>> tables = new TreeMap<String, List<JSONObject>>();
     private int nextId;
+    private JSONObject seed;
+    private final Map<String, byte[]> files = new TreeMap<String, byte[]>();
 
     /** Drops every change and loads seed.json again. */
     public synchronized void reset() {
@@ -27,8 +29,9 @@ public class Store {
                 out.write(buf, 0, n);
             }
             in.close();
-            JSONObject seed = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            seed = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
             tables.clear();
+            files.clear();
             nextId = seed.getInt("nextId");
             for (Iterator<String> names = seed.keys(); names.hasNext(); ) {
                 String name = names.next();
@@ -42,6 +45,15 @@ public class Store {
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed.json", e);
+        }
+    }
+
+    /** A fresh copy of a row template of seed.json, such as the fields of a new member. */
+    public synchronized JSONObject template(String name) {
+        try {
+            return new JSONObject(seed.getJSONObject(name).toString());
+        } catch (Exception e) {
+            throw new IllegalArgumentException("no template " + name + " in seed.json", e);
         }
     }
 
@@ -78,6 +90,16 @@ public class Store {
     public synchronized JSONObject insert(String table, JSONObject row) {
         table(table).add(row);
         return row;
+    }
+
+    /** Keeps an uploaded file under its path. */
+    public synchronized void putFile(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    /** An uploaded file, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /** A new id, unique across tables. */

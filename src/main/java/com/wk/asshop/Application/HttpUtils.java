@@ -1,6 +1,7 @@
 package com.wk.asshop.Application;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,17 +33,25 @@ public class HttpUtils {
             OutputStream out = conn.getOutputStream();
             out.write(data);
             out.close();
-            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream result = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) != -1; ) {
-                result.write(buf, 0, n);
-            }
+            String result = readAll(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream(), encoding);
             conn.disconnect();
-            return result.toString(encoding);
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /** Reads the stream to its end and closes it. */
+    public static String readAll(InputStream in, String encoding) throws IOException {
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) != -1; ) {
+            result.write(buf, 0, n);
+        }
+        if (in != null) {
+            in.close();
+        }
+        return result.toString(encoding);
     }
 }

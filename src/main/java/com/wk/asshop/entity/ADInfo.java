@@ -1,0 +1,32 @@
+package com.wk.asshop.entity;
+
+/** One picture of a carousel. */
+public class ADInfo {
+    private String id;
+    private String url;
+    private String content;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,23 @@
+package com.wk.asshop.entity;
+
+/** A category shown as a tab: goods types and shop types. */
+public class NewType {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
