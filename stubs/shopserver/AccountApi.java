@@ -19,11 +19,8 @@ class AccountApi {
             if (!member.getString("passkey").equals(r.get("PassKey"))) {
                 return ShopServer.fail("密码错误");
             }
-            JSONObject data = view(member).put("isv_lev", member.getString("lev"))
-                    .put("isv_totalordernum", member.getString("totalordernum"))
-                    .put("isv_score", member.getString("score")).put("isv_againsocre", member.getString("againscore"))
-                    .put("isv_todayscore", member.getString("todayscore")).put("isv_totalscore", member.getString("totalscore"));
-            return ShopServer.ok("登录成功", ShopServer.list(data));
+            // isv_* are the member's display switches ("是"/"否"), which the settings screen turns.
+            return ShopServer.ok("登录成功", ShopServer.list(view(member)));
         });
 
         // The SMS gateway is no part of this app: the code is kept here, where the member would read it.
@@ -73,7 +70,8 @@ class AccountApi {
             }
             JSONObject member = store.template("newMember");
             store.insert("member", member.put("memid", store.nextId()).put("memphone", phone)
-                    .put("passkey", r.get("PassKey")).put("memname", phone).put("pmemid", r.get("PMemID")));
+                    .put("passkey", r.get("PassKey")).put("memname", phone).put("pmemid", r.get("PMemID"))
+                    .put("regdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
             return ShopServer.ok("注册成功", null);
         });
     }
@@ -86,7 +84,7 @@ class AccountApi {
     }
 
     /** Whether the code is the last one sent to the phone; a code serves once. */
-    private static boolean codeMatches(Store store, String phone, String code) {
+    static boolean codeMatches(Store store, String phone, String code) {
         JSONObject sms = store.find("sms", "phone", phone);
         if (sms == null || code.isEmpty() || !code.equals(sms.optString("code"))) {
             return false;

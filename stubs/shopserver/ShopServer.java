@@ -38,6 +38,7 @@ public class ShopServer {
         http.createContext("/", this::serve);
         AccountApi.register(this);
         FileApi.register(this);
+        MemberApi.register(this);
         http.start();
     }
 
@@ -108,7 +109,7 @@ public class ShopServer {
         out.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) != -1; ) {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.wk.asshop.Application.MyApplication;
 import com.wk.asshop.dialog.CommonDialog_del;
 import com.wk.asshop.http.HttpToPc;
-import com.wk.asshop.unit.QRCodeUtil;
+import com.wk.asshop.google.zxing.encoding.EncodingHandler;
 import com.wk.asshop.view.StatusBarUtil;
 
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class EwmActivity  extends AppCompatActivity implements View.OnClickListe
                         mImageView.setVisibility(View.VISIBLE);
                         yqcode.setText(userid);
 
-                        mBitmap = QRCodeUtil.createQRCodeBitmap("http://app.example/index/applogin?PMemID=" + userid, 480, 480);
+                        mBitmap = EncodingHandler.createQRCode("http://app.example/index/applogin?PMemID=" + userid, 480, 480, null);
                         mImageView.setImageBitmap(mBitmap);
 
                     }

@@ -2,9 +2,7 @@ package com.wk.asshop;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
 
+import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.type;
+import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,24 +32,12 @@ public class SignInTest {
         store = TestServer.start();
     }
 
-    private static SharedPreferences user() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static LogonActivity logIn(String phone, String password) {
         LogonActivity activity = Robolectric.setupActivity(LogonActivity.class);
         type(activity, R.id.login_phone, phone);
         type(activity, R.id.login_pwd, password);
         activity.findViewById(R.id.login_btn_login).performClick();
         return activity;
-    }
-
-    private static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Asks for an SMS code on the screen and returns the one the server keeps for the phone. */
@@ -65,7 +53,7 @@ public class SignInTest {
         LogonActivity activity = logIn("13800000001", "123456");
         TestServer.await(() -> "1001".equals(user().getString("userid", "")));
         assertEquals("张三", user().getString("userName", ""));
-        assertEquals("500.00", user().getString("IsV_Score", ""));
+        assertEquals("否", user().getString("IsV_Lev", ""));
         assertTrue(activity.isFinishing());
     }
 

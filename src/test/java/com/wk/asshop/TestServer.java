@@ -1,9 +1,13 @@
 package com.wk.asshop;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,5 +42,18 @@ public final class TestServer {
             }
         }
         fail("timed out waiting for the server's answer");
+    }
+
+    /** The preferences where LogonActivity keeps the signed-in member. */
+    public static SharedPreferences user() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wk.asshop.Application.MyApplication;
-import com.wk.asshop.JfzcActivity;
+import com.wk.asshop.XfqzcActivity;
 import com.wk.asshop.R;
 import com.wk.asshop.entity.Kh;
 import com.wk.asshop.unit.BaseActivity;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds Kh entries to item_kehu rows. Each row's btn_one opens JfzcActivity for that entry's id.
+ * Binds Kh entries to item_kehu rows. Each row's btn_one opens XfqzcActivity for that entry's id.
  */
 public class KhAdapter extends BaseAdapter {
 	private List<Kh> datas = new ArrayList<Kh>();
@@ -114,12 +114,12 @@ public class KhAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(context, JfzcActivity.class);
+				intent.setClass(context, XfqzcActivity.class);
 				intent.putExtra("zxuuid", data.getId());
 				// Milliseconds are divided down to whole seconds and sent as a string. For
 				// example, 1,234,567 ms becomes "1234".
 				intent.putExtra("time",""+System.currentTimeMillis()/1000L);
-				// If a JfzcActivity is already in the task, it is brought to the front instead of
+				// If an XfqzcActivity is already in the task, it is brought to the front instead of
 				// a new one being started, and it receives this intent through onNewIntent.
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(intent);

@@ -1,0 +1,6 @@
+package com.wk.asshop.wheellocationselect.widget;
+
+/** Hears the wheel's current item change. */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
