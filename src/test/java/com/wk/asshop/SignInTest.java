@@ -51,10 +51,10 @@ public class SignInTest {
     @Test
     public void logInStoresTheMemberAndCloses() {
         LogonActivity activity = logIn("13800000001", "123456");
-        TestServer.await(() -> "1001".equals(user().getString("userid", "")));
+        TestServer.await(activity::isFinishing);
+        assertEquals("1001", user().getString("userid", ""));
         assertEquals("张三", user().getString("userName", ""));
         assertEquals("否", user().getString("IsV_Lev", ""));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
