@@ -12,12 +12,15 @@ public class Request {
     private final Map<String, String> fields = new HashMap<String, String>();
     /** The files of a multipart upload, by field name. */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The body as text, for a JSON post. */
+    public final String body;
 
     Request(String path, String contentType, String query, byte[] body) throws UnsupportedEncodingException {
         this.path = path;
+        this.body = new String(body, StandardCharsets.UTF_8);
         parseForm(query);
         if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8));
+            parseForm(this.body);
         } else if (contentType.startsWith("multipart/form-data")) {
             parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9), body);
         }

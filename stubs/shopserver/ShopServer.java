@@ -39,6 +39,8 @@ public class ShopServer {
         AccountApi.register(this);
         FileApi.register(this);
         MemberApi.register(this);
+        AdApi.register(this);
+        GroupBuyApi.register(this);
         http.start();
     }
 
@@ -127,6 +129,11 @@ public class ShopServer {
     /** A refusal: code "1" and the message the screen shows. */
     static JSONObject fail(String message) throws Exception {
         return new JSONObject().put("code", "1").put("messgin", message);
+    }
+
+    /** Today's date, as the server keeps dates: "2024-05-01". */
+    static String today() {
+        return java.time.LocalDate.now().toString();
     }
 
     static JSONArray list(JSONObject... rows) {

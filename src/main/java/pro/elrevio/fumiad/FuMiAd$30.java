@@ -21,7 +21,7 @@ public final class FuMiAd$30 implements Runnable {
         try {
             String json = URLEncoder.encode(val$jsonBefore, "utf-8");
             String target = URLEncoder.encode(val$url, "utf-8");
-            URL url = new URL("http://203.0.113.1:233/reward?url=" + target + "&json=" + json);
+            URL url = new URL(FuMiAd.sServerUrl + "reward?url=" + target + "&json=" + json);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             if (conn.getResponseCode() == 200) {

@@ -45,65 +45,7 @@ public final class FuMiAd$8 implements Runnable {
 
                     final NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(val$activity,
                             id,
-                            new NativeExpressAD2.AdLoadListener() {
-                                @Override
-                                public void onNoAd(AdError adError) {
-                                    // x is true when the fallback ID for this orientation is
-                                    // missing. The same test is repeated in every failure path and
-                                    // in the catch below.
-                                    boolean x = false;
-                                    if (val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
-                                        x = true;//横幅，穿山甲ID缺失
-                                    else if (!val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
-                                        x = true;
-                                    //第一次进来，走穿山甲
-                                    if (val$isFirst && !x) {
-                                        // false is passed on rather than val$isFirst, so this path
-                                        // does not pass the first-attempt flag through.
-                                        FuMiAd.showCsjNative(val$activity, val$parent, val$isHorizontal, false, val$listener);
-                                    } else {
-                                        StatisticsReporter.reportStatus(4, 3);
-                                        val$listener.onError("gdtNativeAd"+adError.getErrorMsg() + "  code:" + adError.getErrorCode());
-                                    }
-                                    // Logged on both branches, whether or not the fallback was
-                                    // taken.
-                                    FumiLoger.e("fumiad", "gdtNativeAd"+adError.getErrorMsg() + "  code:" + adError.getErrorCode());
-                                }
-
-                                @Override
-                                public void onADLoaded(List<NativeExpressADView> list) {
-                                    // loadAd(1) asks for one ad, so only the first entry is used.
-                                    // An empty list would throw here, outside this run's try.
-                                    NativeExpressADView nativeExpressADView = list.get(0);
-                                    nativeExpressADView.render();
-                                }
-
-                                @Override
-                                public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                                    boolean x = false;
-                                    if (val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
-                                        x = true;//横幅，穿山甲ID缺失
-                                    else if (!val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
-                                        x = true;
-                                    if (val$isFirst && !x) {
-                                        FuMiAd.showCsjNative(val$activity, val$parent, val$isHorizontal, false, val$listener);
-                                    } else {
-                                        StatisticsReporter.reportStatus(4, 3);
-                                        val$listener.onError("gdtNativeAd渲染失败");
-                                    }
-
-                                    FumiLoger.e("fumiad", "gdtNativeAd渲染失败");
-                                }
-
-                                @Override
-                                public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-                                    // Clearing first keeps the parent holding at most one ad view
-                                    // across reloads.
-                                    if (val$parent.getChildCount() > 0) val$parent.removeAllViews();
-                                    val$parent.addView(nativeExpressADView);
-                                }
-                            }
-                    );
+                            new FuMiAd$8$1(this));
                     // The size comes from the parent's current pixel size, so parent must already
                     // be laid out. Before layout getWidth() and getHeight() return 0.
                     nativeExpressAD2.setAdSize(DensityUtil.pxToDp(val$activity, val$parent.getWidth()), DensityUtil.pxToDp(val$activity, val$parent.getHeight()));
@@ -114,8 +56,6 @@ public final class FuMiAd$8 implements Runnable {
                             .setMaxVideoDuration(0)
                             .setMinVideoDuration(0);
                     nativeExpressAD2.setVideoOption2(builder.build());
-                    // This listener has no exposure, click or close callbacks. onAdShow, onAdClick
-                    // and onAdClose reach the listener only on the other branch.
                     nativeExpressAD2.loadAd(1);
                 } else {
                     String id = val$isHorizontal?FuMiAd.sConfig.getGdt_yuanShengHeng():FuMiAd.sConfig.getGdt_yuanShengShu();

@@ -2,7 +2,7 @@ package pro.elrevio.fumiadrelease;
 
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import pro.elrevio.fumiad.zhike.FumiZhikeQuanPingActivity;
 

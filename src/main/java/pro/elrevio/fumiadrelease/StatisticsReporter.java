@@ -23,7 +23,7 @@ public class StatisticsReporter {
     public static void reportZhike(String zhikeId, String zhikeBeiZhu, int type, int status) {
         try {
             if (FuMiAd.sConfig != null && FuMiAd.sConfig.isStatistic()) {
-                String url = "http://203.0.113.10:233/zhikeTongji?" +
+                String url = FuMiAd.sServerUrl + "zhikeTongji?" +
                         "zhikeId=" + zhikeId + "&" +
                         "beizhu=" + zhikeBeiZhu + "&" +
                         "type=" + type + "&" +
@@ -41,6 +41,11 @@ public class StatisticsReporter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** A direct-sold ad's statistics, as reportZhike. */
+    public static void reportStatus(String adId, String placeId, int type, int status) {
+        reportZhike(adId, placeId, type, status);
     }
 
     /**
@@ -74,7 +79,7 @@ public class StatisticsReporter {
             return;
         }
         try {
-            new Thread(new JsonPostTask(reporter, "http://203.0.113.10:233/system/data/statistics/add", params, callback)).start();
+            new Thread(new JsonPostTask(reporter, FuMiAd.sServerUrl + "system/data/statistics/add", params, callback)).start();
         } catch (Exception e) {
             try {
                 e.printStackTrace();

@@ -15,9 +15,11 @@ import com.wk.asshop.R;
 import java.util.LinkedList;
 import java.util.List;
 
+import pro.elrevio.fumiad.FuMiAd;
+
 /**
  * The application: holds the instance, the server address, the Volley queue, the image loader's
- * display options and the open activities.
+ * display options and the open activities; it starts the ad layer.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -34,6 +36,7 @@ public class MyApplication extends Application {
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options).build());
+        FuMiAd.init(this);
     }
 
     public static MyApplication getInstance() {

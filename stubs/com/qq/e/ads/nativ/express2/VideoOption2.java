@@ -1,0 +1,32 @@
+/* STAND-IN for the GDT (Tencent) ad SDK's video options (express 2.0), which no registry serves; they are ignored. */
+package com.qq.e.ads.nativ.express2;
+
+public class VideoOption2 {
+    public enum AutoPlayPolicy { WIFI, ALWAYS, NEVER }
+
+    public static class Builder {
+        public Builder setAutoPlayPolicy(AutoPlayPolicy policy) {
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setDetailPageMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setMaxVideoDuration(int seconds) {
+            return this;
+        }
+
+        public Builder setMinVideoDuration(int seconds) {
+            return this;
+        }
+
+        public VideoOption2 build() {
+            return new VideoOption2();
+        }
+    }
+}
