@@ -24,7 +24,7 @@ import request.DataOfString;
 import request.VolleyCallBck;
 
 /**
- * Shown after a completed view. It displays today's count in yk and can start RewardVideoActivity
+ * Shown after a completed view. It displays today's count in yk and can start RewardVideo1Activity
  * again.
  */
 public class ShowSuccessActivity extends AppCompatActivity implements View.OnClickListener {
@@ -84,8 +84,8 @@ public class ShowSuccessActivity extends AppCompatActivity implements View.OnCli
                 Intent intent=new Intent();
                 // Seconds since the epoch, e.g. 1234567890123 ms becomes "1234567890".
                 intent.putExtra("time",""+System.currentTimeMillis()/1000);
-                intent.setClass(this,RewardVideoActivity.class);
-                // An existing RewardVideoActivity in the task is reused and brought to the front.
+                intent.setClass(this,RewardVideo1Activity.class);
+                // An existing RewardVideo1Activity in the task is reused and brought to the front.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;

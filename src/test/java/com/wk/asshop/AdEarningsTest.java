@@ -14,11 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import pro.elrevio.fumiad.zhike.FumiZhikeQuanPingActivity;
 import shopserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +32,20 @@ public class AdEarningsTest {
     @Before
     public void startServer() throws Exception {
         store = TestServer.start();
-        // The device plays any video: a second long.
+        logIn("1001");
+    }
+
+    /** Logs the member in as LogonActivity does, on a device that plays any video: a second long. */
+    static void logIn(String memid) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0).edit().putString("userid", "1001").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0).edit().putString("userid", memid).commit();
+    }
+
+    /** The device shows the surface: its video starts. */
+    static void showSurface(SurfaceView surface) {
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 
     /** Waits for the screen to start the given one, and returns its intent. */
@@ -50,10 +65,7 @@ public class AdEarningsTest {
     static FumiZhikeQuanPingActivity watchVideo(Activity screen) {
         FumiZhikeQuanPingActivity ad = Robolectric.buildActivity(FumiZhikeQuanPingActivity.class,
                 awaitStart(screen, FumiZhikeQuanPingActivity.class)).setup().get();
-        SurfaceView video = ad.findViewById(R.id.fumi_video);
-        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(video.getHolder());
-        }
+        showSurface(ad.findViewById(R.id.fumi_video));
         TestServer.await(() -> ad.endView.getVisibility() == View.VISIBLE);
         return ad;
     }
@@ -70,5 +82,37 @@ public class AdEarningsTest {
         watchVideo(reward);
         TestServer.await(reward::isFinishing);
         assertEquals("1", store.find("member", "memid", "1001").optString("video_num"));
+        TestServer.await(() -> store.find("adreward", "fumiId", "asshop") != null);
+        assertEquals("1", store.find("adreward", "fumiId", "asshop").optString("zhikeId"));
+    }
+
+    @Test
+    public void watchedScreenShowsTodaysCountAndWatchesAgain() throws Exception {
+        store.find("member", "memid", "1001").put("video_num", "7").put("video_date", LocalDate.now().toString());
+        ShowSuccessActivity screen = Robolectric.setupActivity(ShowSuccessActivity.class);
+        TextView count = screen.findViewById(R.id.yk);
+        TestServer.await(() -> "7".equals(count.getText().toString()));
+        screen.findViewById(R.id.jixucantuan).performClick();
+        assertEquals(RewardVideo1Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void todaysFiftyViewsStopTheButton() throws Exception {
+        store.find("member", "memid", "1001").put("video_num", "50").put("video_date", LocalDate.now().toString());
+        ShowGgActivity screen = Robolectric.setupActivity(ShowGgActivity.class);
+        TextView count = screen.findViewById(R.id.show_count);
+        TestServer.await(() -> "50".equals(count.getText().toString()));
+        screen.findViewById(R.id.btn).performClick();
+        assertEquals("今日已观看50次,请明日继续观看！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOutdatedAppIsAskedToUpdate() throws Exception {
+        store.table("adsetting").get(0).put("minvercode", 107);
+        ShowGgActivity screen = Robolectric.setupActivity(ShowGgActivity.class);
+        TestServer.await(() -> "请更新最新程序!".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.btn).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
