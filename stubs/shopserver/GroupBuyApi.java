@@ -3,6 +3,7 @@ package shopserver;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Locale;
 
 class GroupBuyApi {
@@ -14,15 +15,9 @@ class GroupBuyApi {
             if (store.find("member", "memid", r.get("MemID")) == null) {
                 return ShopServer.fail("请先登录");
             }
-            int today = 0;
-            int won = 0;
-            for (JSONObject order : store.where("pinorder", "memid", r.get("MemID"))) {
-                if (order.getString("turntype").equals(r.get("TurnType"))) {
-                    today += order.getString("date").equals(ShopServer.today()) ? 1 : 0;
-                    won += order.getString("pinstate").equals("成功") ? 1 : 0;
-                }
-            }
-            return ShopServer.ok("", null).put("pin_count", today).put("winnum", won);
+            List<JSONObject> orders = store.where("pinorder", "memid", r.get("MemID"));
+            return ShopServer.ok("", null).put("pin_count", count(orders, r.get("TurnType"), true, false))
+                    .put("winnum", count(orders, r.get("TurnType"), false, true));
         });
 
         // A group order in a channel ("99", "799", "1499": its price in points), once per UUID.
@@ -48,8 +43,21 @@ class GroupBuyApi {
             JSONObject order = store.insert("pinorder", new JSONObject().put("pinorderid", store.nextId())
                     .put("memid", r.get("MemID")).put("turntype", r.get("TurnType")).put("goodid", r.get("GoodID"))
                     .put("uuid", r.get("UUID")).put("paytype", r.get("PayType")).put("money", String.format(Locale.ROOT, "%.2f", price))
-                    .put("date", ShopServer.today()).put("is_watch", "否").put("pinstate", "进行中"));
+                    .put("pindate", ShopServer.today()).put("is_watch", "否").put("issucc", "否"));
             return ShopServer.ok("拼团成功", null).put("pinorderid", order.getString("pinorderid"));
         });
+    }
+
+    /** How many of the orders are in the zone (any when null), placed today if asked, won ("issucc" 是) if asked. */
+    static int count(List<JSONObject> orders, String zone, boolean today, boolean won) {
+        int n = 0;
+        for (JSONObject order : orders) {
+            if ((zone == null || zone.equals(order.optString("turntype")))
+                    && (!today || order.optString("pindate").startsWith(ShopServer.today()))
+                    && (!won || "是".equals(order.optString("issucc")))) {
+                n++;
+            }
+        }
+        return n;
     }
 }

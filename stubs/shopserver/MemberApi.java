@@ -5,9 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,8 +135,8 @@ class MemberApi {
                 JSONObject view = AccountApi.view(fan);
                 view.remove("pay_password");
                 fans.put(view.put("data", zoneCounts(orders))
-                        .put("pinorder_win_num", String.valueOf(count(orders, null, true, true)))
-                        .put("allsuccnum_pin", String.valueOf(count(orders, null, false, true))));
+                        .put("pinorder_win_num", String.valueOf(GroupBuyApi.count(orders, null, true, true)))
+                        .put("allsuccnum_pin", String.valueOf(GroupBuyApi.count(orders, null, false, true))));
             }
             return ShopServer.ok("", fans);
         });
@@ -225,23 +223,10 @@ class MemberApi {
     private static JSONArray zoneCounts(List<JSONObject> orders) throws Exception {
         JSONArray zones = new JSONArray();
         for (String zone : ZONES) {
-            zones.put(new JSONObject().put("turntype", zone).put("order_int", String.valueOf(count(orders, zone, false, false)))
-                    .put("order_int_day", String.valueOf(count(orders, zone, true, false))));
+            zones.put(new JSONObject().put("turntype", zone).put("order_int", String.valueOf(GroupBuyApi.count(orders, zone, false, false)))
+                    .put("order_int_day", String.valueOf(GroupBuyApi.count(orders, zone, true, false))));
         }
         return zones;
-    }
-
-    /** The orders in the zone (any when null), placed today if asked, won ("issucc" 是) if asked. */
-    private static int count(List<JSONObject> orders, String zone, boolean today, boolean won) {
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        int n = 0;
-        for (JSONObject order : orders) {
-            if ((zone == null || zone.equals(order.optString("turntype"))) && (!today || order.optString("pindate").startsWith(date))
-                    && (!won || "是".equals(order.optString("issucc")))) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** Names and parents of every area, by id. */

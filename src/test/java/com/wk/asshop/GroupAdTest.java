@@ -36,7 +36,7 @@ public class GroupAdTest {
     /** A group order placed today in the 99 zone, as the group-buy checkout leaves it. */
     private void order(String pinorderid) throws Exception {
         store.insert("pinorder", new JSONObject().put("pinorderid", pinorderid).put("memid", "1001").put("turntype", "99")
-                .put("uuid", "u" + pinorderid).put("date", LocalDate.now().toString()).put("is_watch", "否").put("pinstate", "进行中"));
+                .put("uuid", "u" + pinorderid).put("pindate", LocalDate.now().toString()).put("is_watch", "否").put("issucc", "否"));
     }
 
     private static Intent joined(String pinorderid, String pincount) {
