@@ -40,6 +40,7 @@ class GroupBuyApi {
                 return ShopServer.fail("积分不足");
             }
             member.put("score", String.format(Locale.ROOT, "%.2f", score - price));
+            RewardsApi.logScore(store, r.get("MemID"), "参与拼团", r.get("TurnType"), "减", price, score, null);
             JSONObject order = store.insert("pinorder", new JSONObject().put("pinorderid", store.nextId())
                     .put("memid", r.get("MemID")).put("turntype", r.get("TurnType")).put("goodid", r.get("GoodID"))
                     .put("uuid", r.get("UUID")).put("paytype", r.get("PayType")).put("money", String.format(Locale.ROOT, "%.2f", price))

@@ -41,6 +41,7 @@ public class ShopServer {
         MemberApi.register(this);
         AdApi.register(this);
         GroupBuyApi.register(this);
+        RewardsApi.register(this);
         http.start();
     }
 

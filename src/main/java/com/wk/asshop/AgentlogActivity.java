@@ -113,7 +113,7 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
             case R.id.gototx:
                 Intent intent = new Intent();
                 intent.putExtra("time", System.currentTimeMillis() / 1000 + "");//时间戳
-                intent.setClass(AgentlogActivity.this, TxActivity.class);
+                intent.setClass(AgentlogActivity.this, BenJinTxActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;
@@ -139,6 +139,7 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
             map.put("MemID", userid);
             map.put("page", page + "");
             map.put("limit", limit + "");
+            map.put("TurnType", TurnType);
 
         } catch (Exception e) {
             e.printStackTrace();

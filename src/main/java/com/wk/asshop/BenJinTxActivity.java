@@ -179,6 +179,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.yinhangshoukuan:
                 intent = new Intent(BenJinTxActivity.this, BankActivity.class);
+                intent.putExtra("isedit", "0").putExtra("time", System.currentTimeMillis() / 1000 + "");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.mingle.widget.LoadingView;
 import com.wk.asshop.Application.MyApplication;
-import com.wk.asshop.adapter.ChongzhiLogAdapter;
+import com.wk.asshop.adapter.AllLogAdapter;
 import com.wk.asshop.entity.Log;
 import com.wk.asshop.http.HttpToPc;
 import com.wk.asshop.view.LoadMoreListView;
@@ -38,7 +38,7 @@ public class ChongzhiLogActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout nomessage;
     private LoadingView loadView;
     private String userid;
-    private ChongzhiLogAdapter adapter;
+    private AllLogAdapter adapter;
     private List<Log> logList = new ArrayList();
     private MyApplication myApp = MyApplication.getInstance();
     int page = 1;
@@ -61,7 +61,7 @@ public class ChongzhiLogActivity extends AppCompatActivity implements View.OnCli
         nomessage = (LinearLayout)findViewById(R.id.nomessage);
         loadView = (LoadingView) findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
-        adapter = new ChongzhiLogAdapter(ChongzhiLogActivity.this,logList);
+        adapter = new AllLogAdapter(ChongzhiLogActivity.this,logList);
         list.setAdapter(adapter);
 
 
@@ -102,7 +102,7 @@ public class ChongzhiLogActivity extends AppCompatActivity implements View.OnCli
             case R.id.gototx:
                 Intent intent = new Intent();
                 intent.putExtra("time",""+ System.currentTimeMillis() / 1000);
-                intent.setClass(ChongzhiLogActivity.this, TxActivity.class);
+                intent.setClass(ChongzhiLogActivity.this, BenJinTxActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;

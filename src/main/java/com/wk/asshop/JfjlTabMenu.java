@@ -537,16 +537,16 @@ public class JfjlTabMenu extends TabActivity {
                                     || value.getString("realname").equals("null")) {
                                 Toast.makeText(getApplicationContext(), "请先实名认证！", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
-                                intent.setClass(JfjlTabMenu.this, SmrzActivity.class);
+                                intent.setClass(JfjlTabMenu.this, WxrzActivity.class);
                                 intent.putExtra("zxuuid", "");
                                 // The timestamp is in whole seconds, passed as a string. For
                                 // example, 1700000000123 ms becomes "1700000000".
                                 intent.putExtra("time", "" + System.currentTimeMillis() / 1000);
-                                // REORDER_TO_FRONT brings an existing SmrzActivity in this task
+                                // REORDER_TO_FRONT brings an existing WxrzActivity in this task
                                 // forward instead of stacking a second copy.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 startActivity(intent);
-                                // Returning here skips the TxActivity launch below, so withdrawal
+                                // Returning here skips the BenJinTxActivity launch below, so withdrawal
                                 // only opens once the real-name check passes.
                                 return;
                             }
@@ -557,7 +557,7 @@ public class JfjlTabMenu extends TabActivity {
                                     || value.getString("isrealv").equals("否")) {
                                 Toast.makeText(getApplicationContext(), "请先实名认证!！", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
-                                intent.setClass(JfjlTabMenu.this, SmrzActivity.class);
+                                intent.setClass(JfjlTabMenu.this, WxrzActivity.class);
                                 intent.putExtra("zxuuid", "");
                                 intent.putExtra("time", "" + System.currentTimeMillis() / 1000);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -567,8 +567,8 @@ public class JfjlTabMenu extends TabActivity {
                         }
                         Intent intent = new Intent();
                         intent.putExtra("time", "" + System.currentTimeMillis() / 1000);
-                        intent.setClass(JfjlTabMenu.this, TxActivity.class);
-                        // REORDER_TO_FRONT reuses an existing TxActivity in the task if there is
+                        intent.setClass(JfjlTabMenu.this, BenJinTxActivity.class);
+                        // REORDER_TO_FRONT reuses an existing BenJinTxActivity in the task if there is
                         // one.
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent);

@@ -115,8 +115,8 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
                 // Carries the current Unix time in whole seconds as a string. For example,
                 // 1700000000123 ms becomes "1700000000".
                 intent1.putExtra("time", "" + System.currentTimeMillis() / 1000);
-                intent1.setClass(this, TxActivity.class);
-                // Brings an existing TxActivity in this task to the front instead of stacking a
+                intent1.setClass(this, BenJinTxActivity.class);
+                // Brings an existing BenJinTxActivity in this task to the front instead of stacking a
                 // new one.
                 intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent1);

@@ -134,7 +134,7 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
         queding.setOnClickListener(this);
         changescore = (TextView) findViewById(R.id.changescore);
         changescore.setOnClickListener(this);
-        if (getIntent().getStringExtra("type").equals("zhuanhuan")) {
+        if ("zhuanhuan".equals(getIntent().getStringExtra("type"))) {
             queding.setVisibility(View.GONE);
         }
 

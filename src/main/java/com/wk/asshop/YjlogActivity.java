@@ -117,7 +117,7 @@ public class YjlogActivity extends AppCompatActivity implements View.OnClickList
             case R.id.gototx:
                 Intent intent=new Intent();
                 intent.putExtra("time",(System.currentTimeMillis()/1000)+"");
-                intent.setClass(YjlogActivity.this, TxActivity.class);
+                intent.setClass(YjlogActivity.this, BenJinTxActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;
@@ -218,8 +218,8 @@ public class YjlogActivity extends AppCompatActivity implements View.OnClickList
                     JSONObject jsonObject = new JSONObject(data);
                     String code = jsonObject.getString("code");
 
-                    yj_yj.setText("已结: "+jsonObject.getString("unissued_money"));
-                    wj_yj.setText("未结: "+jsonObject.getString("grant_money"));
+                    yj_yj.setText("已结: "+jsonObject.getString("grant_money"));
+                    wj_yj.setText("未结: "+jsonObject.getString("unissued_money"));
 
                     if(jsonObject.getString("pin_count").equals("0")){
                         message.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ private TextView wzfh;
 
 				Intent intent = new Intent();
 				intent.putExtra("time",""+System.currentTimeMillis()/1000);
-				intent.setClass(ZrAlllogNewActivity.this,TxActivity.class);
+				intent.setClass(ZrAlllogNewActivity.this,BenJinTxActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			default:

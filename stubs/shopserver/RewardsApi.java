@@ -1,0 +1,236 @@
+/*
+ * STAND-IN (part of the shop server in stubs/): points and their logs, rounds, performance, the
+ * principal records and withdrawals. A withdrawal takes the amount off the member's balance, marks
+ * the principal records it draws on and writes the withdrawal record and a balance log entry.
+ */
+package shopserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+class RewardsApi {
+    /** A principal record that may still be withdrawn or converted. */
+    private static final String OPEN = "未提现";
+
+    static void register(ShopServer server) {
+        final Store store = server.store();
+
+        // The balance log, filtered by type ("" for all) and by day ("today"), newest first.
+        server.route("Api/SocreLog", r -> {
+            String today = ShopServer.today();
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject log : store.where("scorelog", "memid", r.get("MemID"))) {
+                if ((r.get("Oper_type").isEmpty() || r.get("Oper_type").equals(log.getString("oper_type")))
+                        && (!r.get("time").equals("today") || log.getString("oper_date").startsWith(today))) {
+                    JSONObject other = store.find("member", "memid", log.optString("to_memid"));
+                    rows.add(fill(log, "to_memid", "turntype", "outdesc", "comefrom", "comefromdesc", "sxfu", "score",
+                            "agin_socre_share", "devote_score")
+                            .put("memname", other == null ? JSONObject.NULL : other.get("memname"))
+                            .put("memphone", other == null ? JSONObject.NULL : other.get("memphone")));
+                }
+            }
+            return page(newestFirst(rows), r, "data");
+        });
+
+        // The consumption points log, filtered by zone ("" for all).
+        server.route("Api/mem_agin_socre_log", r -> page(inZone(store.where("againlog", "memid", r.get("MemID")),
+                r.get("TurnType")), r, "data"));
+
+        // The member's rounds, filtered by zone; the win rate follows from the rounds won.
+        server.route("Api/getpinmemturn", r -> {
+            List<JSONObject> rows = inZone(store.where("memturn", "memid", r.get("MemID")), r.get("TurnType"));
+            for (JSONObject turn : rows) {
+                int count = turn.getInt("pincount");
+                turn.put("winpercent", count == 0 ? "0" : String.valueOf(turn.getInt("havewincount") * 100 / count));
+            }
+            return rows.isEmpty() ? ShopServer.fail("暂无记录") : ShopServer.ok("", new JSONArray(rows));
+        });
+
+        // Performance by day, with the contributions behind each day.
+        server.route("Api/yj_list", r -> page(newestFirst(store.where("achievement", "memid", r.get("MemID"))), r,
+                "achivement_day"));
+
+        // Settled and unsettled performance, and the group-buys of the rounds still running.
+        server.route("Api/leader_info", r -> {
+            double unissued = 0, granted = 0;
+            for (JSONObject day : store.where("achievement", "memid", r.get("MemID"))) {
+                if (day.getString("state").equals("2")) {
+                    granted += day.getDouble("money");
+                } else if (!day.getString("state").equals("3")) {
+                    unissued += day.getDouble("money");
+                }
+            }
+            int pins = 0;
+            for (JSONObject turn : store.where("memturn", "memid", r.get("MemID"))) {
+                pins += turn.getString("flag").equals("已结束") ? 0 : turn.getInt("pincount");
+            }
+            return new JSONObject().put("code", "0").put("unissued_money", money(unissued))
+                    .put("grant_money", money(granted)).put("pin_count", String.valueOf(pins));
+        });
+
+        server.route("Api/get_money_rec", r -> {
+            List<JSONObject> rows = newestFirst(store.where("withdraw", "memid", r.get("MemID")));
+            return rows.isEmpty() ? ShopServer.fail("暂无记录") : ShopServer.ok("", new JSONArray(rows));
+        });
+
+        // The principal still to be withdrawn: the sum of the open principal records.
+        server.route("Api/non_fee_money", r -> {
+            double sum = 0;
+            for (JSONObject record : open(store, r.get("MemID"))) {
+                sum += record.getDouble("back_money");
+            }
+            return new JSONObject().put("code", "0").put("non_fee_money", money(sum));
+        });
+
+        server.route("Api/getisback_money", r -> {
+            List<JSONObject> rows = open(store, r.get("MemID"));
+            return rows.isEmpty() ? ShopServer.fail("暂无可提本金") : ShopServer.ok("", new JSONArray(rows));
+        });
+
+        // Withdraws the picked principal records ([{"logid"}]); leftscore is their sum.
+        server.route("Api/tx_money", r -> {
+            JSONObject member = store.find("member", "memid", r.get("MemID"));
+            double amount = number(r.get("leftscore"));
+            List<JSONObject> picked = picked(store, r.get("MemID"), r.get("json"), "logid");
+            if (member == null) {
+                return ShopServer.fail("请先登录");
+            }
+            if (amount <= 0 || picked == null || picked.isEmpty()) {
+                return ShopServer.fail("请选择提现本金");
+            }
+            if (Math.abs(sum(picked) - amount) > 0.005) {
+                return ShopServer.fail("提现金额与所选本金不符");
+            }
+            double before = member.getDouble("score");
+            if (amount > before) {
+                return ShopServer.fail("余额不足");
+            }
+            for (JSONObject record : picked) {
+                record.put("state", "已提现");
+            }
+            member.put("score", money(before - amount));
+            store.insert("withdraw", new JSONObject().put("order_no", "TX" + store.nextId()).put("memid", r.get("MemID"))
+                    .put("vtype", "待审核").put("getdate", now()).put("sxfu", "0.00").put("getu", money(amount))
+                    .put("leftu_pre", money(before)).put("leftu_after", member.get("score")).put("vtime", "")
+                    .put("desc", "").put("withdraw_type", "微信"));
+            logScore(store, r.get("MemID"), "提现", null, "减", amount, before, "本金提现");
+            return ShopServer.ok("提现申请已提交", null);
+        });
+
+        // Converts the picked principal records ([{"id"}]) into ordinary points: they stay in the
+        // balance but leave the principal that withdraws free of fees.
+        server.route("Api/roll_out_score", r -> {
+            List<JSONObject> picked = picked(store, r.get("MemID"), r.get("json"), "id");
+            if (picked == null || picked.isEmpty()) {
+                return ShopServer.fail("请选择转换记录");
+            }
+            for (JSONObject record : picked) {
+                record.put("state", "已转换");
+            }
+            return ShopServer.ok("转换成功", null);
+        });
+    }
+
+    /** Writes the balance-log entry of a change of amount (加 adds, 减 takes off) to a balance that stood at before. */
+    static void logScore(Store store, String memid, String type, String zone, String stare, double amount, double before,
+                         String desc) throws Exception {
+        store.insert("scorelog", new JSONObject().put("logid", store.nextId()).put("memid", memid).put("turntype", zone)
+                .put("oper_type", type).put("money_stare", stare).put("leftscore", money(amount)).put("score", money(amount))
+                .put("before_score", money(before)).put("after_score", money(stare.equals("加") ? before + amount : before - amount))
+                .put("oper_date", now()).put("outdesc", desc));
+    }
+
+    /** The member's open principal records, newest first. */
+    private static List<JSONObject> open(Store store, String memid) throws Exception {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject record : store.where("backmoney", "memid", memid)) {
+            if (record.getString("state").equals(OPEN)) {
+                rows.add(record);
+            }
+        }
+        return newestFirst(rows);
+    }
+
+    /** The open records of the member named in the json list, or null when one is not. */
+    private static List<JSONObject> picked(Store store, String memid, String json, String key) throws Exception {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        JSONArray ids = new JSONArray(json.isEmpty() ? "[]" : json);
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject record = store.find("backmoney", "id", ids.getJSONObject(i).getString(key));
+            if (record == null || !record.getString("memid").equals(memid) || !record.getString("state").equals(OPEN)) {
+                return null;
+            }
+            rows.add(record);
+        }
+        return rows;
+    }
+
+    private static double sum(List<JSONObject> records) throws Exception {
+        double sum = 0;
+        for (JSONObject record : records) {
+            sum += record.getDouble("back_money");
+        }
+        return sum;
+    }
+
+    private static List<JSONObject> inZone(List<JSONObject> rows, String zone) {
+        List<JSONObject> kept = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            if (zone.isEmpty() || zone.equals(row.optString("turntype"))) {
+                kept.add(row);
+            }
+        }
+        return newestFirst(kept);
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
+        List<JSONObject> copy = new ArrayList<JSONObject>(rows);
+        Collections.reverse(copy);
+        return copy;
+    }
+
+    /** One page of the ordered rows (page from 1, limit rows) with the total; an empty page is refused. */
+    private static JSONObject page(List<JSONObject> rows, Request r, String key) throws Exception {
+        int limit = Math.max(1, (int) number(r.get("limit")));
+        int from = (Math.max(1, (int) number(r.get("page"))) - 1) * limit;
+        if (from >= rows.size()) {
+            return ShopServer.fail("没有更多记录了");
+        }
+        return ShopServer.ok("", null).put("total", rows.size())
+                .put(key, new JSONArray(rows.subList(from, Math.min(rows.size(), from + limit))));
+    }
+
+    /** A copy of the row with JSON null for each key it leaves out, as the server's tables give. */
+    private static JSONObject fill(JSONObject row, String... keys) throws Exception {
+        JSONObject copy = new JSONObject(row.toString());
+        for (String key : keys) {
+            if (!copy.has(key)) {
+                copy.put(key, JSONObject.NULL);
+            }
+        }
+        return copy;
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}
