@@ -34,11 +34,18 @@ class MemberApi {
         server.route("Api/Address_list", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject address : store.where("address", "memid", r.get("MemID"))) {
-                list.put(new JSONObject(address.toString()).put("province", areaNames.get(address.getString("provinceid")))
-                        .put("city", areaNames.get(address.getString("cityid")))
-                        .put("district", areaNames.get(address.getString("districtid"))));
+                list.put(named(address, areaNames));
             }
             return ShopServer.ok("", list);
+        });
+
+        server.route("Api/Defaut_Address", r -> {
+            for (JSONObject address : store.where("address", "memid", r.get("MemID"))) {
+                if ("是".equals(address.optString("isdefaut"))) {
+                    return ShopServer.ok("", ShopServer.list(named(address, areaNames)));
+                }
+            }
+            return ShopServer.fail("暂无默认地址");
         });
 
         ShopServer.Route saveAddress = r -> {
@@ -159,6 +166,12 @@ class MemberApi {
             }
             return goods.length() == 0 ? ShopServer.fail("暂无收藏") : ShopServer.ok("", goods);
         });
+    }
+
+    /** The address with the names of its province, city and district. */
+    private static JSONObject named(JSONObject address, Map<String, String> areaNames) throws Exception {
+        return new JSONObject(address.toString()).put("province", areaNames.get(address.getString("provinceid")))
+                .put("city", areaNames.get(address.getString("cityid"))).put("district", areaNames.get(address.getString("districtid")));
     }
 
     /** A refusal that the address screen reads under "message". */

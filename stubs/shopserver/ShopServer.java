@@ -42,6 +42,7 @@ public class ShopServer {
         AdApi.register(this);
         GroupBuyApi.register(this);
         RewardsApi.register(this);
+        OrderApi.register(this);
         http.start();
     }
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,9 +121,10 @@ public class BankOrderActivity extends AppCompatActivity{
 		String url = myApp.getNewURL() +HttpToPc.polling_orderlist;
 		try {
 			map.put("MemID", userid);	
-			// The member id comes from shared preferences and the turn id from the "lcid" extra. A
-			// missing extra is sent as null.
-			map.put("MemTurnID", getIntent().getStringExtra("lcid"));
+			// The member id comes from shared preferences, the turn id from the "lcid" extra and the
+			// state from backOrderTabMenu's "ordertype". A missing extra is sent empty (Volley refuses null).
+			map.put("MemTurnID", Objects.toString(getIntent().getStringExtra("lcid"), ""));
+			map.put("State", Objects.toString(getIntent().getStringExtra("ordertype"), ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
