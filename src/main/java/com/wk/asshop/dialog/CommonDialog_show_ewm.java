@@ -26,11 +26,7 @@ public class CommonDialog_show_ewm extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageView ewm = new ImageView(getContext());
-        try {
-            ewm.setImageBitmap(EncodingHandler.createQRCode(orderNo, 400));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ewm.setImageBitmap(EncodingHandler.createQRCode(orderNo, 400, 400, null));
         ((LinearLayout) findViewById(R.id.content).getParent()).addView(ewm, 1);
     }
 }
