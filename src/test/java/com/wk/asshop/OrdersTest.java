@@ -75,6 +75,18 @@ public class OrdersTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Opens the order tabs as MyActivity's "我的订单" does. */
+    private static OrderTabMenu openMenu() {
+        return Robolectric.buildActivity(OrderTabMenu.class, new Intent().putExtra("type", "0").putExtra("huangou", "")).setup().get();
+    }
+
+    /** The "全部" tab's list of the member's four orders. */
+    private static OrderActivity allOrders() {
+        OrderActivity all = open(OrderActivity.class, tabIntent(openMenu(), R.id.tab1), null);
+        orderNumbers(all, 4);
+        return all;
+    }
+
     private static Intent tabIntent(TabActivity menu, int tab) {
         menu.findViewById(tab).performClick();
         return shadowOf(shadowOf(menu.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
@@ -82,8 +94,7 @@ public class OrdersTest {
 
     @Test
     public void eachStatusTabListsTheMembersOrdersInThatStatus() {
-        OrderTabMenu menu = Robolectric.buildActivity(OrderTabMenu.class,
-                new Intent().putExtra("type", "0").putExtra("huangou", "")).setup().get();
+        OrderTabMenu menu = openMenu();
         int[] tabs = {R.id.tab1, R.id.tab3, R.id.tab4, R.id.tab2, R.id.tab5};
         String[] expected = {"DD7001,DD7002,DD7003,DD7004", "DD7001", "DD7002", "DD7003", "DD7004"};
         for (int i = 0; i < tabs.length; i++) {
@@ -101,10 +112,7 @@ public class OrdersTest {
 
     @Test
     public void searchFindsOrdersByGoodsName() {
-        OrderTabMenu menu = Robolectric.buildActivity(OrderTabMenu.class,
-                new Intent().putExtra("type", "0").putExtra("huangou", "")).setup().get();
-        OrderActivity all = open(OrderActivity.class, tabIntent(menu, R.id.tab1), menu);
-        orderNumbers(all, 4);
+        OrderActivity all = allOrders();
         type(all, R.id.goods_name, "山茶油");
         assertEquals("DD7002,DD7004", orderNumbers(all, 2));
         type(all, R.id.goods_name, "咖啡");
@@ -113,8 +121,7 @@ public class OrdersTest {
 
     @Test
     public void aPickUpOrderShowsItsNumberAsAQrCode() throws Exception {
-        OrderTabMenu menu = Robolectric.buildActivity(OrderTabMenu.class,
-                new Intent().putExtra("type", "0").putExtra("huangou", "")).setup().get();
+        OrderTabMenu menu = openMenu();
         UnallOrderActivity paid = open(UnallOrderActivity.class, tabIntent(menu, R.id.tab4), menu);
         orderNumbers(paid, 1);
         View row = row(paid, 0);
@@ -134,10 +141,7 @@ public class OrdersTest {
 
     @Test
     public void detailsOfAShippedOrderLeadToItsTrace() {
-        OrderTabMenu menu = Robolectric.buildActivity(OrderTabMenu.class,
-                new Intent().putExtra("type", "0").putExtra("huangou", "")).setup().get();
-        OrderActivity all = open(OrderActivity.class, tabIntent(menu, R.id.tab1), menu);
-        orderNumbers(all, 4);
+        OrderActivity all = allOrders();
         ListView list = all.findViewById(R.id.list_new);
         list.performItemClick(row(all, 2), 2, 2);
         OrderdescActivity desc = open(OrderdescActivity.class, shadowOf(all).getNextStartedActivity(), null);
@@ -159,10 +163,7 @@ public class OrdersTest {
 
     @Test
     public void anUnshippedOrderHasNoTrace() {
-        OrderTabMenu menu = Robolectric.buildActivity(OrderTabMenu.class,
-                new Intent().putExtra("type", "0").putExtra("huangou", "")).setup().get();
-        OrderActivity all = open(OrderActivity.class, tabIntent(menu, R.id.tab1), menu);
-        orderNumbers(all, 4);
+        OrderActivity all = allOrders();
         ((ListView) all.findViewById(R.id.list_new)).performItemClick(null, 0, 0);
         OrderdescActivity desc = open(OrderdescActivity.class, shadowOf(all).getNextStartedActivity(), null);
         assertEquals("暂未发货", text(desc.getWindow().getDecorView(), R.id.express_name));

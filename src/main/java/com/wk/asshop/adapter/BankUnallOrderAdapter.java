@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,44 +20,24 @@ import java.util.List;
  * The orders of a group-buy round (BankOrderActivity). Once the round has ended ("已结束"), an
  * order that waits for delivery ("待提货") offers "提货", which opens GetGoodActivity with the order.
  */
-public class BankUnallOrderAdapter extends BaseAdapter {
-    private List<Order> datas;
-    private Context context;
-    private LayoutInflater layoutInflater;
+public class BankUnallOrderAdapter extends UnallOrderAdapter {
     private MyApplication myApp = MyApplication.getInstance();
 
     public BankUnallOrderAdapter(Context context, List<Order> datas) {
-        this.datas = datas;
-        this.context = context;
-        layoutInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Order getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = layoutInflater.inflate(R.layout.item_bank_order, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bank_order, null);
             view.setTag(new ViewHolder(view));
         }
-        initViews(getItem(position), (ViewHolder) view.getTag());
+        initViews(getItem(position), (ViewHolder) view.getTag(), parent.getContext());
         return view;
     }
 
-    private void initViews(final Order data, ViewHolder holder) {
+    private void initViews(final Order data, ViewHolder holder, final Context context) {
         holder.orderno.setText("订单号:" + data.getOrderno());
         holder.ordertype.setText(data.getType());
         holder.goodname.setText(data.getGoodname());
@@ -77,7 +56,7 @@ public class BankUnallOrderAdapter extends BaseAdapter {
         });
     }
 
-    protected class ViewHolder {
+    private class ViewHolder {
         private TextView orderno, ordertype, goodname, price, count, thgood;
         private ImageView goodimage;
 
