@@ -16,6 +16,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.wk.asshop.entity.MemTurnId;
 import com.wk.asshop.entity.Order;
 
 import org.json.JSONObject;
@@ -171,10 +172,14 @@ public class OrdersTest {
         assertEquals("还未发货!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens a round's orders as LcActivity does, for the ended round 1302 of the seed. */
+    /** Opens the rounds as MyActivity's "退回的订单" does, and the orders of the ended round 1302 from there. */
     private BankOrderActivity openEndedRound() {
-        BankOrderActivity round = open(BankOrderActivity.class,
-                new Intent().putExtra("lcid", "1302").putExtra("flag", "已结束"), null);
+        LcActivity rounds = open(LcActivity.class, new Intent(), null);
+        ListView list = rounds.findViewById(R.id.loglist);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        int ended = ((MemTurnId) list.getAdapter().getItem(0)).getId().equals("1302") ? 0 : 1;
+        list.performItemClick(null, ended, ended);
+        BankOrderActivity round = open(BankOrderActivity.class, shadowOf(rounds).getNextStartedActivity(), null);
         assertEquals("PT7101,PT7102", orderNumbers(round, 2));
         return round;
     }
