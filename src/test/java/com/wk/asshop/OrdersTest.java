@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import static com.wk.asshop.TestServer.awaitToast;
 import static com.wk.asshop.TestServer.type;
 import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +47,12 @@ public class OrdersTest {
     @Before
     public void startServer() throws Exception {
         store = TestServer.start();
-        user().edit().putString("userid", "1001").putString("Pay_Password", "888888").commit();
+        user().edit().putString("userid", "1001").commit();
     }
 
+    /** Opens the screen with the intent; a tab's screen is hosted by its menu, which the QR dialog is shown on. */
     private static <T extends Activity> T open(Class<T> screen, Intent intent, TabActivity menu) {
-        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         if (menu != null) {
             shadowOf(controller.get()).setParent(menu);
         }
@@ -137,7 +140,7 @@ public class OrdersTest {
         BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals("DD7002", new QRCodeReader().decode(scanned).getText());
         dialog.findViewById(R.id.submit).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
