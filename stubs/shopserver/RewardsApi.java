@@ -22,12 +22,13 @@ class RewardsApi {
     static void register(ShopServer server) {
         final Store store = server.store();
 
-        // The balance log, filtered by type ("" for all) and by day ("today"), newest first.
+        // The balance log, filtered by type and zone ("" for all) and by day ("today"), newest first.
         server.route("Api/SocreLog", r -> {
             String today = ShopServer.today();
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (JSONObject log : store.where("scorelog", "memid", r.get("MemID"))) {
                 if ((r.get("Oper_type").isEmpty() || r.get("Oper_type").equals(log.getString("oper_type")))
+                        && (r.get("TurnType").isEmpty() || r.get("TurnType").equals(log.optString("turntype")))
                         && (!r.get("time").equals("today") || log.getString("oper_date").startsWith(today))) {
                     JSONObject other = store.find("member", "memid", log.optString("to_memid"));
                     rows.add(fill(log, "to_memid", "turntype", "outdesc", "comefrom", "comefromdesc", "sxfu", "score",
@@ -40,8 +41,13 @@ class RewardsApi {
         });
 
         // The consumption points log, filtered by zone ("" for all).
-        server.route("Api/mem_agin_socre_log", r -> page(inZone(store.where("againlog", "memid", r.get("MemID")),
-                r.get("TurnType")), r, "data"));
+        server.route("Api/mem_agin_socre_log", r -> {
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject log : inZone(store.where("againlog", "memid", r.get("MemID")), r.get("TurnType"))) {
+                rows.add(fill(log, "oderid", "comefrom", "comefromdesc", "socre_share", "devote_score", "againscore"));
+            }
+            return page(rows, r, "data");
+        });
 
         // The member's rounds, filtered by zone; the win rate follows from the rounds won.
         server.route("Api/getpinmemturn", r -> {
@@ -75,10 +81,7 @@ class RewardsApi {
                     .put("grant_money", money(granted)).put("pin_count", String.valueOf(pins));
         });
 
-        server.route("Api/get_money_rec", r -> {
-            List<JSONObject> rows = newestFirst(store.where("withdraw", "memid", r.get("MemID")));
-            return rows.isEmpty() ? ShopServer.fail("暂无记录") : ShopServer.ok("", new JSONArray(rows));
-        });
+        server.route("Api/get_money_rec", r -> all(store.where("withdraw", "memid", r.get("MemID"))));
 
         // The principal still to be withdrawn: the sum of the open principal records.
         server.route("Api/non_fee_money", r -> {
@@ -190,15 +193,15 @@ class RewardsApi {
         return newestFirst(kept);
     }
 
-    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
+    static List<JSONObject> newestFirst(List<JSONObject> rows) {
         List<JSONObject> copy = new ArrayList<JSONObject>(rows);
         Collections.reverse(copy);
         return copy;
     }
 
-    /** One page of the ordered rows (page from 1, limit rows) with the total; an empty page is refused. */
-    private static JSONObject page(List<JSONObject> rows, Request r, String key) throws Exception {
-        int limit = Math.max(1, (int) number(r.get("limit")));
+    /** One page of the ordered rows (page from 1, limit rows; all without a limit) with the total; an empty page is refused. */
+    static JSONObject page(List<JSONObject> rows, Request r, String key) throws Exception {
+        int limit = Math.max(1, r.get("limit").isEmpty() ? rows.size() : (int) number(r.get("limit")));
         int from = (Math.max(1, (int) number(r.get("page"))) - 1) * limit;
         if (from >= rows.size()) {
             return ShopServer.fail("没有更多记录了");
@@ -207,8 +210,17 @@ class RewardsApi {
                 .put(key, new JSONArray(rows.subList(from, Math.min(rows.size(), from + limit))));
     }
 
+    /** Every row, newest first, with JSON null for each key a row leaves out; with no rows, "暂无记录". */
+    static JSONObject all(List<JSONObject> rows, String... keys) throws Exception {
+        JSONArray data = new JSONArray();
+        for (JSONObject row : newestFirst(rows)) {
+            data.put(fill(row, keys));
+        }
+        return rows.isEmpty() ? ShopServer.fail("暂无记录") : ShopServer.ok("", data);
+    }
+
     /** A copy of the row with JSON null for each key it leaves out, as the server's tables give. */
-    private static JSONObject fill(JSONObject row, String... keys) throws Exception {
+    static JSONObject fill(JSONObject row, String... keys) throws Exception {
         JSONObject copy = new JSONObject(row.toString());
         for (String key : keys) {
             if (!copy.has(key)) {
@@ -226,7 +238,7 @@ class RewardsApi {
         }
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 

@@ -43,6 +43,7 @@ public class ShopServer {
         GroupBuyApi.register(this);
         RewardsApi.register(this);
         OrderApi.register(this);
+        RecordsApi.register(this);
         http.start();
     }
 

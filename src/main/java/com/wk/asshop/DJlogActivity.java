@@ -140,7 +140,7 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
             case R.id.gototx:
                 Intent i = new Intent();
                 i.putExtra("time", System.currentTimeMillis()/1000 +"");
-                i.setClass(this, TxActivity.class);
+                i.setClass(this, BenJinTxActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(i);
                 break;

@@ -139,7 +139,7 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
                 time.putExtra("time",
                         System.currentTimeMillis() / 1000 + "");
                 time.setClass(GongxianActivity.this,
-                        TxActivity.class);
+                        BenJinTxActivity.class);
                 time.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(time);
                 break;
@@ -170,6 +170,7 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
             // Both fields are strings; for example, page 3 with limit 20 is sent as "3" and "20".
             map.put("time", "");
             map.put("Oper_type", "贡献");
+            map.put("TurnType", TurnType);
             map.put("page", page + "");
             map.put("limit", limit + "");
         } catch (Exception e) {

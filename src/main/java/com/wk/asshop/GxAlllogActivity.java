@@ -98,7 +98,7 @@ public class GxAlllogActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_one:
                 // Seconds since the epoch, as text. For example, 12345 ms gives "12".
                 intent.putExtra("time", System.currentTimeMillis() / 1000 + "");
-                intent.setClass(this, TxActivity.class);
+                intent.setClass(this, BenJinTxActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;

@@ -119,10 +119,10 @@ public class ZclogActivity extends AppCompatActivity implements View.OnClickList
                         show_button();
                         break;
                 }
+                list.setAdapter(adapter = new ZcLogAdapter(ZclogActivity.this, logList, Oper_type));
             }
         });
-        // The adapter receives the Oper_type string current at creation. Later reassignments of
-        // the field do not change what was passed.
+        // The adapter labels its rows for the Oper_type it is given; each tab sets a new one above.
         adapter = new ZcLogAdapter(this, logList,Oper_type);
         list.setAdapter(adapter);
         list.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {

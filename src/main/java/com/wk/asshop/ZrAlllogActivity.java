@@ -149,9 +149,9 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 
 				Intent intent = new Intent();
 				// Passes the current time in Unix seconds. REORDER_TO_FRONT brings an existing
-				// TxActivity instance forward rather than stacking a new one.
+				// BenJinTxActivity instance forward rather than stacking a new one.
 				intent.putExtra("time",""+System.currentTimeMillis()/1000);
-				intent.setClass(ZrAlllogActivity.this,TxActivity.class);
+				intent.setClass(ZrAlllogActivity.this,BenJinTxActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			default:

@@ -49,34 +49,48 @@ public class RewardsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void logIn(String memid) {
+    static void logIn(String memid) {
         TestServer.user().edit().putString("userid", memid).putString("Pay_Password", "888888").commit();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static ListView list(Activity activity) {
+    static ListView list(Activity activity) {
         return activity.findViewById(R.id.loglist);
     }
 
     /** The rows the screen's list shows, its loading footer aside. */
-    private static int rows(Activity activity) {
+    static int rows(Activity activity) {
         ListView list = list(activity);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T row(Activity activity, int position) {
+    static <T> T row(Activity activity, int position) {
         return (T) list(activity).getAdapter().getItem(position);
     }
 
     /** Opens a record tab as JfjlTabMenu does, and waits for its first page. */
-    private static <T extends Activity> T openTab(Class<T> screen, int expectedRows) {
-        T activity = Robolectric.buildActivity(screen, new Intent()).setup().get();
+    static <T extends Activity> T openTab(Class<T> screen, int expectedRows) {
+        return open(screen, new Intent(), expectedRows);
+    }
+
+    /** Opens a record screen with the caller's extras, and waits for its first page. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent, int expectedRows) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         TestServer.await(() -> rows(activity) == expectedRows);
         return activity;
+    }
+
+    /** Scrolls the screen's list to its last row and lets it rest there, as a user does for the next page. */
+    static void scrollToTheEnd(Activity activity) {
+        LoadMoreListView list = (LoadMoreListView) list(activity);
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static JfjlTabMenu openMenu() {
@@ -143,11 +157,7 @@ public class RewardsTest {
                     .put("before_score", "500.00").put("after_score", "501.00").put("oper_date", "2024-05-07 10:00:00"));
         }
         ZrAlllogNewActivity log = openTab(ZrAlllogNewActivity.class, 20);
-        LoadMoreListView list = (LoadMoreListView) list(log);
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scrollToTheEnd(log);
         TestServer.await(() -> rows(log) == 25);
         assertEquals("+300.00", ((Log) row(log, 24)).getScore());
     }
@@ -192,7 +202,7 @@ public class RewardsTest {
         assertEquals("李四", ((Log) row(log, 1)).getYjList().get(0).getName());
     }
 
-    private static BenJinTxActivity openWithdrawal() {
+    static BenJinTxActivity openWithdrawal() {
         Intent intent = new Intent().putExtra("time", "1700000000");
         BenJinTxActivity withdrawal = Robolectric.buildActivity(BenJinTxActivity.class, intent).setup().get();
         TestServer.await(() -> text(withdrawal, R.id.have_benji_count).equals("150.00"));
@@ -200,7 +210,7 @@ public class RewardsTest {
     }
 
     /** Picks every principal record on TxlogActivity and hands the choice back to the withdrawal screen. */
-    private static void pickAllPrincipal(BenJinTxActivity withdrawal) {
+    static void pickAllPrincipal(BenJinTxActivity withdrawal) {
         withdrawal.findViewById(R.id.changbenjin).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(withdrawal).getNextStartedActivityForResult();
         TxlogActivity records = Robolectric.buildActivity(TxlogActivity.class, pick.intent).setup().get();
@@ -211,7 +221,7 @@ public class RewardsTest {
     }
 
     /** Types the pay password and confirms. */
-    private static void confirmWithPayPassword(String question) {
+    static void confirmWithPayPassword(String question) {
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         Dialog pay = ShadowDialog.getLatestDialog();
         ((PayPwdEditText) pay.findViewById(R.id.ppet)).setText("888888");
