@@ -141,10 +141,10 @@ class RewardsApi {
         });
     }
 
-    /** Writes the balance-log entry of a change of amount (加 adds, 减 takes off) to a balance that stood at before. */
-    static void logScore(Store store, String memid, String type, String zone, String stare, double amount, double before,
+    /** Writes (and returns) the balance-log entry of a change of amount (加 adds, 减 takes off) to a balance that stood at before. */
+    static JSONObject logScore(Store store, String memid, String type, String zone, String stare, double amount, double before,
                          String desc) throws Exception {
-        store.insert("scorelog", new JSONObject().put("logid", store.nextId()).put("memid", memid).put("turntype", zone)
+        return store.insert("scorelog", new JSONObject().put("logid", store.nextId()).put("memid", memid).put("turntype", zone)
                 .put("oper_type", type).put("money_stare", stare).put("leftscore", money(amount)).put("score", money(amount))
                 .put("before_score", money(before)).put("after_score", money(stare.equals("加") ? before + amount : before - amount))
                 .put("oper_date", now()).put("outdesc", desc));
@@ -230,7 +230,7 @@ class RewardsApi {
         return copy;
     }
 
-    private static double number(String text) {
+    static double number(String text) {
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException e) {
@@ -242,7 +242,7 @@ class RewardsApi {
         return String.format(Locale.ROOT, "%.2f", value);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

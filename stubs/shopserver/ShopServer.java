@@ -44,6 +44,7 @@ public class ShopServer {
         RewardsApi.register(this);
         OrderApi.register(this);
         RecordsApi.register(this);
+        PointsApi.register(this);
         http.start();
     }
 

@@ -94,7 +94,7 @@ public class ChangeActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.btn_one:
                 Intent intent = new Intent();
-                intent.setClass(ChangeActivity.this, TxActivity.class);
+                intent.setClass(ChangeActivity.this, BenJinTxActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;
@@ -160,7 +160,7 @@ public class ChangeActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void change(String to_goodid,String exchange_num){
-        if (Utils.convertToDouble(havecount.getText().toString(), 0.00) > Utils.convertToDouble(exchange_num,0.00)) {
+        if (Utils.convertToDouble(havecount.getText().toString(), 0.00) >= Utils.convertToDouble(exchange_num,0.00)) {
             Map<String, String> params = new HashMap<String, String>();
             String url = myApp.getNewURL() + HttpToPc.exchange;
             try {

@@ -102,7 +102,7 @@ public class QGMlogActivity extends AppCompatActivity implements
                 break;
             case R.id.btn_one:
                 Intent intent = new Intent();
-                intent.setClass(QGMlogActivity.this, JfzcActivity.class);
+                intent.setClass(QGMlogActivity.this, XfqzcActivity.class);
                 // An empty friend id is passed when opening the transfer screen.
                 intent.putExtra("zxuuid", "");// 好友ID<会员ID>
                 intent.putExtra("time", (System.currentTimeMillis() / 1000) + "");

@@ -243,10 +243,10 @@ public class XfqzcActivity extends AppCompatActivity implements View.OnClickList
                     if (code.equals("0")) {
                         JSONObject object=jsonObject.getJSONArray("data").getJSONObject(0);
 
-                        if (object.getString("score").equals("null")) {
+                        if (object.getString("againscore").equals("null")) {
                             kyjf.setText(" 0");
                         } else {
-                            kyjf.setText(object.getString("score"));
+                            kyjf.setText(object.getString("againscore"));
                         }
                     } else {
                         kyjf.setText(" 0");
