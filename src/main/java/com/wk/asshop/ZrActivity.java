@@ -187,7 +187,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 			Toast.makeText(this, "卡号已复制到剪切板！", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.copy3:
-			mClipboardManager.setPrimaryClip(ClipData.newPlainText("simple text",copy3.getText().toString()));
+			mClipboardManager.setPrimaryClip(ClipData.newPlainText("simple text",name.getText().toString()));
 			Toast.makeText(this, "收款人姓名已复制到剪切板！", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.image_zm:

@@ -1,14 +1,23 @@
 package com.wk.asshop;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wk.asshop.dialog.CommonDialog_del;
+import com.wk.asshop.dialog.CommonDialog_mem_msg;
+import com.wk.asshop.entity.Baodan;
 import com.wk.asshop.entity.Good;
 import com.wk.asshop.entity.Log;
 import com.wk.asshop.unit.Constants;
@@ -22,19 +31,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import shopserver.Store;
 
 import static com.wk.asshop.RewardsTest.confirmWithPayPassword;
 import static com.wk.asshop.RewardsTest.logIn;
+import static com.wk.asshop.RewardsTest.openTab;
 import static com.wk.asshop.RewardsTest.row;
 import static com.wk.asshop.RewardsTest.rows;
 import static com.wk.asshop.RewardsTest.text;
 import static com.wk.asshop.TestServer.awaitToast;
 import static com.wk.asshop.TestServer.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +122,8 @@ public class PointsTest {
         TestServer.await(coupons::isFinishing);
         assertEquals("480.00", member("1001").getString("score"));
         assertEquals("30", member("1001").getString("buycoin"));
-        assertEquals("兑换拼购券", store.where("scorelog", "memid", "1001").get(5).getString("oper_type"));
+        List<JSONObject> log = store.where("scorelog", "memid", "1001");
+        assertEquals("兑换拼购券", log.get(log.size() - 1).getString("oper_type"));
     }
 
     @Test
@@ -158,19 +175,19 @@ public class PointsTest {
     public void consumptionPointsGoToAMemberByPhone() throws Exception {
         XfqzcActivity transfer = open(XfqzcActivity.class, withTime().putExtra("zxuuid", ""));
         TestServer.await(() -> text(transfer, R.id.kyjf).equals("120.00"));
-        type(transfer, R.id.jsr, "13800000002");
-        type(transfer, R.id.zcjf, "20");
         type(transfer, R.id.desc, "还款");
-        transfer.findViewById(R.id.button_login).performClick();
-        confirmWithPayPassword("确定转出吗？");
+        send(transfer, "13800000002", "20");
         awaitToast("转出成功");
         TestServer.await(transfer::isFinishing);
         assertEquals("100.00", member("1001").getString("againscore"));
         assertEquals("20.00", member("1002").getString("againscore"));
-        JSONObject out = store.table("rolloutlog").get(store.table("rolloutlog").size() - 1);
-        assertEquals("1002", out.getString("to_memid"));
-        assertEquals("还款", out.getString("outdesc"));
-        assertEquals("加", store.where("againlog", "memid", "1002").get(0).getString("money_stare"));
+        XfqZclogActivity out = openTab(XfqZclogActivity.class, 2);
+        assertEquals("-20.00", ((Log) row(out, 0)).getScore());
+        assertEquals("1002", ((Log) row(out, 0)).getToUser());
+        assertEquals("还款", ((Log) row(out, 0)).getOutDesc());
+        logIn("1002");
+        FglogActivity in = RewardsTest.open(FglogActivity.class, new Intent().putExtra("time", "1"), 1);
+        TestServer.await(() -> text(in, R.id.dqjf).equals("当前消费积分:20.00  张"));
     }
 
     @Test
@@ -178,10 +195,101 @@ public class PointsTest {
         XfqzcActivity transfer = open(XfqzcActivity.class, withTime().putExtra("zxuuid", "1002"));
         TestServer.await(() -> text(transfer, R.id.kyjf).equals("120.00"));
         assertEquals(null, ((TextView) transfer.findViewById(R.id.jsr)).getKeyListener());
-        type(transfer, R.id.zcjf, "20");
-        transfer.findViewById(R.id.button_login).performClick();
-        confirmWithPayPassword("确定转出吗？");
+        send(transfer, null, "20");
         awaitToast("转出成功");
         assertEquals("20.00", member("1002").getString("againscore"));
+    }
+
+    /** Opens the transfer as the mine screen does and waits for the points available. */
+    private static UserJfzcActivity openTransfer() {
+        UserJfzcActivity transfer = open(UserJfzcActivity.class, withTime().putExtra("zxuuid", ""));
+        TestServer.await(() -> text(transfer, R.id.kyjf).equals("500.00"));
+        return transfer;
+    }
+
+    /** Names the recipient (unless the screen came with one) and the points, and confirms with the pay password. */
+    private static void send(Activity transfer, String recipient, String points) {
+        if (recipient != null) {
+            type(transfer, R.id.jsr, recipient);
+        }
+        type(transfer, R.id.zcjf, points);
+        transfer.findViewById(R.id.button_login).performClick();
+        confirmWithPayPassword("确定转出吗？");
+    }
+
+    @Test
+    public void pointsGoToACheckedMemberAndBothLogsShowIt() throws Exception {
+        UserJfzcActivity transfer = openTransfer();
+        type(transfer, R.id.jsr, "1002");
+        transfer.findViewById(R.id.verification).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog_mem_msg);
+        LinearLayout shown = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.content).getParent();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            texts.add(shown.getChildAt(i) instanceof TextView ? ((TextView) shown.getChildAt(i)).getText().toString() : "");
+        }
+        assertEquals(Arrays.asList("信息校验:", "", "李四", "13800000002", ""), texts);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        send(transfer, "1002", "100");
+        awaitToast("转出成功");
+        TestServer.await(transfer::isFinishing);
+        assertEquals("400.00", member("1001").getString("score"));
+        assertEquals("180.00", member("1002").getString("score"));
+        ZclogActivity out = openTab(ZclogActivity.class, 1);
+        assertEquals("-100.00", ((Log) row(out, 0)).getScore());
+        assertEquals("李四[1002]", ((Log) row(out, 0)).getToUser());
+        logIn("1002");
+        ZclogActivity in = open(ZclogActivity.class, new Intent());
+        in.findViewById(R.id.tab4).performClick();
+        TestServer.await(() -> rows(in) == 1 && "+100.00".equals(((Log) row(in, 0)).getScore()));
+        assertEquals("张三[1001]", ((Log) row(in, 0)).getToUser());
+    }
+
+    @Test
+    public void transfersToUnknownMembersOrBeyondTheBalanceAreRefused() throws Exception {
+        UserJfzcActivity transfer = openTransfer();
+        send(transfer, "1009", "100");
+        awaitToast("接收人不存在");
+        member("1001").put("score", "50.00");
+        send(transfer, "13800000002", "100");
+        awaitToast("可用积分不足");
+        assertFalse(transfer.isFinishing());
+        assertEquals("50.00", member("1001").getString("score"));
+        assertEquals("80.00", member("1002").getString("score"));
+    }
+
+    @Test
+    public void remittanceSendsTheAmountAndVoucherAndIsListed() throws Exception {
+        byte[] image = Files.readAllBytes(new File("src/main/res/mipmap/on10.png").toPath());
+        File crop = new File(Environment.getExternalStorageDirectory(), ZrActivity.IMAGE_FILE_NAME_TEMP);
+        crop.getParentFile().mkdirs();
+        Files.write(crop.toPath(), image);
+        ZrActivity remit = open(ZrActivity.class, withTime());
+        TestServer.await(() -> text(remit, R.id.name).equals("某某商贸有限公司"));
+        remit.findViewById(R.id.copy3).performClick();
+        ClipboardManager clipboard = (ClipboardManager) remit.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("某某商贸有限公司", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        remit.findViewById(R.id.image_zm).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(remit).getNextStartedActivityForResult().intent;
+        shadowOf(remit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent cropping = shadowOf(remit).getNextStartedActivityForResult().intent;
+        shadowOf(remit).receiveResult(cropping, Activity.RESULT_OK, new Intent());
+        ImageView voucher = remit.findViewById(R.id.iv_zm);
+        TestServer.await(() -> voucher.getDrawable() != null);
+        type(remit, R.id.money, "300");
+        remit.findViewById(R.id.tuichu).performClick();
+        confirm("确定报单吗？");
+        awaitToast("报单成功，等待审核");
+        TestServer.await(remit::isFinishing);
+
+        remit.findViewById(R.id.btn_one).performClick();
+        BaodanlogActivity records = RewardsTest.open(BaodanlogActivity.class, shadowOf(remit).getNextStartedActivity(), 4);
+        Baodan submitted = row(records, 0);
+        assertEquals("300.00", submitted.getHkMoney());
+        assertEquals("待审核", submitted.getOpertype());
+        assertArrayEquals(image, store.file(submitted.getPayimage().replaceFirst("^http://[^/]+/", "")));
     }
 }
