@@ -16,25 +16,29 @@ class MemberApi {
     /** The group-buy zones whose orders the fans screen counts. */
     private static final String[] ZONES = {"99", "799"};
 
-    static void register(ShopServer server) {
-        final Store store = server.store();
-        // The app ships the province/city/district data (src/main/assets/areas.json); the server answers from the same file.
-        final JSONArray areas;
-        final Map<String, String> areaNames = new HashMap<String, String>();
-        final Map<String, String> areaParents = new HashMap<String, String>();
+    // The app ships the province/city/district data (src/main/assets/areas.json); the server answers from the same file.
+    private static final JSONArray areas;
+    private static final Map<String, String> areaNames = new HashMap<String, String>();
+    private static final Map<String, String> areaParents = new HashMap<String, String>();
+
+    static {
         try {
             areas = new JSONArray(new String(ShopServer.readAll(MemberApi.class.getResourceAsStream("/areas.json")), StandardCharsets.UTF_8));
             index(areas, "0", areaNames, areaParents);
         } catch (Exception e) {
             throw new IllegalStateException("cannot read areas.json", e);
         }
+    }
+
+    static void register(ShopServer server) {
+        final Store store = server.store();
 
         server.route("Api/getAdrJson", r -> new JSONObject().put("flag", "0").put("data", areas));
 
         server.route("Api/Address_list", r -> {
             JSONArray list = new JSONArray();
             for (JSONObject address : store.where("address", "memid", r.get("MemID"))) {
-                list.put(named(address, areaNames));
+                list.put(withAreaNames(address));
             }
             return ShopServer.ok("", list);
         });
@@ -42,7 +46,7 @@ class MemberApi {
         server.route("Api/Defaut_Address", r -> {
             for (JSONObject address : store.where("address", "memid", r.get("MemID"))) {
                 if ("是".equals(address.optString("isdefaut"))) {
-                    return ShopServer.ok("", ShopServer.list(named(address, areaNames)));
+                    return ShopServer.ok("", ShopServer.list(withAreaNames(address)));
                 }
             }
             return ShopServer.fail("暂无默认地址");
@@ -166,10 +170,32 @@ class MemberApi {
             }
             return goods.length() == 0 ? ShopServer.fail("暂无收藏") : ShopServer.ok("", goods);
         });
+
+        // type is the good's state as the screen shows it: "1" (collected) takes it out of the favourites, "0" puts it in.
+        server.route("Api/goodcollect", r -> {
+            if (store.find("member", "memid", r.get("MemID")) == null) {
+                return ShopServer.fail("请先登录");
+            }
+            if (store.find("good", "goodinfoid", r.get("GoodID")) == null) {
+                return ShopServer.fail("商品不存在");
+            }
+            JSONObject collect = null;
+            for (JSONObject row : store.where("collect", "memid", r.get("MemID"))) {
+                collect = row.getString("goodid").equals(r.get("GoodID")) ? row : collect;
+            }
+            if (r.get("type").equals("1")) {
+                store.table("collect").remove(collect);
+                return ShopServer.ok("已取消收藏", null);
+            }
+            if (collect == null) {
+                store.insert("collect", new JSONObject().put("memid", r.get("MemID")).put("goodid", r.get("GoodID")));
+            }
+            return ShopServer.ok("收藏成功", null);
+        });
     }
 
-    /** The address with the names of its province, city and district. */
-    private static JSONObject named(JSONObject address, Map<String, String> areaNames) throws Exception {
+    /** A copy of the address row with the names of its province, city and district. */
+    static JSONObject withAreaNames(JSONObject address) throws Exception {
         return new JSONObject(address.toString()).put("province", areaNames.get(address.getString("provinceid")))
                 .put("city", areaNames.get(address.getString("cityid"))).put("district", areaNames.get(address.getString("districtid")));
     }

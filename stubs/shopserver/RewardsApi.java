@@ -150,6 +150,15 @@ class RewardsApi {
                 .put("oper_date", now()).put("outdesc", desc));
     }
 
+    /** Writes the consumption-points log entry of a change of amount (加 adds, 减 takes off) to points that stood at before. */
+    static void logAgainScore(Store store, String memid, String type, String stare, double amount, double before,
+                              String orderid) throws Exception {
+        store.insert("againlog", new JSONObject().put("againlogid", store.nextId()).put("memid", memid).put("logtype", type)
+                .put("money_stare", stare).put("leftagainscore", money(amount)).put("before_score", money(before))
+                .put("after_score", money(stare.equals("加") ? before + amount : before - amount)).put("oper_date", now())
+                .put("oderid", orderid));
+    }
+
     /** The member's open principal records, newest first. */
     private static List<JSONObject> open(Store store, String memid) throws Exception {
         List<JSONObject> rows = new ArrayList<JSONObject>();

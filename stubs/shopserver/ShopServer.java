@@ -45,6 +45,7 @@ public class ShopServer {
         OrderApi.register(this);
         RecordsApi.register(this);
         PointsApi.register(this);
+        ShopApi.register(this);
         http.start();
     }
 
@@ -108,7 +109,8 @@ public class ShopServer {
                 reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A page (the goods' and announcements' pages) is HTML; every other answer JSON.
+        exchange.getResponseHeaders().set("Content-Type", (reply.length > 0 && reply[0] == '<' ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, reply.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply);

@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.wk.asshop.Application.MyApplication;
-import com.wk.asshop.adapter.ShopGoodGridViewAdapter;
+import com.wk.asshop.adapter.GoodGridViewAdapter;
 import com.wk.asshop.cycleviewpager.CycleViewPager;
 import com.wk.asshop.cycleviewpager.ViewFactory;
 import com.wk.asshop.entity.ADInfo;
@@ -70,7 +70,7 @@ public class AdrShopGoodActivity extends AppCompatActivity {
     private TextView shop_name, juli, shop_adr;
     private ImageView shop_phone;
     private AblGridView shopgood;
-    private ShopGoodGridViewAdapter adapter1;
+    private GoodGridViewAdapter adapter1;
     private List<Good> datas;
     /**
      * page starts at 1 and only grows. Page 1 is the only one that clears datas before filling it.
@@ -381,7 +381,7 @@ public class AdrShopGoodActivity extends AppCompatActivity {
                             datas.add(good);
                         }
 
-                        adapter1 = new ShopGoodGridViewAdapter(AdrShopGoodActivity.this, datas);
+                        adapter1 = new GoodGridViewAdapter(AdrShopGoodActivity.this, datas, "商城");
                         shopgood.setAdapter(adapter1);
                         shopgood.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -161,6 +161,7 @@ public class HuangouShopActivity extends AppCompatActivity implements View.OnCli
                             good.setUrl(o.getString("goodimage"));
                             good.setPostpfice(o.getString("postpfice"));
                             good.setGoodBarCode(o.getString("goodbarcode"));
+                            good.setGoodSaleType("换购");
                             // org.json's getString turns a JSON null into the text "null";
                             // placeholder texts are shown instead.
                             if (o.getString("goodstandard").equals("null")) {

@@ -263,12 +263,12 @@ public class SytActivity  extends AppCompatActivity implements View.OnClickListe
                     if(Utils.convertToDouble(blend.getText().toString(), 0)>0){
 
                     }else {
-                        PayType="积分支付";
+                        PayType="余额支付";
                     }
                     if(Utils.convertToDouble(balance.getText().toString(), 0)>0){
 
                     }else {
-                        PayType="余额支付";
+                        PayType="积分支付";
                     }
                 }else {
                     if(Utils.convertToDouble(allmoney.getText().toString(), 0)>Utils.convertToDouble(myScore, 0)){

@@ -93,7 +93,7 @@ public class GoodGridViewAdapter extends BaseAdapter {
         }
         //**************************************
         viewHolder.name.setText(goodList.get(i).getName());
-        viewHolder.ys.setText("已出售"+goodList.get(i).getFirstprice());
+        viewHolder.ys.setText("已出售"+goodList.get(i).getOKNum());
 
         // The image view's tag holds the URL last requested for it. A recycled cell that already
         // shows the same URL skips the reload. getUrl() must not be null, since equals is called

@@ -1,0 +1,179 @@
+/* STAND-IN (part of the shop server in stubs/): goods and their types, local shops by distance, announcements, and orders paid with points or balance. */
+package shopserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+class ShopApi {
+    /** The good's fields that the goods lists read: JSON null where a row leaves one out. */
+    private static final String[] GOOD_FIELDS = {"goodinfoid", "goodname", "saleprice", "goodimage", "postpfice", "goodbarcode",
+            "goodstandard", "goodcontent", "oknum", "firstprice"};
+    /** The shop's fields that the shops list reads: JSON null where a row leaves one out. */
+    private static final String[] SHOP_FIELDS = {"supplierid", "supplier", "supplierimage", "suppliertype", "shopadr", "linkephone",
+            "jd_adr", "wd_adr"};
+
+    static void register(ShopServer server) {
+        final Store store = server.store();
+
+        server.route("Api/GoodType", r -> ShopServer.ok("", new JSONArray(store.table("goodtype"))));
+
+        // Goods of a sale type ("换购": the points mall), of one type when given, whose name holds GoodName.
+        server.route("Api/GoodInfo_list", r -> {
+            List<JSONObject> goods = new ArrayList<JSONObject>();
+            for (JSONObject good : store.where("good", "goodsaletype", r.get("GoodSaleType"))) {
+                if ((r.get("GoodTypeID").isEmpty() || r.get("GoodTypeID").equals(good.optString("goodtypeid")))
+                        && good.getString("goodname").contains(r.get("GoodName"))) {
+                    goods.add(RewardsApi.fill(good, GOOD_FIELDS));
+                }
+            }
+            return page(goods, r, "data");
+        });
+
+        server.route("Api/shopinfo", r -> {
+            List<JSONObject> goods = new ArrayList<JSONObject>();
+            for (JSONObject good : store.where("good", "supplierid", r.get("SupplierID"))) {
+                goods.add(RewardsApi.fill(good, GOOD_FIELDS));
+            }
+            return page(goods, r, "data");
+        });
+
+        // The good's page that the details screen shows.
+        server.route("Api/getGoodCount", r -> {
+            JSONObject good = store.find("good", "goodinfoid", r.get("GoodInfoID"));
+            return good == null ? "<html><body>商品不存在</body></html>" : "<html><body><h3>" + good.getString("goodname") + "</h3>"
+                    + (good.isNull("goodcontent") ? "" : good.getString("goodcontent")) + "</body></html>";
+        });
+
+        server.route("Api/shoptype", r -> ShopServer.ok("", new JSONArray(store.table("shoptype"))));
+
+        // The shops of a type, nearest first from the member's place (JD_Adr longitude, WD_Adr latitude), each with its goods.
+        server.route("Api/getshop", r -> {
+            List<JSONObject> shops = new ArrayList<JSONObject>();
+            Map<JSONObject, Double> kilometres = new HashMap<JSONObject, Double>();
+            for (JSONObject shop : store.where("supplier", "shoptypeid", r.get("ShopTypeID"))) {
+                JSONArray goods = new JSONArray();
+                for (JSONObject good : store.where("good", "supplierid", shop.getString("supplierid"))) {
+                    goods.put(RewardsApi.fill(good, GOOD_FIELDS));
+                }
+                double km = distance(r.get("WD_Adr"), r.get("JD_Adr"), shop.getString("wd_adr"), shop.getString("jd_adr"));
+                JSONObject row = RewardsApi.fill(shop, SHOP_FIELDS).put("data", goods).put("distance", Double.isNaN(km) ? "未知"
+                        : km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km));
+                kilometres.put(row, km);
+                shops.add(row);
+            }
+            shops.sort(Comparator.comparingDouble(kilometres::get));
+            return page(shops, r, "data1");
+        });
+
+        server.route("Api/news_list", r -> {
+            List<JSONObject> news = new ArrayList<JSONObject>(store.table("news"));
+            news.sort((a, b) -> b.optString("sendtimes").compareTo(a.optString("sendtimes")));
+            return ShopServer.ok("", new JSONArray(news));
+        });
+
+        // An announcement's page.
+        server.route("Index/newinfo", r -> {
+            JSONObject news = store.find("news", "newsid", r.get("id"));
+            return news == null ? "<html><body>公告不存在</body></html>" : "<html><body><h3>" + news.getString("title") + "</h3><p>"
+                    + news.getString("sendtimes") + "</p>" + news.getString("newcontent") + "</body></html>";
+        });
+
+        // One good bought at the server's price: SaleScore comes off the consumption points (againscore), SaleMoney off the
+        // balance (score), each change logged; together they pay the order. Once per UUID.
+        server.route("Api/Add_order", r -> {
+            JSONObject member = store.find("member", "memid", r.get("MemID"));
+            if (member == null) {
+                return ShopServer.fail("请先登录");
+            }
+            if (store.find("order", "uuid", r.get("UUID")) != null) {
+                return ShopServer.fail("请勿重复提交");
+            }
+            JSONObject good = store.find("good", "goodinfoid", r.get("GoodInfoID"));
+            JSONObject address = store.find("address", "memadrid", r.get("MemAdrID"));
+            if (good == null) {
+                return ShopServer.fail("商品不存在");
+            }
+            if (address == null || !address.getString("memid").equals(r.get("MemID"))) {
+                return ShopServer.fail("请选择收货地址");
+            }
+            int num = (int) amount(r.get("GoodNum"), 0);
+            double postage = amount(good.optString("postpfice"), 0);
+            double total = postage + amount(good.getString("saleprice"), 0) * num;
+            double points = amount(r.get("SaleScore"), 0);
+            double money = amount(r.get("SaleMoney"), 0);
+            if (num < 1 || points < 0 || money < 0 || !(Math.abs(points + money - total) <= 0.005)) {
+                return ShopServer.fail("订单金额有误");
+            }
+            if (points > member.getDouble("againscore") + 0.005) {
+                return ShopServer.fail("消费积分不足");
+            }
+            if (money > member.getDouble("score") + 0.005) {
+                return ShopServer.fail("余额不足");
+            }
+            String id = store.nextId();
+            if (points > 0) {
+                RewardsApi.logAgainScore(store, r.get("MemID"), "商城兑换", "减", points, member.getDouble("againscore"), id);
+            }
+            if (money > 0) {
+                RewardsApi.logScore(store, r.get("MemID"), "商城购物", null, "减", money, member.getDouble("score"), "订单DD" + id);
+            }
+            member.put("againscore", RewardsApi.money(member.getDouble("againscore") - points))
+                    .put("score", RewardsApi.money(member.getDouble("score") - money));
+            good.put("oknum", String.valueOf((int) amount(good.optString("oknum"), 0) + num));
+            JSONObject place = MemberApi.withAreaNames(address);
+            store.insert("order", new JSONObject().put("oderid", id).put("memid", r.get("MemID")).put("order_no", "DD" + id)
+                    .put("uuid", r.get("UUID")).put("goodinfoid", good.getString("goodinfoid"))
+                    .put("goodsaletype", good.optString("goodsaletype")).put("goodname", good.getString("goodname"))
+                    .put("goodimage", good.getString("goodimage")).put("goodstandard", good.optString("goodstandard", "null"))
+                    .put("goodnum", String.valueOf(num)).put("price", good.getString("saleprice"))
+                    .put("ordermoney", RewardsApi.money(total)).put("ordertime", RewardsApi.now()).put("payflag", "已支付")
+                    .put("paytype", r.get("PayType")).put("salemoney", RewardsApi.money(money))
+                    .put("salescore", RewardsApi.money(points)).put("qgbuysocre", RewardsApi.money(postage))
+                    .put("send_state", "待发货").put("sendtype", "快递").put("express_name", "").put("express_no", "")
+                    .put("memadrid", address.getString("memadrid")).put("getman", address.getString("getman"))
+                    .put("getphone", address.getString("getphone")).put("buyerdesc", r.get("BuyerDesc"))
+                    .put("getadr", place.getString("province") + place.getString("city") + place.getString("district")
+                            + address.getString("adr")));
+            return ShopServer.ok("支付成功", null);
+        });
+    }
+
+    /**
+     * The rows of the page asked (page, limit; all rows when no page is asked) under the key, with "total", the number of
+     * pages; an empty page is code "1".
+     */
+    private static JSONObject page(List<JSONObject> rows, Request r, String key) throws Exception {
+        int limit = (int) amount(r.get("limit"), Math.max(rows.size(), 1));
+        int page = (int) amount(r.get("page"), 1);
+        int pages = (rows.size() + limit - 1) / limit;
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < Math.min(rows.size(), page * limit); i++) {
+            list.put(rows.get(i));
+        }
+        return (list.length() == 0 ? ShopServer.fail("暂无数据") : ShopServer.ok("", null).put(key, list)).put("total", pages);
+    }
+
+    /** Kilometres between two places given as latitude and longitude text; NaN when either is unknown. */
+    private static double distance(String lat1, String lng1, String lat2, String lng2) {
+        double a1 = Math.toRadians(amount(lat1, Double.NaN)), a2 = Math.toRadians(amount(lat2, Double.NaN));
+        double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2)
+                * Math.pow(Math.sin(Math.toRadians(amount(lng2, Double.NaN) - amount(lng1, Double.NaN)) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The number in the text, or the other value when it holds none. */
+    private static double amount(String text, double otherwise) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
