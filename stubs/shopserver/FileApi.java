@@ -10,11 +10,11 @@ class FileApi {
         server.route("Api/uploadImages", r -> {
             byte[] file = r.files.get("file");
             if (file == null || file.length == 0) {
-                return new JSONObject().put("code", "1").put("flag", "1").put("messgin", "上传失败");
+                return new JSONObject().put("code", "1").put("flag", "1").put("messgin", "上传失败").put("msg", "上传失败");
             }
             String path = FOLDER + server.store().nextId() + ".png";
             server.store().putFile(path, file);
-            return new JSONObject().put("code", "0").put("flag", "0").put("messgin", "上传成功")
+            return new JSONObject().put("code", "0").put("flag", "0").put("messgin", "上传成功").put("msg", "上传成功")
                     .put("path", server.address() + path);
         });
     }

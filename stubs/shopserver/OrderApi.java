@@ -11,11 +11,13 @@ class OrderApi {
     static void register(ShopServer server) {
         final Store store = server.store();
 
-        // Filters that come empty match every order; the query looks for the goods name. PayType "换购" (the exchange
-        // shop's record) also matches the orders of goods sold by exchange, whatever paid them.
+        // A member's orders, or a shop's (SupplierID); filters that come empty match every order; the query looks for the
+        // goods name. PayType "换购" (the exchange shop's record) also matches the orders of goods sold by exchange, whatever
+        // paid them.
         server.route("Api/order_list", r -> {
             JSONArray list = new JSONArray();
-            for (JSONObject order : store.where("order", "memid", r.get("MemID"))) {
+            for (JSONObject order : r.get("SupplierID").isEmpty() ? store.where("order", "memid", r.get("MemID"))
+                    : MerchantApi.orders(store, r.get("SupplierID"))) {
                 if (order.getString("goodname").contains(r.get("query")) && matches(order, "payflag", r.get("PayFlag"))
                         && matches(order, "send_state", r.get("send_state"))
                         && (matches(order, "paytype", r.get("PayType")) || matches(order, "goodsaletype", r.get("PayType")))) {

@@ -46,6 +46,7 @@ public class ShopServer {
         RecordsApi.register(this);
         PointsApi.register(this);
         ShopApi.register(this);
+        MerchantApi.register(this);
         http.start();
     }
 

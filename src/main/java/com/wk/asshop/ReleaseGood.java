@@ -375,6 +375,7 @@ public class ReleaseGood  extends BaseActivity implements View.OnClickListener {
 			params.put("GoodContent", goodcontent.getText().toString());
 			params.put("In_price", inprice.getText().toString());
 			params.put("FirstPrice", teamprice.getText().toString());
+			params.put("GoodTypeID", goodTypeA == null ? "" : goodTypeA.getId());
 			params.put("timestamp", getIntent().getStringExtra("time"));
 			String key = MD5.md5(Utils.formatUrlMap(Utils.toUpperKey(params),
 					false, true)

@@ -108,6 +108,7 @@ public class ReleaseSupplier extends BaseActivity implements View.OnClickListene
         update.setOnClickListener(this);
         show_shop_flag = findViewById(R.id.show_shop_flag);
         show_shop_flag.setVisibility(View.GONE);
+        initWidget();
         supplier_info();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -118,7 +119,6 @@ public class ReleaseSupplier extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        initWidget();
     }
 
 

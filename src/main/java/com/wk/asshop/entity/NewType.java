@@ -1,7 +1,9 @@
 package com.wk.asshop.entity;
 
+import java.io.Serializable;
+
 /** A category shown as a tab: goods types and shop types. */
-public class NewType {
+public class NewType implements Serializable {
     private String id;
     private String name;
 

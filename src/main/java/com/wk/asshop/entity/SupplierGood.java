@@ -1,0 +1,26 @@
+package com.wk.asshop.entity;
+
+/** A good of a group-buy channel's goods zone (SupplierGoodActivity), under the names that screen sets. */
+public class SupplierGood extends Good {
+    private int buyCount;
+
+    public void setGoodName(String goodName) {
+        setName(goodName);
+    }
+
+    public void setImageurl(String imageurl) {
+        setUrl(imageurl);
+    }
+
+    public void setPass_money(String pass_money) {
+        setPostpfice(pass_money);
+    }
+
+    public void setGuige(String guige) {
+        setGoodStandard(guige);
+    }
+
+    public void setBuyCount(int buyCount) {
+        this.buyCount = buyCount;
+    }
+}

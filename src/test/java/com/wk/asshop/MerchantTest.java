@@ -1,0 +1,277 @@
+package com.wk.asshop;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.wk.asshop.google.zxing.activity.CaptureActivity;
+import com.wk.asshop.google.zxing.camera.CameraManager;
+import com.wk.asshop.google.zxing.encoding.EncodingHandler;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Consumer;
+
+import shopserver.Store;
+
+import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.type;
+import static com.wk.asshop.TestServer.user;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A merchant's shop: sign-up and edit, its products, its orders, and scanning a customer's order code. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantTest {
+    private static final byte[] IMAGE = read("src/main/res/mipmap/addimg.png");
+    private Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        store = TestServer.start();
+        user().edit().putString("userid", "1001").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static byte[] read(String path) {
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that the caller started for a result, lets the user act there, and hands its result back. */
+    private static <T extends Activity> T answer(Activity caller, Class<T> screen, Consumer<T> act) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        T answering = open(screen, started.intent);
+        act.accept(answering);
+        assertTrue(answering.isFinishing());
+        shadowOf(caller).receiveResult(started.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+        return answering;
+    }
+
+    /** Picks the row with the text from a list of categories, once the server's list shows. */
+    private static void pickCategory(Activity picker, String name) {
+        ListView list = picker.findViewById(R.id.list_new);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row).getText().toString().equals(name)) {
+                list.performItemClick(row, i, i);
+            }
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAddedProductWaitsForReview() throws Exception {
+        File crop = new File(Environment.getExternalStorageDirectory(), ReleaseGood.IMAGE_FILE_NAME_TEMP);
+        crop.getParentFile().mkdirs();
+        Files.write(crop.toPath(), IMAGE);
+        ReleaseGood release = open(ReleaseGood.class, new Intent().putExtra("time", "1715000000"));
+        release.findViewById(R.id.goodType).performClick();
+        answer(release, GoodTypeListActivity.class, types -> pickCategory(types, "日用"));
+        assertEquals("日用", text(release, R.id.goodType));
+
+        release.findViewById(R.id.goodiamge).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent cropping = shadowOf(release).getNextStartedActivityForResult().intent;
+        shadowOf(release).receiveResult(cropping, Activity.RESULT_OK, new Intent());
+        TestServer.await(() -> store.table("good").size() == 6 && store.file("Uploads/2000.png") != null);
+
+        type(release, R.id.titleText, "葱油饼");
+        type(release, R.id.teamprice, "6");
+        type(release, R.id.price, "5");
+        type(release, R.id.scoreCount, "40");
+        release.findViewById(R.id.login_btn_login).performClick();
+        TestServer.await(release::isFinishing);
+        JSONObject good = store.find("good", "goodname", "葱油饼");
+        assertEquals("待审核", good.getString("goodflag"));
+        assertEquals("501", good.getString("supplierid"));
+        assertEquals("402", good.getString("goodtypeid"));
+        assertEquals("5.00", good.getString("saleprice"));
+        assertArrayEquals(IMAGE, store.file(good.getString("goodimage").replaceFirst("^http://[^/]+/", "")));
+    }
+
+    /** Fills the sign-up form as a new merchant: category, map point and one picked and uploaded picture. */
+    @Test
+    public void aMemberSignsUpAShopAndEditsIt() throws Exception {
+        user().edit().putString("userid", "1002").commit();
+        ReleaseSupplier signUp = open(ReleaseSupplier.class, new Intent().putExtra("time", "1715000000"));
+        TestServer.await(() -> text(signUp, R.id.login_btn_login).equals("确定入驻"));
+        type(signUp, R.id.titleText, "李四水果");
+        type(signUp, R.id.adr, "北京市西城区西单2号");
+        type(signUp, R.id.likename, "李四");
+        type(signUp, R.id.likephone, "13800000002");
+        type(signUp, R.id.ShopDesc, "新鲜水果");
+        signUp.findViewById(R.id.goodType).performClick();
+        answer(signUp, ShopTypeListActivity.class, types -> pickCategory(types, "超市"));
+        signUp.findViewById(R.id.getJwd).performClick();
+        answer(signUp, MapClickDemo.class, map -> {
+            type(map, R.id.jd, "116.3740");
+            type(map, R.id.wd, "39.9130");
+            map.findViewById(R.id.submit).performClick();
+        });
+        assertEquals("经度：116.3740", text(signUp, R.id.jd));
+
+        RecyclerView pictures = signUp.findViewById(R.id.recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        pictures.getChildAt(0).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_album).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fruit.png");
+        Files.write(photo.toPath(), IMAGE);
+        answer(signUp, PictureSelectorActivity.class, picker -> {
+            Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+            shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        signUp.findViewById(R.id.update).performClick();
+        awaitToast("上传成功");
+        signUp.findViewById(R.id.login_btn_login).performClick();
+        TestServer.await(signUp::isFinishing);
+
+        JSONObject shop = store.find("supplier", "memid", "1002");
+        assertEquals("李四水果", shop.getString("supplier"));
+        assertEquals("602", shop.getString("shoptypeid"));
+        assertEquals("116.3740", shop.getString("jd_adr"));
+        assertEquals("39.9130", shop.getString("wd_adr"));
+        String picture = new org.json.JSONArray(shop.getString("supplierimage")).getString(0);
+        assertArrayEquals(IMAGE, store.file(picture.replaceFirst("^http://[^/]+/", "")));
+        assertEquals("是", store.find("member", "memid", "1002").getString("isshop"));
+
+        ReleaseSupplier edit = open(ReleaseSupplier.class, new Intent().putExtra("time", "1715000100"));
+        TestServer.await(() -> text(edit, R.id.login_btn_login).equals("重新修改"));
+        assertEquals("超市", text(edit, R.id.goodType));
+        type(edit, R.id.titleText, "李四鲜果");
+        edit.findViewById(R.id.login_btn_login).performClick();
+        TestServer.await(edit::isFinishing);
+        assertEquals("李四鲜果", shop.getString("supplier"));
+        assertEquals(1, store.where("supplier", "memid", "1002").size());
+        assertEquals("[\"" + picture + "\"]", shop.getString("supplierimage"));
+    }
+
+    /** Without the storage permission (asked on the way in), a merchant's form still fills and takes pictures. */
+    @Test
+    public void theShopFormFillsBeforeTheStoragePermissionIsGiven() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReleaseSupplier edit = open(ReleaseSupplier.class, new Intent().putExtra("time", "1715000100"));
+        TestServer.await(() -> text(edit, R.id.login_btn_login).equals("重新修改"));
+        assertEquals("老王早餐", text(edit, R.id.titleText));
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    private static String orderNumbers(Activity screen, int expected) {
+        ListView list = screen.findViewById(R.id.list_new);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == expected);
+        StringBuilder numbers = new StringBuilder();
+        for (int i = 0; i < expected; i++) {
+            numbers.append(i == 0 ? "" : ",").append(text(list.getAdapter().getView(i, null, list), R.id.orderno));
+        }
+        return numbers.toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static Intent tabIntent(TabActivity menu, int tab) {
+        menu.findViewById(tab).performClick();
+        return shadowOf(shadowOf(menu.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+    }
+
+    @Test
+    public void theMerchantsOrdersByStateAndOneOfThem() {
+        FhOrderTabMenu menu = open(FhOrderTabMenu.class, new Intent().putExtra("time", "1715000000"));
+        assertEquals("订单号:DD7006", orderNumbers(open(FhOrderActivity.class, tabIntent(menu, R.id.tab4)), 1));
+        assertEquals("订单号:DD7007", orderNumbers(open(FhOrderActivity.class, tabIntent(menu, R.id.tab5)), 1));
+        FhOrderActivity all = open(FhOrderActivity.class, tabIntent(menu, R.id.tab1));
+        assertEquals("订单号:DD7006,订单号:DD7007", orderNumbers(all, 2));
+
+        ListView list = all.findViewById(R.id.list_new);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        FhOrderdescActivity desc = open(FhOrderdescActivity.class, shadowOf(all).getNextStartedActivity());
+        assertEquals("鲜肉包", text(desc, R.id.goodname));
+        assertEquals("x2", text(desc, R.id.count));
+        assertEquals("6.00", text(desc, R.id.allmoney));
+        assertEquals("李四", text(desc, R.id.userName));
+        assertEquals("少放葱", text(desc, R.id.ly));
+        assertEquals("暂未发货", text(desc, R.id.express_name));
+    }
+
+    /** The frame the camera gives while it looks at the picture: NV21, its brightness plane first. */
+    private static byte[] cameraFrame(Bitmap picture, Camera.Size size) {
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xFF);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int left = (size.width - picture.getWidth()) / 2;
+        int top = (size.height - picture.getHeight()) / 2;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                frame[(top + y) * size.width + left + x] = (byte) (picture.getPixel(x, y) == 0xFF000000 ? 0 : 0xFF);
+            }
+        }
+        return frame;
+    }
+
+    /** Scans the order code that the customer's order dialog shows, with the device's camera. */
+    private static String scan(String orderNo) {
+        CaptureActivity capture = open(CaptureActivity.class, new Intent());
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        shadowOf(camera).invokePreviewCallback(cameraFrame(EncodingHandler.createQRCode(orderNo, 400, 400, null),
+                camera.getParameters().getPreviewSize()));
+        TestServer.await(capture::isFinishing);
+        return shadowOf(capture).getResultIntent().getStringExtra("qr_scan_result");
+    }
+
+    @Test
+    public void scanningACustomersOrderCodeUsesTheOrder() {
+        assertEquals("DD7006", scan("DD7006"));
+    }
+}
