@@ -1,7 +1,6 @@
 /* STAND-IN (part of the shop server in stubs/): a merchant's shop (sign-up and edit), its products, its orders and figures, and using a customer's order code. */
 package shopserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -9,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 class MerchantApi {
-    private static final String ON_SALE = "已上架";
+    static final String ON_SALE = "已上架";
     private static final String OFF_SHELF = "已下架";
 
     static void register(ShopServer server) {
@@ -84,13 +83,8 @@ class MerchantApi {
 
         server.route("Api/suppliergood", r -> {
             JSONObject shop = store.find("supplier", "memid", r.get("MemID"));
-            List<JSONObject> goods = new ArrayList<JSONObject>();
-            for (JSONObject good : shop == null ? goods : store.where("good", "supplierid", shop.getString("supplierid"))) {
-                if (good.optString("goodflag").equals(r.get("GoodFlag"))) {
-                    goods.add(good);
-                }
-            }
-            return RewardsApi.all(goods, "goodinfoid", "goodname", "goodimage", "postpfice", "saleprice", "goodflag", "storenum");
+            return RewardsApi.all(shop == null ? new ArrayList<JSONObject>() : goods(store, shop.getString("supplierid"), r.get("GoodFlag")),
+                    "goodinfoid", "goodname", "goodimage", "postpfice", "saleprice", "goodflag", "storenum");
         });
 
         // A new product waits for review ("待审核") before it can go on sale.
@@ -137,9 +131,6 @@ class MerchantApi {
             good.put("goodflag", r.get("GoodFlag"));
             return ShopServer.ok(r.get("GoodFlag").equals(ON_SALE) ? "上架成功" : "下架成功", null);
         });
-
-        server.route("Api/GoodType", r -> ShopServer.ok("", new JSONArray(store.table("goodtype"))));
-        server.route("Api/shoptype", r -> ShopServer.ok("", new JSONArray(store.table("shoptype"))));
     }
 
     /** The paid orders of the shop's goods. */
@@ -151,6 +142,17 @@ class MerchantApi {
             }
         }
         return orders;
+    }
+
+    /** The shop's goods in the shelf state (its customers see those on sale). */
+    static List<JSONObject> goods(Store store, String supplierid, String flag) {
+        List<JSONObject> goods = new ArrayList<JSONObject>();
+        for (JSONObject good : store.where("good", "supplierid", supplierid)) {
+            if (good.optString("goodflag").equals(flag)) {
+                goods.add(good);
+            }
+        }
+        return goods;
     }
 
     /** The shop whose good the order is of, or null. */

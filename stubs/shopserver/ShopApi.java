@@ -24,11 +24,13 @@ class ShopApi {
 
         server.route("Api/GoodType", r -> ShopServer.ok("", new JSONArray(store.table("goodtype"))));
 
-        // Goods of a sale type ("换购": the points mall), of one type when given, whose name holds GoodName.
+        // Goods of a sale type ("换购": the points mall; "初次", "商城": a group-buy zone's goods), of one type and zone
+        // (TurnType) when given, whose name holds GoodName.
         server.route("Api/GoodInfo_list", r -> {
             List<JSONObject> goods = new ArrayList<JSONObject>();
             for (JSONObject good : store.where("good", "goodsaletype", r.get("GoodSaleType"))) {
                 if ((r.get("GoodTypeID").isEmpty() || r.get("GoodTypeID").equals(good.optString("goodtypeid")))
+                        && (r.get("TurnType").isEmpty() || r.get("TurnType").equals(good.optString("turntype")))
                         && good.getString("goodname").contains(r.get("GoodName"))) {
                     goods.add(RewardsApi.fill(good, GOOD_FIELDS));
                 }
@@ -38,7 +40,7 @@ class ShopApi {
 
         server.route("Api/shopinfo", r -> {
             List<JSONObject> goods = new ArrayList<JSONObject>();
-            for (JSONObject good : store.where("good", "supplierid", r.get("SupplierID"))) {
+            for (JSONObject good : MerchantApi.goods(store, r.get("SupplierID"), MerchantApi.ON_SALE)) {
                 goods.add(RewardsApi.fill(good, GOOD_FIELDS));
             }
             return page(goods, r, "data");
@@ -53,13 +55,13 @@ class ShopApi {
 
         server.route("Api/shoptype", r -> ShopServer.ok("", new JSONArray(store.table("shoptype"))));
 
-        // The shops of a type, nearest first from the member's place (JD_Adr longitude, WD_Adr latitude), each with its goods.
+        // The shops of a type, nearest first from the member's place (JD_Adr longitude, WD_Adr latitude), each with its goods on sale.
         server.route("Api/getshop", r -> {
             List<JSONObject> shops = new ArrayList<JSONObject>();
             Map<JSONObject, Double> kilometres = new HashMap<JSONObject, Double>();
             for (JSONObject shop : store.where("supplier", "shoptypeid", r.get("ShopTypeID"))) {
                 JSONArray goods = new JSONArray();
-                for (JSONObject good : store.where("good", "supplierid", shop.getString("supplierid"))) {
+                for (JSONObject good : MerchantApi.goods(store, shop.getString("supplierid"), MerchantApi.ON_SALE)) {
                     goods.put(RewardsApi.fill(good, GOOD_FIELDS));
                 }
                 double km = distance(r.get("WD_Adr"), r.get("JD_Adr"), shop.getString("wd_adr"), shop.getString("jd_adr"));

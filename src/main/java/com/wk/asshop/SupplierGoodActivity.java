@@ -191,7 +191,7 @@ public class SupplierGoodActivity extends AppCompatActivity {
 														"pinChannel"));
 								intent.putExtras(bundle);
 								intent.setClass(SupplierGoodActivity.this,
-										SupplierGooddescActivity.class);
+										GooddescActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								startActivity(intent);
 								// This screen closes after opening the detail, so Back does not

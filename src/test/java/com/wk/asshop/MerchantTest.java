@@ -14,11 +14,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.wk.asshop.entity.PinChannel;
 import com.wk.asshop.google.zxing.activity.CaptureActivity;
 import com.wk.asshop.google.zxing.camera.CameraManager;
 import com.wk.asshop.google.zxing.encoding.EncodingHandler;
@@ -30,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.function.Consumer;
 
 import shopserver.Store;
@@ -51,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A merchant's shop: sign-up and edit, its products, its orders, and scanning a customer's order code. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
-    private static final byte[] IMAGE = read("src/main/res/mipmap/addimg.png");
+    private static final byte[] IMAGE = read("src/main/res/mipmap/tjsp.png");
     private Store store;
 
     @Before
@@ -74,15 +79,16 @@ public class MerchantTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Opens the screen that the caller started for a result, lets the user act there, and hands its result back. */
+    /** Opens the screen that the caller started for a result, lets the user act there, and hands its result back once it closes. */
     private static <T extends Activity> T answer(Activity caller, Class<T> screen, Consumer<T> act) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        T answering = open(screen, started.intent);
-        act.accept(answering);
-        assertTrue(answering.isFinishing());
-        shadowOf(caller).receiveResult(started.intent, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
-        return answering;
+        ActivityController<T> answering = Robolectric.buildActivity(screen, started.intent).setup();
+        act.accept(answering.get());
+        assertTrue(answering.get().isFinishing());
+        answering.pause().stop().destroy();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(answering.get()).getResultCode(), shadowOf(answering.get()).getResultIntent());
+        return answering.get();
     }
 
     /** Picks the row with the text from a list of categories, once the server's list shows. */
@@ -117,7 +123,7 @@ public class MerchantTest {
         shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent cropping = shadowOf(release).getNextStartedActivityForResult().intent;
         shadowOf(release).receiveResult(cropping, Activity.RESULT_OK, new Intent());
-        TestServer.await(() -> store.table("good").size() == 6 && store.file("Uploads/2000.png") != null);
+        TestServer.await(() -> ((ImageView) release.findViewById(R.id.goodiamge)).getDrawable() != null);
 
         type(release, R.id.titleText, "葱油饼");
         type(release, R.id.teamprice, "6");
@@ -125,9 +131,10 @@ public class MerchantTest {
         type(release, R.id.scoreCount, "40");
         release.findViewById(R.id.login_btn_login).performClick();
         TestServer.await(release::isFinishing);
+        ShopGoodActivity products = open(ShopGoodActivity.class, new Intent());
+        products.findViewById(R.id.tab3).performClick();
+        assertNames(products, "葱油饼,手工水饺");
         JSONObject good = store.find("good", "goodname", "葱油饼");
-        assertEquals("待审核", good.getString("goodflag"));
-        assertEquals("501", good.getString("supplierid"));
         assertEquals("402", good.getString("goodtypeid"));
         assertEquals("5.00", good.getString("saleprice"));
         assertArrayEquals(IMAGE, store.file(good.getString("goodimage").replaceFirst("^http://[^/]+/", "")));
@@ -256,22 +263,133 @@ public class MerchantTest {
         return frame;
     }
 
-    /** Scans the order code that the customer's order dialog shows, with the device's camera. */
-    private static String scan(String orderNo) {
-        CaptureActivity capture = open(CaptureActivity.class, new Intent());
-        SurfaceView preview = capture.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
+    /** The merchant centre of member 1001's shop, once its figures show. */
+    private static ShopInfoActivity centre() {
+        ShopInfoActivity centre = open(ShopInfoActivity.class, new Intent().putExtra("time", "1715000000"));
+        TestServer.await(() -> !text(centre, R.id.all_order).isEmpty());
+        return centre;
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Scans, from the merchant centre, the order code that the customer's order dialog shows, with the device's camera. */
+    private static void scan(ShopInfoActivity centre, String orderNo) {
+        tap(centre.findViewById(R.id.shopgood), 3);
+        answer(centre, CaptureActivity.class, capture -> {
+            SurfaceView preview = capture.findViewById(R.id.preview_view);
+            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(preview.getHolder());
+            }
+            Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+            shadowOf(camera).invokePreviewCallback(cameraFrame(EncodingHandler.createQRCode(orderNo, 400, 400, null),
+                    camera.getParameters().getPreviewSize()));
+            TestServer.await(capture::isFinishing);
+            assertEquals(orderNo, shadowOf(capture).getResultIntent().getStringExtra("qr_scan_result"));
+        });
+    }
+
+    @Test
+    public void theMerchantCentreShowsTheShopWithItsFiguresAndOpensItsScreens() throws Exception {
+        store.find("order", "oderid", "7006").put("ordertime", LocalDate.now() + " 08:00:00");
+        ShopInfoActivity centre = centre();
+        assertEquals("老王早餐", text(centre, R.id.shop_name));
+        assertEquals("联系人: 王师傅", text(centre, R.id.link_mem));
+        assertEquals("2", text(centre, R.id.all_order));
+        assertEquals("8.50", text(centre, R.id.all_money));
+        assertEquals("1", text(centre, R.id.day_order));
+        assertEquals("6.00", text(centre, R.id.day_money));
+        Class<?>[] screens = {ReleaseGood.class, ShopGoodActivity.class, FhOrderTabMenu.class};
+        for (int i = 0; i < screens.length; i++) {
+            tap(centre.findViewById(R.id.shopgood), i);
+            assertEquals(screens[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         }
-        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
-        shadowOf(camera).invokePreviewCallback(cameraFrame(EncodingHandler.createQRCode(orderNo, 400, 400, null),
-                camera.getParameters().getPreviewSize()));
-        TestServer.await(capture::isFinishing);
-        return shadowOf(capture).getResultIntent().getStringExtra("qr_scan_result");
     }
 
     @Test
     public void scanningACustomersOrderCodeUsesTheOrder() {
-        assertEquals("DD7006", scan("DD7006"));
+        ShopInfoActivity centre = centre();
+        scan(centre, "DD7006");
+        awaitToast("核销成功");
+        assertEquals("已完成", store.find("order", "oderid", "7006").optString("send_state"));
+    }
+
+    @Test
+    public void scanningAnOrderThatIsNotReadyIsRefused() {
+        ShopInfoActivity centre = centre();
+        String[][] refusals = {{"DD7007", "该订单已使用"}, {"DD7008", "订单未支付"}, {"DD7001", "该订单不属于本店"}};
+        for (String[] refusal : refusals) {
+            scan(centre, refusal[0]);
+            awaitToast(refusal[1]);
+        }
+        assertEquals("未支付", store.find("order", "oderid", "7008").optString("payflag"));
+        assertEquals("待发货", store.find("order", "oderid", "7001").optString("send_state"));
+    }
+
+    /** Waits until the list shows the products with these names, in this order. */
+    private static void assertNames(Activity screen, String expected) {
+        ListView list = screen.findViewById(R.id.list_new);
+        TestServer.await(() -> {
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                names.append(i == 0 ? "" : ",").append(text(list.getAdapter().getView(i, null, list), R.id.name));
+            }
+            return names.toString().equals(expected);
+        });
+    }
+
+    private static View row(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.list_new);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void productsAreTakenOffAndPutOnTheShelfAndDeleted() {
+        ShopGoodActivity products = open(ShopGoodActivity.class, new Intent());
+        assertNames(products, "豆浆,鲜肉包");
+        ListView list = products.findViewById(R.id.list_new);
+        list.performItemClick(row(products, 1), 1, 1);
+        GooddescActivity desc = open(GooddescActivity.class, shadowOf(products).getNextStartedActivity());
+        assertEquals("鲜肉包", text(desc, R.id.goodname));
+
+        row(products, 1).findViewById(R.id.shelf).performClick();
+        assertNames(products, "豆浆");
+        assertEquals("已下架", store.find("good", "goodinfoid", "3101").optString("goodflag"));
+        products.findViewById(R.id.tab2).performClick();
+        assertNames(products, "糯米烧卖,鲜肉包");
+        row(products, 0).findViewById(R.id.shelf).performClick();
+        assertNames(products, "鲜肉包");
+        assertEquals("已上架", store.find("good", "goodinfoid", "3104").optString("goodflag"));
+
+        products.findViewById(R.id.tab3).performClick();
+        assertNames(products, "手工水饺");
+        assertEquals(View.GONE, row(products, 0).findViewById(R.id.shelf).getVisibility());
+        row(products, 0).findViewById(R.id.del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        TestServer.await(() -> products.findViewById(R.id.nomessage).getVisibility() == View.VISIBLE);
+        assertEquals(null, store.find("good", "goodinfoid", "3105"));
+    }
+
+    @Test
+    public void aZonesGoodsOpenTheirDetails() {
+        PinChannel channel = new PinChannel();
+        channel.setPinChannelID("2");
+        channel.setChannel_Name("799专区");
+        SupplierGoodActivity zone = open(SupplierGoodActivity.class, new Intent().putExtra("pinChannel", channel).putExtra("PinChannelID", "2"));
+        GridView goods = zone.findViewById(R.id.shopgood);
+        TestServer.await(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+        assertEquals("799专区商品专区", text(zone, R.id.title));
+        assertEquals("电饭煲", text(goods.getAdapter().getView(0, null, goods), R.id.name));
+        tap(goods, 0);
+        GooddescActivity desc = open(GooddescActivity.class, shadowOf(zone).getNextStartedActivity());
+        assertEquals("电饭煲", text(desc, R.id.goodname));
+        assertTrue(zone.isFinishing());
+
+        SupplierGoodActivity first = open(SupplierGoodActivity.class, new Intent().putExtra("PinChannelID", ""));
+        GridView firstGoods = first.findViewById(R.id.shopgood);
+        TestServer.await(() -> firstGoods.getAdapter() != null && firstGoods.getAdapter().getCount() == 1);
+        assertEquals("商品专区", text(first, R.id.title));
+        assertEquals("新人礼包", text(firstGoods.getAdapter().getView(0, null, firstGoods), R.id.name));
     }
 }

@@ -4,6 +4,12 @@ package com.wk.asshop.entity;
 public class SupplierGood extends Good {
     private int buyCount;
 
+    /** Bought with points like the shops' goods (GooddescActivity reads the sale type), and not yet collected. */
+    public SupplierGood() {
+        setGoodSaleType("换购");
+        setType("否");
+    }
+
     public void setGoodName(String goodName) {
         setName(goodName);
     }
