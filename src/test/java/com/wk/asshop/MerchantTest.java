@@ -80,7 +80,7 @@ public class MerchantTest {
     }
 
     /** Opens the screen that the caller started for a result, lets the user act there, and hands its result back once it closes. */
-    private static <T extends Activity> T answer(Activity caller, Class<T> screen, Consumer<T> act) {
+    private static <T extends Activity> void answer(Activity caller, Class<T> screen, Consumer<T> act) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         ActivityController<T> answering = Robolectric.buildActivity(screen, started.intent).setup();
@@ -88,7 +88,6 @@ public class MerchantTest {
         assertTrue(answering.get().isFinishing());
         answering.pause().stop().destroy();
         shadowOf(caller).receiveResult(started.intent, shadowOf(answering.get()).getResultCode(), shadowOf(answering.get()).getResultIntent());
-        return answering.get();
     }
 
     /** Picks the row with the text from a list of categories, once the server's list shows. */

@@ -1,10 +1,7 @@
 package com.wk.asshop.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.wk.asshop.entity.NewType;
@@ -12,36 +9,13 @@ import com.wk.asshop.entity.NewType;
 import java.util.List;
 
 /** A list of category names to pick from (goods types here, shop types in ShopTypeAdapter). */
-public class GoodTypeAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<? extends NewType> datas;
-
+public class GoodTypeAdapter extends RowAdapter<NewType> {
     public GoodTypeAdapter(Context context, List<? extends NewType> datas) {
-        this.context = context;
-        this.datas = datas;
+        super(context, datas, android.R.layout.simple_list_item_1);
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public NewType getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) view).setText(getItem(position).getName());
-        return view;
+    protected void bind(NewType type, View row) {
+        ((TextView) row).setText(type.getName());
     }
 }

@@ -3,7 +3,6 @@ package com.wk.asshop.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,9 +44,8 @@ public class ShopGoodAdapter extends SupplierGoodAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        view = super.getView(position, view, parent);
-        final SupplierGood good = getItem(position);
+    protected void bind(final SupplierGood good, View view) {
+        super.bind(good, view);
         ((TextView) view.findViewById(R.id.stock)).setText("库存: " + good.getStock());
         ((TextView) view.findViewById(R.id.state)).setText(goodFlag);
         TextView shelf = view.findViewById(R.id.shelf);
@@ -73,7 +71,6 @@ public class ShopGoodAdapter extends SupplierGoodAdapter {
                 }).setTitle("确定删除商品[" + good.getName() + "]吗？").show();
             }
         });
-        return view;
     }
 
     /** Puts the product on or takes it off the shelf (GoodFlag 已上架 or 已下架). */
