@@ -182,7 +182,7 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.nozhone:
-                intent.putExtra("pintype", "失败");
+                intent.putExtra("pintype", "未拼中");
                 intent.setClass(WtGradeActivity.this, MywtActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
