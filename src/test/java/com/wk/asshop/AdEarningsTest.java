@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class AdEarningsTest {
     public void startServer() throws Exception {
         store = TestServer.start();
         logIn("1001");
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     /** Logs the member in as LogonActivity does, on a device that plays any video: a second long. */

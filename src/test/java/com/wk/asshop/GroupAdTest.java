@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.wk.asshop.entity.PinChannel;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class GroupAdTest {
     public void startServer() throws Exception {
         store = TestServer.start();
         AdEarningsTest.logIn("1001");
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     /** A group order placed today in the 99 zone, as the group-buy checkout leaves it. */

@@ -17,6 +17,7 @@ import com.wk.asshop.entity.PinTrust;
 import com.wk.asshop.view.AblGridView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class GroupBuyTest {
     public void startServer() throws Exception {
         store = TestServer.start();
         logIn("1001");
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     private static String text(View view, int id) {

@@ -28,6 +28,7 @@ import com.wk.asshop.wheellocationselect.widget.CustomDialog;
 import com.wk.asshop.wheellocationselect.widget.WheelView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class MemberAccountTest {
     @Before
     public void startServer() throws Exception {
         store = TestServer.start();
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     /** Stores the member in the preferences as LogonActivity does after a login. */

@@ -27,6 +27,7 @@ import com.wk.asshop.google.zxing.camera.CameraManager;
 import com.wk.asshop.google.zxing.encoding.EncodingHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class MerchantTest {
         user().edit().putString("userid", "1001").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     private static byte[] read(String path) {

@@ -20,6 +20,7 @@ import com.wk.asshop.entity.MemTurnId;
 import com.wk.asshop.entity.Order;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class OrdersTest {
     public void startServer() throws Exception {
         store = TestServer.start();
         user().edit().putString("userid", "1001").commit();
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     /** Opens the screen with the intent; a tab's screen is hosted by its menu, which the QR dialog is shown on. */

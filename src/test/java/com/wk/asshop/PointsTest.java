@@ -23,6 +23,7 @@ import com.wk.asshop.entity.Log;
 import com.wk.asshop.unit.Constants;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class PointsTest {
     public void startServer() throws Exception {
         store = TestServer.start();
         logIn("1001");
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -14,6 +14,7 @@ import com.wk.asshop.entity.PinLog;
 import com.wk.asshop.entity.TzLog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class RecordsTest {
     public void startServer() throws Exception {
         store = TestServer.start();
         logIn("1001");
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     /** The text of a view in the row the screen's list shows at the position. */

@@ -19,6 +19,7 @@ import com.wk.asshop.view.LoadMoreListView;
 import com.wk.asshop.view.PayPwdEditText;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class RewardsTest {
         store = TestServer.start();
         logIn("1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     static void logIn(String memid) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class ShoppingTest {
     @Before
     public void startServer() throws Exception {
         store = TestServer.start();
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     private static void signIn(String memid) {

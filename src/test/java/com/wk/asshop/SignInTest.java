@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class SignInTest {
     @Before
     public void startServer() throws Exception {
         store = TestServer.start();
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     private static LogonActivity logIn(String phone, String password) {

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+
+import com.wk.asshop.Application.MyApplication;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +29,20 @@ public final class TestServer {
     public static Store start() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         return ShopServer.start(Uri.parse(url).getPort()).store();
+    }
+
+    /**
+     * Ends a test's screens: cancels the app's requests and takes every window down, so that answers
+     * and countdowns still on their way when the test ends change nothing on the next test's screens.
+     */
+    public static void stop() {
+        MyApplication.getmQueue().cancelAll(request -> true);
+        MyApplication.getmQueue().stop();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View window : windows.getWindowViews()) {
+            windows.removeView(window, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
