@@ -36,6 +36,10 @@ class AdApi {
             return ShopServer.ok("观看成功", null);
         });
 
+        // Whether watching ads pays out at present (the setting "is_watch", "是"/"否").
+        server.route("Api/is_watch", r -> setting(store).getString("is_watch").equals("是") ? ShopServer.ok("", null)
+                : ShopServer.fail("广告赚钱暂未开放"));
+
         // The ad shown after a group order has been watched.
         server.route("Api/edit_advert_is_watch", r -> {
             JSONObject order = store.find("pinorder", "pinorderid", r.get("PinOrderID"));

@@ -55,11 +55,13 @@ class ShopApi {
 
         server.route("Api/shoptype", r -> ShopServer.ok("", new JSONArray(store.table("shoptype"))));
 
-        // The shops of a type, nearest first from the member's place (JD_Adr longitude, WD_Adr latitude), each with its goods on sale.
+        // The shops of a type (all shops when none is given), nearest first from the member's place (JD_Adr longitude,
+        // WD_Adr latitude), each with its goods on sale.
         server.route("Api/getshop", r -> {
             List<JSONObject> shops = new ArrayList<JSONObject>();
             Map<JSONObject, Double> kilometres = new HashMap<JSONObject, Double>();
-            for (JSONObject shop : store.where("supplier", "shoptypeid", r.get("ShopTypeID"))) {
+            String type = r.get("ShopTypeID");
+            for (JSONObject shop : type.isEmpty() ? store.table("supplier") : store.where("supplier", "shoptypeid", type)) {
                 JSONArray goods = new JSONArray();
                 for (JSONObject good : MerchantApi.goods(store, shop.getString("supplierid"), MerchantApi.ON_SALE)) {
                     goods.put(RewardsApi.fill(good, GOOD_FIELDS));
@@ -74,11 +76,14 @@ class ShopApi {
             return page(shops, r, "data1");
         });
 
-        server.route("Api/news_list", r -> {
-            List<JSONObject> news = new ArrayList<JSONObject>(store.table("news"));
-            news.sort((a, b) -> b.optString("sendtimes").compareTo(a.optString("sendtimes")));
-            return ShopServer.ok("", new JSONArray(news));
-        });
+        // The announcements, newest first; the home screen's carousel shows their list images.
+        ShopServer.Route newsList = r -> {
+            List<JSONObject> rows = new ArrayList<JSONObject>(store.table("news"));
+            rows.sort((a, b) -> b.optString("sendtimes").compareTo(a.optString("sendtimes")));
+            return ShopServer.ok("", new JSONArray(rows));
+        };
+        server.route("Api/news_list", newsList);
+        server.route("Api/news_lb", newsList);
 
         // An announcement's page.
         server.route("Index/newinfo", r -> {

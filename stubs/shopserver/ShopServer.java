@@ -47,6 +47,7 @@ public class ShopServer {
         PointsApi.register(this);
         ShopApi.register(this);
         MerchantApi.register(this);
+        AppApi.register(this);
         http.start();
     }
 

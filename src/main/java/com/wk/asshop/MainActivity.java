@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                         // The "time" extra is the current Unix time in seconds, for example
                         // 1700000000.
                         intent1.putExtra("time", System.currentTimeMillis() / 1000 + "");
-                        intent1.setClass(MainActivity.this, CZActivity.class);
+                        intent1.setClass(MainActivity.this, CZPGQActivity.class);
                         intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent1);
                     } else if (position == 4) {
@@ -252,8 +252,9 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                 if (TextUtils.isEmpty(s)) {
                     goods_name.setCompoundDrawables(drawable, null, null, null);
                 }
-                // Every edit, including clearing the box, requests the current page of the
+                // Every edit, including clearing the box, requests the first page of the
                 // selected type again. goodtypeid is null until the type list has loaded.
+                page = 1;
                 getDatas(goodtypeid);
             }
         });
@@ -476,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                             if (jsonObject.getString("realname").equals("") || jsonObject.getString("realname").equals("null")) {
                                 Toast.makeText(getApplicationContext(), "请先实名认证！", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
-                                intent.setClass(MainActivity.this, SmrzActivity.class);
+                                intent.setClass(MainActivity.this, WxrzActivity.class);
                                 intent.putExtra("zxuuid", "");
                                 intent.putExtra("time", System.currentTimeMillis() / 1000 + "");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -489,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                                     || jsonObject.getString("isrealv").equals("否")) {
                                 Toast.makeText(getApplicationContext(), "请先实名认证!！", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
-                                intent.setClass(MainActivity.this, SmrzActivity.class);
+                                intent.setClass(MainActivity.this, WxrzActivity.class);
                                 intent.putExtra("zxuuid", "");
                                 intent.putExtra("time", System.currentTimeMillis() / 1000 + "");
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -501,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                         // This is reached only when neither check returned early.
                         Intent intent = new Intent();    //跳转到提现页面
                         intent.putExtra("time", System.currentTimeMillis() / 1000 + "");
-                        intent.setClass(MainActivity.this, TxActivity.class);
+                        intent.setClass(MainActivity.this, BenJinTxActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent);
                     } else {
@@ -572,6 +573,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
         try {
             map.put("MemID", userid);
             map.put("GoodTypeID", goodTypeID);
+            map.put("GoodName", goods_name.getText().toString());
             map.put("GoodSaleType", "换购");
             map.put("page", "" + page);
             map.put("limit", "" + limit);
@@ -972,6 +974,8 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                             shop.setDistance(temp_jsonobject.getString("distance"));
                             shop.setImageurl(temp_jsonobject.getString("supplierimage"));
                             shop.setSuppliertype(temp_jsonobject.getString("suppliertype"));
+                            // The grid's cells read the goods' names; these rows list none.
+                            shop.setGood1_name("");
                             shopList.add(shop);
                         }
                         adapter = new AdrGridViewAdapter(MainActivity.this, shopList);
@@ -982,8 +986,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                                 Intent intent = new Intent();
                                 // The position indexes shopList, which the adapter set just above
                                 // shows.
-                                intent.putExtra("shopid", shopList.get(position).getId());
-                                intent.putExtra("shopname", shopList.get(position).getName());
+                                intent.putExtra("shop", shopList.get(position));
                                 intent.setClass(MainActivity.this, AdrShopGoodActivity.class);
                                 startActivity(intent);
                             }

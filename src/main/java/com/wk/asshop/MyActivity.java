@@ -152,7 +152,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                 } else if (arg2 == 3) {// 积分充值
                     Intent intent1 = new Intent();
                     intent1.putExtra("time", System.currentTimeMillis() / 1000 + "");
-                    intent1.setClass(MyActivity.this, CZActivity.class);
+                    intent1.setClass(MyActivity.this, CZPGQActivity.class);
                     intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent1);
                 } else if (arg2 == 4) {// 商家入住 / 商家中心
@@ -172,7 +172,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                         startActivity(intent1);
                     }
 				} else if (arg2 == 5) {// 报单转出
-                    intent.setClass(MyActivity.this, JfzcActivity.class);
+                    intent.setClass(MyActivity.this, XfqzcActivity.class);
                     intent.putExtra("zxuuid", "");
                     intent.putExtra("time", System.currentTimeMillis() / 1000 + "");
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -262,7 +262,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             case R.id.smrz:// 实名认证
                 Intent intent1 = new Intent();
                 intent1.putExtra("time", System.currentTimeMillis() / 1000 + "");
-                intent1.setClass(MyActivity.this, Smrz1Activity.class);
+                intent1.setClass(MyActivity.this, WxrzActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent1);
                 break;
@@ -403,7 +403,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                         }
                         // The has() check keeps responses without this key from throwing. The two
                         // extra items land at positions 5 and 6, which the click handler maps to
-                        // JfzcActivity and ZrActivity.
+                        // XfqzcActivity and ZrActivity.
                         if(jsonObject.has("is_roll_out") && jsonObject.getString("is_roll_out").equals("是")){
                             Map<String, Object> map = new HashMap<>();
                             map.put("image",R.mipmap.jifenzhanchu);

@@ -62,7 +62,7 @@ public class ShoppingTest {
         user().edit().putString("userid", memid).commit();
     }
 
-    private static String text(View view, int id) {
+    static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -71,7 +71,7 @@ public class ShoppingTest {
     }
 
     /** What the list or grid shows in the view with the id, row by row (a list's footer aside). */
-    private static List<String> rows(AdapterView<?> list, int id) {
+    static List<String> rows(AdapterView<?> list, int id) {
         List<String> shown = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -82,21 +82,21 @@ public class ShoppingTest {
         return shown;
     }
 
-    private static void awaitRows(AdapterView<?> list, int id, String... texts) {
+    static void awaitRows(AdapterView<?> list, int id, String... texts) {
         TestServer.await(() -> rows(list, id).equals(Arrays.asList(texts)));
     }
 
-    private static void tap(AdapterView<?> list, int position) {
+    static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** Taps the tab of the category strip. */
-    private static void tapTab(Activity activity, int position) {
+    static void tapTab(Activity activity, int position) {
         ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.horizontal_navigation)).getChildAt(0)).getChildAt(position).performClick();
     }
 
     /** The screen that the activity started last, opened with the intent it was given. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -306,7 +306,7 @@ public class ShoppingTest {
     }
 
     /** Puts the device at the place, with the app allowed to read it. */
-    private static void deviceAt(double latitude, double longitude) {
+    static void deviceAt(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
