@@ -22,7 +22,17 @@ class ShopApi {
     static void register(ShopServer server) {
         final Store store = server.store();
 
-        server.route("Api/GoodType", r -> ShopServer.ok("", new JSONArray(store.table("goodtype"))));
+        // The goods' types; a type that names a sale type (the home screen's "本地生活", which lists the local shops there)
+        // only when that sale type is asked.
+        server.route("Api/GoodType", r -> {
+            JSONArray types = new JSONArray();
+            for (JSONObject type : store.table("goodtype")) {
+                if (type.optString("goodsaletype", r.get("GoodSaleType")).equals(r.get("GoodSaleType"))) {
+                    types.put(type);
+                }
+            }
+            return ShopServer.ok("", types);
+        });
 
         // Goods of a sale type ("换购": the points mall; "初次", "商城": a group-buy zone's goods), of one type and zone
         // (TurnType) when given, whose name holds GoodName.

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -110,6 +111,10 @@ public class HomeTest {
             assertEquals(i == 2 || i == 3 ? "0" : null, content.getStringExtra("havback"));
         }
         assertNull(shadowOf(menu).getNextStartedActivity());
+        menu.findViewById(R.id.pt400).performClick();
+        Intent groupBuys = shadowOf(menu).getNextStartedActivity();
+        assertEquals(WtGradeActivity.class.getName(), groupBuys.getComponent().getClassName());
+        assertEquals("1", groupBuys.getStringExtra("havback"));
     }
 
     @Test
@@ -125,7 +130,11 @@ public class HomeTest {
         assertTrue(shadowOf(offer).getMessage().toString().contains("Code:106 ,发现新版本：1.9.9.7 Code:107"));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
-        assertArrayEquals(update, Files.readAllBytes(new File(menu.getCacheDir(), "爱上优选.apk").toPath()));
+        File file = new File(menu.getCacheDir(), "爱上优选.apk");
+        assertArrayEquals(update, Files.readAllBytes(file.toPath()));
+        // The installer would get the file through the FileProvider (once the file is signed as the app is).
+        assertEquals("content://com.wk.asshop.fileprovider/update/%E7%88%B1%E4%B8%8A%E4%BC%98%E9%80%89.apk",
+                FileProvider.getUriForFile(menu, "com.wk.asshop.fileprovider", file).toString());
     }
 
     @Test
