@@ -19,6 +19,7 @@ import com.wk.asshop.entity.Good;
 import com.wk.asshop.view.ScrollBanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class HomeTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // The version check's task runs at once, so that its answer is in when the launcher has started.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopScreens() {
+        TestServer.stop();
     }
 
     private static void signIn(String memid) {
