@@ -38,6 +38,8 @@ public final class TestServer {
     public static void stop() {
         MyApplication.getmQueue().cancelAll(request -> true);
         MyApplication.getmQueue().stop();
+        // What the app's threads posted before the test saw their last effect (a dialog's dismissal) runs while its window stands.
+        shadowOf(Looper.getMainLooper()).idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (View window : windows.getWindowViews()) {
             windows.removeView(window, true);
