@@ -23,12 +23,12 @@ class AccountApi {
             return ShopServer.ok("登录成功", ShopServer.list(view(member)));
         });
 
-        // The SMS gateway is no part of this app: the code is kept here, where the member would read it.
         server.route("Api/meminfo", r -> {
             JSONObject member = store.find("member", "memid", r.get("MemID"));
             return member == null ? ShopServer.fail("请先登录") : ShopServer.ok("", ShopServer.list(view(member)));
         });
 
+        // The SMS gateway is no part of this app: the code is kept here, where the member would read it.
         server.route("Api/ems_login_check", r -> {
             String phone = r.get("phone");
             if (phone.length() != 11) {
@@ -71,7 +71,7 @@ class AccountApi {
             JSONObject member = store.template("newMember");
             store.insert("member", member.put("memid", store.nextId()).put("memphone", phone)
                     .put("passkey", r.get("PassKey")).put("memname", phone).put("pmemid", r.get("PMemID"))
-                    .put("regdate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+                    .put("regdate", RewardsApi.now()));
             return ShopServer.ok("注册成功", null);
         });
     }

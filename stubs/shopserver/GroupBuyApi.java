@@ -91,7 +91,7 @@ class GroupBuyApi {
             for (JSONObject order : RewardsApi.newestFirst(store.where("pinorder", "memid", r.get("MemID")))) {
                 JSONObject group = store.find("pingroup", "pingroupid", order.optString("pingroupid"));
                 if (group != null && group.getString("groupflag").equals(r.get("order_state"))
-                        && (r.get("IsSucc").isEmpty() || r.get("IsSucc").equals(order.getString("issucc")))) {
+                        && OrderApi.matches(order, "issucc", r.get("IsSucc"))) {
                     data.put(RewardsApi.fill(order, "pinorder_no", "order_money", "paytype", "payflag").put("endtime", group.get("enddate")));
                 }
             }

@@ -44,12 +44,8 @@ class MemberApi {
         });
 
         server.route("Api/Defaut_Address", r -> {
-            for (JSONObject address : store.where("address", "memid", r.get("MemID"))) {
-                if ("是".equals(address.optString("isdefaut"))) {
-                    return ShopServer.ok("", ShopServer.list(withAreaNames(address)));
-                }
-            }
-            return ShopServer.fail("暂无默认地址");
+            JSONObject address = defaultAddress(store, r.get("MemID"));
+            return address == null ? ShopServer.fail("暂无默认地址") : ShopServer.ok("", ShopServer.list(withAreaNames(address)));
         });
 
         ShopServer.Route saveAddress = r -> {
@@ -195,6 +191,16 @@ class MemberApi {
     }
 
     /** A copy of the address row with the names of its province, city and district. */
+    /** The member's default address, or null. */
+    static JSONObject defaultAddress(Store store, String memid) {
+        for (JSONObject address : store.where("address", "memid", memid)) {
+            if ("是".equals(address.optString("isdefaut"))) {
+                return address;
+            }
+        }
+        return null;
+    }
+
     static JSONObject withAreaNames(JSONObject address) throws Exception {
         return new JSONObject(address.toString()).put("province", areaNames.get(address.getString("provinceid")))
                 .put("city", areaNames.get(address.getString("cityid"))).put("district", areaNames.get(address.getString("districtid")));

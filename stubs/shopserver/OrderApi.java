@@ -82,8 +82,29 @@ class OrderApi {
         });
     }
 
+    /**
+     * A new order (id, its number the prefix and id) of num of the good, to be sent to the address (none when null), waiting for shipment; the caller adds
+     * what was paid and how.
+     */
+    static JSONObject order(String id, String memid, String prefix, JSONObject good, int num, JSONObject address)
+            throws Exception {
+        JSONObject order = new JSONObject().put("oderid", id).put("memid", memid).put("order_no", prefix + id)
+                .put("goodinfoid", good.getString("goodinfoid")).put("goodsaletype", good.optString("goodsaletype"))
+                .put("goodname", good.getString("goodname")).put("goodimage", good.getString("goodimage"))
+                .put("goodstandard", good.optString("goodstandard", "null")).put("goodnum", String.valueOf(num))
+                .put("price", good.getString("saleprice")).put("ordertime", RewardsApi.now()).put("send_state", "待发货")
+                .put("sendtype", "快递").put("express_name", "").put("express_no", "").put("buyerdesc", "");
+        if (address == null) {
+            return order.put("getman", "").put("getphone", "").put("getadr", "");
+        }
+        JSONObject place = MemberApi.withAreaNames(address);
+        return order.put("memadrid", address.getString("memadrid")).put("getman", address.getString("getman"))
+                .put("getphone", address.getString("getphone")).put("getadr", place.getString("province")
+                        + place.getString("city") + place.getString("district") + address.getString("adr"));
+    }
+
     /** Whether the row holds the value, or the value is empty (no filter). */
-    private static boolean matches(JSONObject row, String key, String value) {
+    static boolean matches(JSONObject row, String key, String value) {
         return value.isEmpty() || value.equals(row.optString(key));
     }
 }

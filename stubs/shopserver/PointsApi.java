@@ -45,8 +45,8 @@ class PointsApi {
                             .put("leftscore", RewardsApi.money(amount)).put("before_score", RewardsApi.money(before))
                             .put("after_score", from.get("againscore")).put("oper_date", RewardsApi.now())
                             .put("outdesc", r.get("OutDesc")).put("uuid", r.get("UUID")));
-                    logAgain(store, from, "转出", "减", amount, before);
-                    logAgain(store, to, "转入", "加", amount, toBefore);
+                    RewardsApi.logAgainScore(store, from.getString("memid"), "转出", "减", amount, before, null);
+                    RewardsApi.logAgainScore(store, to.getString("memid"), "转入", "加", amount, toBefore, null);
                 }));
 
         // The goods the member may take for one good held (won, not yet exchanged), and how many are held.
@@ -77,19 +77,10 @@ class PointsApi {
                 order.put("ischange", "是");
             }
             JSONObject good = store.find("good", "goodinfoid", r.get("To_GoodID"));
-            JSONObject address = new JSONObject();
-            for (JSONObject candidate : store.where("address", "memid", r.get("MemID"))) {
-                address = "是".equals(candidate.optString("isdefaut")) ? candidate : address;
-            }
-            String id = store.nextId();
-            store.insert("order", new JSONObject().put("oderid", id).put("memid", r.get("MemID")).put("order_no", "HG" + id)
-                    .put("goodname", good.get("goodname")).put("goodimage", good.get("goodimage"))
-                    .put("goodstandard", good.optString("goodstandard", "null")).put("goodnum", "1")
-                    .put("price", good.get("saleprice")).put("ordermoney", good.get("saleprice")).put("ordertime", RewardsApi.now())
+            store.insert("order", OrderApi.order(store.nextId(), r.get("MemID"), "HG", good, 1,
+                    MemberApi.defaultAddress(store, r.get("MemID"))).put("ordermoney", good.get("saleprice"))
                     .put("payflag", "已支付").put("paytype", "换购").put("salemoney", "0.00").put("salescore", "0.00")
-                    .put("qgbuysocre", "0.00").put("send_state", "待发货").put("sendtype", "快递").put("express_name", "")
-                    .put("express_no", "").put("getman", address.optString("getman")).put("getphone", address.optString("getphone"))
-                    .put("getadr", address.optString("adr")).put("buyerdesc", ""));
+                    .put("qgbuysocre", "0.00"));
             return ShopServer.ok("换购成功", null);
         });
 
@@ -174,7 +165,7 @@ class PointsApi {
 
         // A remittance declaration, waiting for review; it is listed among the member's submissions.
         server.route("Api/Remittance", r -> {
-            double money = RewardsApi.number(r.get("PayMoney"));
+            double money = ShopApi.amount(r.get("PayMoney"), 0);
             if (store.find("member", "memid", r.get("MemID")) == null) {
                 return ShopServer.fail("请先登录");
             }
@@ -206,7 +197,7 @@ class PointsApi {
                                        Logs logs) throws Exception {
         JSONObject from = store.find("member", "memid", memid);
         JSONObject to = member(store, recipient);
-        double amount = RewardsApi.number(text);
+        double amount = ShopApi.amount(text, 0);
         if (from == null) {
             return ShopServer.fail("请先登录");
         }
@@ -245,15 +236,6 @@ class PointsApi {
             }
         }
         return held;
-    }
-
-    /** The consumption points log entry of a change of amount to a balance that stood at before. */
-    private static void logAgain(Store store, JSONObject member, String type, String stare, double amount, double before)
-            throws Exception {
-        store.insert("againlog", new JSONObject().put("againlogid", store.nextId()).put("memid", member.get("memid"))
-                .put("logtype", type).put("money_stare", stare).put("leftagainscore", RewardsApi.money(amount))
-                .put("before_score", RewardsApi.money(before)).put("after_score", member.get("againscore"))
-                .put("oper_date", RewardsApi.now()));
     }
 
     /** Adds coupons to the member and writes the coupon log entry. */

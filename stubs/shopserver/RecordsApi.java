@@ -7,6 +7,7 @@ package shopserver;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class RecordsApi {
@@ -24,9 +25,10 @@ class RecordsApi {
         // The member's investment records of an order; how often and how much each has paid out
         // follows from its reward payments.
         server.route("Api/investrec_list", r -> {
-            List<JSONObject> rows = store.where("investrec", "memid", r.get("MemID"));
-            rows.retainAll(store.where("investrec", "orderid", r.get("OrderID")));
-            for (JSONObject record : rows) {
+            List<JSONObject> records = store.where("investrec", "memid", r.get("MemID"));
+            records.retainAll(store.where("investrec", "orderid", r.get("OrderID")));
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject record : records) {
                 double paid = 0;
                 Object last = JSONObject.NULL;
                 List<JSONObject> payments = store.where("investfree", "investrecid", record.getString("investrecid"));
@@ -34,8 +36,8 @@ class RecordsApi {
                     paid += payment.getDouble("freeu");
                     last = payment.get("freedate");
                 }
-                record.put("havefreecout", String.valueOf(payments.size())).put("havefreeu", RewardsApi.money(paid))
-                        .put("lastfreetime", last);
+                rows.add(RewardsApi.fill(record).put("havefreecout", String.valueOf(payments.size()))
+                        .put("havefreeu", RewardsApi.money(paid)).put("lastfreetime", last));
             }
             return RewardsApi.all(rows);
         });

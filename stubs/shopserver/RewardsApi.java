@@ -27,8 +27,7 @@ class RewardsApi {
             String today = ShopServer.today();
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (JSONObject log : store.where("scorelog", "memid", r.get("MemID"))) {
-                if ((r.get("Oper_type").isEmpty() || r.get("Oper_type").equals(log.getString("oper_type")))
-                        && (r.get("TurnType").isEmpty() || r.get("TurnType").equals(log.optString("turntype")))
+                if (OrderApi.matches(log, "oper_type", r.get("Oper_type")) && OrderApi.matches(log, "turntype", r.get("TurnType"))
                         && (!r.get("time").equals("today") || log.getString("oper_date").startsWith(today))) {
                     JSONObject other = store.find("member", "memid", log.optString("to_memid"));
                     rows.add(fill(log, "to_memid", "turntype", "outdesc", "comefrom", "comefromdesc", "sxfu", "score",
@@ -51,12 +50,12 @@ class RewardsApi {
 
         // The member's rounds, filtered by zone; the win rate follows from the rounds won.
         server.route("Api/getpinmemturn", r -> {
-            List<JSONObject> rows = inZone(store.where("memturn", "memid", r.get("MemID")), r.get("TurnType"));
-            for (JSONObject turn : rows) {
+            JSONArray data = new JSONArray();
+            for (JSONObject turn : inZone(store.where("memturn", "memid", r.get("MemID")), r.get("TurnType"))) {
                 int count = turn.getInt("pincount");
-                turn.put("winpercent", count == 0 ? "0" : String.valueOf(turn.getInt("havewincount") * 100 / count));
+                data.put(fill(turn).put("winpercent", count == 0 ? "0" : String.valueOf(turn.getInt("havewincount") * 100 / count)));
             }
-            return rows.isEmpty() ? ShopServer.fail("暂无记录") : ShopServer.ok("", new JSONArray(rows));
+            return data.length() == 0 ? ShopServer.fail("暂无记录") : ShopServer.ok("", data);
         });
 
         // Performance by day, with the contributions behind each day.
@@ -85,11 +84,7 @@ class RewardsApi {
 
         // The principal still to be withdrawn: the sum of the open principal records.
         server.route("Api/non_fee_money", r -> {
-            double sum = 0;
-            for (JSONObject record : open(store, r.get("MemID"))) {
-                sum += record.getDouble("back_money");
-            }
-            return new JSONObject().put("code", "0").put("non_fee_money", money(sum));
+            return new JSONObject().put("code", "0").put("non_fee_money", money(sum(open(store, r.get("MemID")))));
         });
 
         server.route("Api/getisback_money", r -> {
@@ -100,7 +95,7 @@ class RewardsApi {
         // Withdraws the picked principal records ([{"logid"}]); leftscore is their sum.
         server.route("Api/tx_money", r -> {
             JSONObject member = store.find("member", "memid", r.get("MemID"));
-            double amount = number(r.get("leftscore"));
+            double amount = ShopApi.amount(r.get("leftscore"), 0);
             List<JSONObject> picked = picked(store, r.get("MemID"), r.get("json"), "logid");
             if (member == null) {
                 return ShopServer.fail("请先登录");
@@ -195,7 +190,7 @@ class RewardsApi {
     private static List<JSONObject> inZone(List<JSONObject> rows, String zone) {
         List<JSONObject> kept = new ArrayList<JSONObject>();
         for (JSONObject row : rows) {
-            if (zone.isEmpty() || zone.equals(row.optString("turntype"))) {
+            if (OrderApi.matches(row, "turntype", zone)) {
                 kept.add(row);
             }
         }
@@ -210,8 +205,8 @@ class RewardsApi {
 
     /** One page of the ordered rows (page from 1, limit rows; all without a limit) with the total; an empty page is refused. */
     static JSONObject page(List<JSONObject> rows, Request r, String key) throws Exception {
-        int limit = Math.max(1, r.get("limit").isEmpty() ? rows.size() : (int) number(r.get("limit")));
-        int from = (Math.max(1, (int) number(r.get("page"))) - 1) * limit;
+        int limit = Math.max(1, r.get("limit").isEmpty() ? rows.size() : (int) ShopApi.amount(r.get("limit"), 0));
+        int from = (Math.max(1, (int) ShopApi.amount(r.get("page"), 0)) - 1) * limit;
         if (from >= rows.size()) {
             return ShopServer.fail("没有更多记录了");
         }
@@ -237,14 +232,6 @@ class RewardsApi {
             }
         }
         return copy;
-    }
-
-    static double number(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     static String money(double value) {

@@ -39,8 +39,7 @@ class ShopApi {
         server.route("Api/GoodInfo_list", r -> {
             List<JSONObject> goods = new ArrayList<JSONObject>();
             for (JSONObject good : store.where("good", "goodsaletype", r.get("GoodSaleType"))) {
-                if ((r.get("GoodTypeID").isEmpty() || r.get("GoodTypeID").equals(good.optString("goodtypeid")))
-                        && (r.get("TurnType").isEmpty() || r.get("TurnType").equals(good.optString("turntype")))
+                if (OrderApi.matches(good, "goodtypeid", r.get("GoodTypeID")) && OrderApi.matches(good, "turntype", r.get("TurnType"))
                         && good.getString("goodname").contains(r.get("GoodName"))) {
                     goods.add(RewardsApi.fill(good, GOOD_FIELDS));
                 }
@@ -48,13 +47,7 @@ class ShopApi {
             return page(goods, r, "data");
         });
 
-        server.route("Api/shopinfo", r -> {
-            List<JSONObject> goods = new ArrayList<JSONObject>();
-            for (JSONObject good : MerchantApi.goods(store, r.get("SupplierID"), MerchantApi.ON_SALE)) {
-                goods.add(RewardsApi.fill(good, GOOD_FIELDS));
-            }
-            return page(goods, r, "data");
-        });
+        server.route("Api/shopinfo", r -> page(onSale(store, r.get("SupplierID")), r, "data"));
 
         // The good's page that the details screen shows.
         server.route("Api/getGoodCount", r -> {
@@ -72,10 +65,7 @@ class ShopApi {
             Map<JSONObject, Double> kilometres = new HashMap<JSONObject, Double>();
             String type = r.get("ShopTypeID");
             for (JSONObject shop : type.isEmpty() ? store.table("supplier") : store.where("supplier", "shoptypeid", type)) {
-                JSONArray goods = new JSONArray();
-                for (JSONObject good : MerchantApi.goods(store, shop.getString("supplierid"), MerchantApi.ON_SALE)) {
-                    goods.put(RewardsApi.fill(good, GOOD_FIELDS));
-                }
+                JSONArray goods = new JSONArray(onSale(store, shop.getString("supplierid")));
                 double km = distance(r.get("WD_Adr"), r.get("JD_Adr"), shop.getString("wd_adr"), shop.getString("jd_adr"));
                 JSONObject row = RewardsApi.fill(shop, SHOP_FIELDS).put("data", goods).put("distance", Double.isNaN(km) ? "未知"
                         : km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km));
@@ -144,20 +134,11 @@ class ShopApi {
             member.put("againscore", RewardsApi.money(member.getDouble("againscore") - points))
                     .put("score", RewardsApi.money(member.getDouble("score") - money));
             good.put("oknum", String.valueOf((int) amount(good.optString("oknum"), 0) + num));
-            JSONObject place = MemberApi.withAreaNames(address);
-            store.insert("order", new JSONObject().put("oderid", id).put("memid", r.get("MemID")).put("order_no", "DD" + id)
-                    .put("uuid", r.get("UUID")).put("goodinfoid", good.getString("goodinfoid"))
-                    .put("goodsaletype", good.optString("goodsaletype")).put("goodname", good.getString("goodname"))
-                    .put("goodimage", good.getString("goodimage")).put("goodstandard", good.optString("goodstandard", "null"))
-                    .put("goodnum", String.valueOf(num)).put("price", good.getString("saleprice"))
-                    .put("ordermoney", RewardsApi.money(total)).put("ordertime", RewardsApi.now()).put("payflag", "已支付")
+            store.insert("order", OrderApi.order(id, r.get("MemID"), "DD", good, num, address).put("uuid", r.get("UUID"))
+                    .put("ordermoney", RewardsApi.money(total)).put("payflag", "已支付")
                     .put("paytype", r.get("PayType")).put("salemoney", RewardsApi.money(money))
                     .put("salescore", RewardsApi.money(points)).put("qgbuysocre", RewardsApi.money(postage))
-                    .put("send_state", "待发货").put("sendtype", "快递").put("express_name", "").put("express_no", "")
-                    .put("memadrid", address.getString("memadrid")).put("getman", address.getString("getman"))
-                    .put("getphone", address.getString("getphone")).put("buyerdesc", r.get("BuyerDesc"))
-                    .put("getadr", place.getString("province") + place.getString("city") + place.getString("district")
-                            + address.getString("adr")));
+                    .put("buyerdesc", r.get("BuyerDesc")));
             return ShopServer.ok("支付成功", null);
         });
     }
@@ -185,8 +166,17 @@ class ShopApi {
         return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
+    /** The shop's goods on sale, as the goods lists give them. */
+    private static List<JSONObject> onSale(Store store, String supplierid) throws Exception {
+        List<JSONObject> goods = new ArrayList<JSONObject>();
+        for (JSONObject good : MerchantApi.goods(store, supplierid, MerchantApi.ON_SALE)) {
+            goods.add(RewardsApi.fill(good, GOOD_FIELDS));
+        }
+        return goods;
+    }
+
     /** The number in the text, or the other value when it holds none. */
-    private static double amount(String text, double otherwise) {
+    static double amount(String text, double otherwise) {
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException e) {

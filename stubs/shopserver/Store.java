@@ -4,7 +4,6 @@ package shopserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,13 +22,8 @@ public class Store {
     public synchronized void reset() {
         try {
             InputStream in = Store.class.getResourceAsStream("seed.json");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
+            seed = new JSONObject(new String(ShopServer.readAll(in), StandardCharsets.UTF_8));
             in.close();
-            seed = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
             tables.clear();
             files.clear();
             nextId = seed.getInt("nextId");
