@@ -164,6 +164,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
                     if (txcount.getText().toString().equals("")) {
                         intent = new Intent();
                         intent.setClass(BenJinTxActivity.this, TxlogActivity.class);
+                        intent.putExtra("type", "tixian");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(intent, 1001);
                         Toast.makeText(BenJinTxActivity.this, "请先选择提现本金！", Toast.LENGTH_SHORT).show();

@@ -134,7 +134,7 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
         queding.setOnClickListener(this);
         changescore = (TextView) findViewById(R.id.changescore);
         changescore.setOnClickListener(this);
-        if ("zhuanhuan".equals(getIntent().getStringExtra("type"))) {
+        if (getIntent().getStringExtra("type").equals("zhuanhuan")) {
             queding.setVisibility(View.GONE);
         }
 

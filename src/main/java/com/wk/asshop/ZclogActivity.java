@@ -119,10 +119,9 @@ public class ZclogActivity extends AppCompatActivity implements View.OnClickList
                         show_button();
                         break;
                 }
-                list.setAdapter(adapter = new ZcLogAdapter(ZclogActivity.this, logList, Oper_type));
             }
         });
-        // The adapter labels its rows for the Oper_type it is given; each tab sets a new one above.
+        // The adapter labels its rows for the Oper_type it is given; a tab's first page sets a new one.
         adapter = new ZcLogAdapter(this, logList,Oper_type);
         list.setAdapter(adapter);
         list.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -196,6 +195,7 @@ public class ZclogActivity extends AppCompatActivity implements View.OnClickList
                         // never clear the list.
                         if (page == 1) {
                             logList.clear();
+                            list.setAdapter(adapter = new ZcLogAdapter(ZclogActivity.this, logList, Oper_type));
                         }
                         JSONArray mArray;
                         mArray = resultjson.getJSONArray("data");

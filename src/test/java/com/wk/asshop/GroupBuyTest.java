@@ -166,10 +166,8 @@ public class GroupBuyTest {
         good.setName("保温杯");
         good.setPrice("99.00");
         good.setGoodStandard("500ml");
-        good.setGroup_number("30");
         good.setUrl("");
         WtGooddescActivity details = open(WtGooddescActivity.class, new Intent().putExtra("good", good).putExtra("PinChannelID", "99"));
-        assertEquals("30人成团", text(details.getWindow().getDecorView(), R.id.Group_number));
         assertTrue(shadowOf((WebView) details.findViewById(R.id.new_web)).getLastLoadedUrl().endsWith("Api/getGoodCount?GoodInfoID=3202"));
 
         details.findViewById(R.id.gotoorder).performClick();

@@ -6,10 +6,6 @@ public class ADInfo {
     private String url;
     private String content;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -20,10 +16,6 @@ public class ADInfo {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {

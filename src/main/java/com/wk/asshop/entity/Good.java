@@ -63,10 +63,6 @@ public class Good implements Serializable {
         this.postpfice = postpfice;
     }
 
-    public String getGoodBarCode() {
-        return goodBarCode;
-    }
-
     public void setGoodBarCode(String goodBarCode) {
         this.goodBarCode = goodBarCode;
     }
@@ -85,10 +81,6 @@ public class Good implements Serializable {
 
     public void setGoodStandard(String goodStandard) {
         this.goodStandard = goodStandard;
-    }
-
-    public String getGoodContent() {
-        return goodContent;
     }
 
     public void setGoodContent(String goodContent) {
@@ -145,10 +137,6 @@ public class Good implements Serializable {
 
     public String getGroup_number() {
         return group_number;
-    }
-
-    public void setGroup_number(String group_number) {
-        this.group_number = group_number;
     }
 
     public List<PinOrder> getPinOrderList() {
