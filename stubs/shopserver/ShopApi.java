@@ -92,6 +92,12 @@ class ShopApi {
                     + news.getString("sendtimes") + "</p>" + news.getString("newcontent") + "</body></html>";
         });
 
+        // The registration agreement's page.
+        server.route("Index/treaty", r -> {
+            JSONObject treaty = store.table("treaty").get(0);
+            return "<html><body><h3>" + treaty.getString("title") + "</h3>" + treaty.getString("content") + "</body></html>";
+        });
+
         // One good bought at the server's price: SaleScore comes off the consumption points (againscore), SaleMoney off the
         // balance (score), each change logged; together they pay the order. Once per UUID.
         server.route("Api/Add_order", r -> {

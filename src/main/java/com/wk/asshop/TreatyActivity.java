@@ -57,8 +57,8 @@ public class TreatyActivity extends AppCompatActivity {
         // to inside this view.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        System.out.println("http://shop.example/Index/treaty");
-        new_web.loadUrl("http://shop.example/Index/treaty");
+        System.out.println(myApp.getNewURL() + "Index/treaty");
+        new_web.loadUrl(myApp.getNewURL() + "Index/treaty");
         // 屏蔽跳转外部浏览器
         new_web.setWebViewClient(new WebViewClient(){
             @Override  //覆写shouldOverrideUrlLoading实现内部显示网页

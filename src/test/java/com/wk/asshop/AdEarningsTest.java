@@ -60,7 +60,7 @@ public class AdEarningsTest {
         TestServer.await(() -> {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(started.getName())) {
-                intent[0] = next;
+                intent[0] = TestServer.declared(next);
             }
             return intent[0] != null;
         });
@@ -99,7 +99,7 @@ public class AdEarningsTest {
         TextView count = screen.findViewById(R.id.yk);
         TestServer.await(() -> "7".equals(count.getText().toString()));
         screen.findViewById(R.id.jixucantuan).performClick();
-        assertEquals(RewardVideo1Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RewardVideo1Activity.class.getName(), TestServer.next(screen).getComponent().getClassName());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class GroupBuyTest {
     /** Taps a status tile of the zones screen, and opens my group-buys that it asks for. */
     private static MywtActivity myGroupBuys(WtGradeActivity zones, int tile) {
         zones.findViewById(tile).performClick();
-        return open(MywtActivity.class, shadowOf(zones).getNextStartedActivity());
+        return open(MywtActivity.class, TestServer.next(zones));
     }
 
     private static View zone(WtGradeActivity zones, int position) {
@@ -97,22 +97,23 @@ public class GroupBuyTest {
         awaitToast("暂未开放，敬请期待！！！");
 
         zones.findViewById(R.id.zhong).performClick();
-        assertEquals("成功", shadowOf(zones).getNextStartedActivity().getStringExtra("pintype"));
+        assertEquals("成功", TestServer.next(zones).getStringExtra("pintype"));
         zones.findViewById(R.id.pintuaning).performClick();
-        assertEquals("进行中", shadowOf(zones).getNextStartedActivity().getStringExtra("pintype"));
+        assertEquals("进行中", TestServer.next(zones).getStringExtra("pintype"));
     }
 
     @Test
     public void joiningAChannelPaysTheGroupOrderWithPointsAndShowsTheSuccess() throws Exception {
         WtGradeActivity zones = zones();
         zone(zones, 0).findViewById(R.id.jointuan).performClick();
-        PinTuanMsgActivity channel = open(PinTuanMsgActivity.class, shadowOf(zones).getNextStartedActivity());
+        PinTuanMsgActivity channel = open(PinTuanMsgActivity.class, TestServer.next(zones));
         assertEquals("99专区", text(channel.getWindow().getDecorView(), R.id.title));
         TestServer.await(() -> text(channel.getWindow().getDecorView(), R.id.wait_count).equals("累计成功1单"));
         assertEquals("今日已参加0单", text(channel.getWindow().getDecorView(), R.id.finish_count));
+        TestServer.declared(new Intent(channel, SupplierGoodActivity.class)); // the channel's other way on (pd_isbuy)
         channel.findViewById(R.id.joinpintuan).performClick();
 
-        WtSytActivity checkout = open(WtSytActivity.class, shadowOf(channel).getNextStartedActivity());
+        WtSytActivity checkout = open(WtSytActivity.class, TestServer.next(channel));
         View good = row(checkout, R.id.goodlist, 1, 0);
         assertEquals("保温杯", text(good, R.id.name));
         assertEquals("库存：100", text(good, R.id.stock_count));
@@ -171,7 +172,7 @@ public class GroupBuyTest {
         assertTrue(shadowOf((WebView) details.findViewById(R.id.new_web)).getLastLoadedUrl().endsWith("Api/getGoodCount?GoodInfoID=3202"));
 
         details.findViewById(R.id.gotoorder).performClick();
-        WtSytActivity checkout = open(WtSytActivity.class, shadowOf(details).getNextStartedActivity());
+        WtSytActivity checkout = open(WtSytActivity.class, TestServer.next(details));
         assertEquals("99专区", text(checkout.getWindow().getDecorView(), R.id.pintuanname));
         TestServer.await(() -> text(checkout.getWindow().getDecorView(), R.id.allmoney).equals("99.00"));
     }
@@ -185,13 +186,13 @@ public class GroupBuyTest {
         assertEquals("恭喜拼团成功", text(latest, R.id.iswinner));
         latest.findViewById(R.id.gopay).performClick();
 
-        WtdescActivity one = open(WtdescActivity.class, shadowOf(won).getNextStartedActivity());
+        WtdescActivity one = open(WtdescActivity.class, TestServer.next(won));
         View screen = one.getWindow().getDecorView();
         assertEquals("点击选择您心仪的商品", text(screen, R.id.msg));
         assertEquals("【消费积分1张】 99元30人拼团", text(screen, R.id.goodname));
         assertEquals("2024-05-03 20:00:00", text(screen, R.id.end_date));
         one.findViewById(R.id.gopay).performClick();
-        assertEquals("1", shadowOf(one).getNextStartedActivity().getStringExtra("havback"));
+        assertEquals("1", TestServer.next(one).getStringExtra("havback"));
     }
 
     /** The "not won" tile used to ask for the won orders. */
@@ -247,7 +248,7 @@ public class GroupBuyTest {
         assertEquals("未换购", text(oilOrders.getAdapter().getView(0, null, oilOrders), R.id.ischange));
 
         oil.findViewById(R.id.change_one).performClick();
-        Intent exchange = shadowOf(won).getNextStartedActivity();
+        Intent exchange = TestServer.next(won);
         assertEquals(ChangeActivity.class.getName(), exchange.getComponent().getClassName());
         assertEquals("3002", ((Good) exchange.getSerializableExtra("good")).getId());
         assertEquals("2", exchange.getStringExtra("havecount"));

@@ -84,7 +84,7 @@ public class HomeTest {
     /** The screen that the activity started last. */
     private static String opened(Activity from) {
         TestServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+        return TestServer.next(from).getComponent().getClassName();
     }
 
     /** The home screen as the launcher's first tab opens it, once the first category's goods are listed. */
@@ -118,7 +118,7 @@ public class HomeTest {
         }
         assertNull(shadowOf(menu).getNextStartedActivity());
         menu.findViewById(R.id.pt400).performClick();
-        Intent groupBuys = shadowOf(menu).getNextStartedActivity();
+        Intent groupBuys = TestServer.next(menu);
         assertEquals(WtGradeActivity.class.getName(), groupBuys.getComponent().getClassName());
         assertEquals("1", groupBuys.getStringExtra("havback"));
     }
@@ -230,7 +230,7 @@ public class HomeTest {
         TestServer.type(home, R.id.goods_name, "山茶");
         awaitRows(goods, R.id.name, "山茶油 1L");
         tap(goods, 0);
-        Intent details = shadowOf(home).getNextStartedActivity();
+        Intent details = TestServer.next(home);
         assertEquals(GooddescActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("山茶油 1L", ((Good) details.getSerializableExtra("good")).getName());
     }

@@ -183,7 +183,7 @@ public class MemberAccountTest {
         awaitRows(rows, R.id.show_address, "北京市北京市东城区长安街1号");
 
         list.findViewById(R.id.add_adr).performClick();
-        AddAdrActivity add = Robolectric.buildActivity(AddAdrActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AddAdrActivity add = Robolectric.buildActivity(AddAdrActivity.class, TestServer.next(list)).setup().get();
         type(add, R.id.get_name, "李四");
         type(add, R.id.get_phone, "13900000001");
         type(add, R.id.shop_adr_desc, "科技园1栋");
@@ -195,7 +195,7 @@ public class MemberAccountTest {
         awaitRows(rows, R.id.show_address, "北京市北京市东城区长安街1号", "广东省深圳市南山区科技园1栋");
 
         row(rows, 1).findViewById(R.id.updatas).performClick();
-        AddAdrActivity edit = Robolectric.buildActivity(AddAdrActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        AddAdrActivity edit = Robolectric.buildActivity(AddAdrActivity.class, TestServer.next(list)).setup().get();
         assertEquals("李四", text(edit, R.id.get_name));
         type(edit, R.id.get_name, "王五");
         edit.findViewById(R.id.register_btn_sure).performClick();
@@ -236,7 +236,7 @@ public class MemberAccountTest {
         awaitRows(rows, R.id.bank_no, "6217000000000001");
 
         list.findViewById(R.id.addNewBank).performClick();
-        BankActivity add = open(BankActivity.class, shadowOf(list).getNextStartedActivity(), 1);
+        BankActivity add = open(BankActivity.class, TestServer.next(list), 1);
         assertEquals("张三", text(add, R.id.name));
         assertFalse(add.findViewById(R.id.name).isEnabled());
         type(add, R.id.bankname, "招商银行");
@@ -248,7 +248,7 @@ public class MemberAccountTest {
         awaitRows(rows, R.id.bank_no, "6217000000000001", "6225880000000002");
 
         row(rows, 1).findViewById(R.id.updatas).performClick();
-        BankActivity edit = open(BankActivity.class, shadowOf(list).getNextStartedActivity(), 1);
+        BankActivity edit = open(BankActivity.class, TestServer.next(list), 1);
         assertEquals("深圳分行", text(edit, R.id.khbankname));
         type(edit, R.id.khbankname, "南山支行");
         edit.findViewById(R.id.btn).performClick();
@@ -397,7 +397,7 @@ public class MemberAccountTest {
         assertEquals("0", text(screen, R.id.jjpin_count));
 
         row(rows, 0).findViewById(R.id.btn_one).performClick();
-        Intent transfer = shadowOf(screen).getNextStartedActivity();
+        Intent transfer = TestServer.next(screen);
         assertEquals(XfqzcActivity.class.getName(), transfer.getComponent().getClassName());
         XfqzcActivity opened = Robolectric.buildActivity(XfqzcActivity.class, transfer).setup().get();
         assertEquals("1002", text(opened, R.id.jsr));

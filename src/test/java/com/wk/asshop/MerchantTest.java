@@ -89,7 +89,7 @@ public class MerchantTest {
     private static <T extends Activity> void answer(Activity caller, Class<T> screen, Consumer<T> act) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        ActivityController<T> answering = Robolectric.buildActivity(screen, started.intent).setup();
+        ActivityController<T> answering = Robolectric.buildActivity(screen, TestServer.declared(started.intent)).setup();
         act.accept(answering.get());
         assertTrue(answering.get().isFinishing());
         answering.pause().stop().destroy();
@@ -244,7 +244,7 @@ public class MerchantTest {
 
         ListView list = all.findViewById(R.id.list_new);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        FhOrderdescActivity desc = open(FhOrderdescActivity.class, shadowOf(all).getNextStartedActivity());
+        FhOrderdescActivity desc = open(FhOrderdescActivity.class, TestServer.next(all));
         assertEquals("鲜肉包", text(desc, R.id.goodname));
         assertEquals("x2", text(desc, R.id.count));
         assertEquals("6.00", text(desc, R.id.allmoney));
@@ -305,10 +305,11 @@ public class MerchantTest {
         assertEquals("8.50", text(centre, R.id.all_money));
         assertEquals("1", text(centre, R.id.day_order));
         assertEquals("6.00", text(centre, R.id.day_money));
+        shadowOf(centre.getApplication()).checkActivities(true);
         Class<?>[] screens = {ReleaseGood.class, ShopGoodActivity.class, FhOrderTabMenu.class};
         for (int i = 0; i < screens.length; i++) {
             tap(centre.findViewById(R.id.shopgood), i);
-            assertEquals(screens[i].getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), TestServer.next(centre).getComponent().getClassName());
         }
     }
 
@@ -355,7 +356,7 @@ public class MerchantTest {
         assertNames(products, "豆浆,鲜肉包");
         ListView list = products.findViewById(R.id.list_new);
         list.performItemClick(row(products, 1), 1, 1);
-        GooddescActivity desc = open(GooddescActivity.class, shadowOf(products).getNextStartedActivity());
+        GooddescActivity desc = open(GooddescActivity.class, TestServer.next(products));
         assertEquals("鲜肉包", text(desc, R.id.goodname));
 
         row(products, 1).findViewById(R.id.shelf).performClick();
@@ -387,7 +388,7 @@ public class MerchantTest {
         assertEquals("799专区商品专区", text(zone, R.id.title));
         assertEquals("电饭煲", text(goods.getAdapter().getView(0, null, goods), R.id.name));
         tap(goods, 0);
-        GooddescActivity desc = open(GooddescActivity.class, shadowOf(zone).getNextStartedActivity());
+        GooddescActivity desc = open(GooddescActivity.class, TestServer.next(zone));
         assertEquals("电饭煲", text(desc, R.id.goodname));
         assertTrue(zone.isFinishing());
 

@@ -154,18 +154,18 @@ public class OrdersTest {
         OrderActivity all = allOrders();
         ListView list = all.findViewById(R.id.list_new);
         list.performItemClick(row(all, 2), 2, 2);
-        OrderdescActivity desc = open(OrderdescActivity.class, shadowOf(all).getNextStartedActivity(), null);
+        OrderdescActivity desc = open(OrderdescActivity.class, TestServer.next(all), null);
         assertEquals("顺丰速运", text(desc.getWindow().getDecorView(), R.id.express_name));
         assertEquals("SF7003", text(desc.getWindow().getDecorView(), R.id.express_no));
         assertEquals("北京市东城区长安街1号", text(desc.getWindow().getDecorView(), R.id.userAdr));
 
         desc.findViewById(R.id.poss_message).performClick();
-        PossMagActivity trace = open(PossMagActivity.class, shadowOf(desc).getNextStartedActivity(), null);
+        PossMagActivity trace = open(PossMagActivity.class, TestServer.next(desc), null);
         ListView lines = trace.findViewById(R.id.loglist);
         TestServer.await(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 3);
         assertEquals("  已到达北京转运中心", text(lines.getAdapter().getView(0, null, lines), R.id.title));
         lines.performItemClick(null, 0, 0);
-        Intent location = shadowOf(trace).getNextStartedActivity();
+        Intent location = TestServer.next(trace);
         PossdescActivity page = open(PossdescActivity.class, location, null);
         assertEquals(location.getStringExtra("trailUrl"), shadowOf((android.webkit.WebView) page.findViewById(R.id.new_web)).getLastLoadedUrl());
         assertTrue(location.getStringExtra("trailUrl").endsWith("Api/express_info?OrderID=7003"));
@@ -175,7 +175,7 @@ public class OrdersTest {
     public void anUnshippedOrderHasNoTrace() {
         OrderActivity all = allOrders();
         ((ListView) all.findViewById(R.id.list_new)).performItemClick(null, 0, 0);
-        OrderdescActivity desc = open(OrderdescActivity.class, shadowOf(all).getNextStartedActivity(), null);
+        OrderdescActivity desc = open(OrderdescActivity.class, TestServer.next(all), null);
         assertEquals("暂未发货", text(desc.getWindow().getDecorView(), R.id.express_name));
         desc.findViewById(R.id.poss_message).performClick();
         assertEquals("还未发货!", ShadowToast.getTextOfLatestToast());
@@ -188,7 +188,7 @@ public class OrdersTest {
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         int ended = ((MemTurnId) list.getAdapter().getItem(0)).getId().equals("1302") ? 0 : 1;
         list.performItemClick(null, ended, ended);
-        BankOrderActivity round = open(BankOrderActivity.class, shadowOf(rounds).getNextStartedActivity(), null);
+        BankOrderActivity round = open(BankOrderActivity.class, TestServer.next(rounds), null);
         assertEquals("PT7101,PT7102", orderNumbers(round, 2));
         return round;
     }
@@ -200,7 +200,7 @@ public class OrdersTest {
         View waiting = row(round, 0);
         assertEquals("待提货", text(waiting, R.id.ordertype));
         waiting.findViewById(R.id.thgood).performClick();
-        Intent delivery = shadowOf(round).getNextStartedActivity();
+        Intent delivery = TestServer.next(round);
         assertEquals(GetGoodActivity.class.getName(), delivery.getComponent().getClassName());
         assertEquals("1302", ((Order) delivery.getSerializableExtra("order")).getLcid());
 
@@ -225,11 +225,11 @@ public class OrdersTest {
                 .put("provinceid", "110000").put("cityid", "110100").put("districtid", "110101"));
         BankOrderActivity round = openEndedRound();
         row(round, 0).findViewById(R.id.thgood).performClick();
-        GetGoodActivity delivery = open(GetGoodActivity.class, shadowOf(round).getNextStartedActivity(), null);
+        GetGoodActivity delivery = open(GetGoodActivity.class, TestServer.next(round), null);
         TestServer.await(() -> text(delivery.getWindow().getDecorView(), R.id.userName).equals("张三"));
 
         delivery.findViewById(R.id.shdz).performClick();
-        Intent pick = shadowOf(delivery).getNextStartedActivity();
+        Intent pick = TestServer.next(delivery);
         AdrListActivity addresses = open(AdrListActivity.class, pick, null);
         ListView rows = addresses.findViewById(R.id.shop_lv);
         TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
@@ -249,7 +249,7 @@ public class OrdersTest {
     public void theServerRefusesDeliveryOfAnOrderNoLongerWaiting() throws Exception {
         BankOrderActivity round = openEndedRound();
         row(round, 0).findViewById(R.id.thgood).performClick();
-        GetGoodActivity delivery = open(GetGoodActivity.class, shadowOf(round).getNextStartedActivity(), null);
+        GetGoodActivity delivery = open(GetGoodActivity.class, TestServer.next(round), null);
         TestServer.await(() -> text(delivery.getWindow().getDecorView(), R.id.userName).equals("张三"));
         store.find("pinorder", "pinorderid", "7101").put("state", "待发货");
         delivery.findViewById(R.id.score_buy).performClick();

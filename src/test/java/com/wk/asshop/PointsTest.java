@@ -139,7 +139,7 @@ public class PointsTest {
         assertEquals("+10", ((Log) row(log, 0)).getScore());
         assertEquals("积分兑换", ((Log) row(log, 0)).getOper_type());
         log.findViewById(R.id.btn_one).performClick();
-        Intent transfer = shadowOf(log).getNextStartedActivity();
+        Intent transfer = TestServer.next(log);
         assertEquals(XfqzcActivity.class.getName(), transfer.getComponent().getClassName());
         assertEquals("", transfer.getStringExtra("zxuuid"));
     }
@@ -292,7 +292,7 @@ public class PointsTest {
         TestServer.await(remit::isFinishing);
 
         remit.findViewById(R.id.btn_one).performClick();
-        BaodanlogActivity records = RewardsTest.open(BaodanlogActivity.class, shadowOf(remit).getNextStartedActivity(), 4);
+        BaodanlogActivity records = RewardsTest.open(BaodanlogActivity.class, TestServer.next(remit), 4);
         Baodan submitted = row(records, 0);
         assertEquals("300.00", submitted.getHkMoney());
         assertEquals("待审核", submitted.getOpertype());

@@ -61,7 +61,7 @@ public class RecordsTest {
     }
 
     private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return TestServer.next(activity).getComponent().getClassName();
     }
 
     @Test
@@ -69,7 +69,7 @@ public class RecordsTest {
         BenJinTxActivity withdrawal = RewardsTest.openWithdrawal();
         withdrawal.findViewById(R.id.changbenjin).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(withdrawal).getNextStartedActivityForResult();
-        TxlogActivity records = open(TxlogActivity.class, pick.intent, 2);
+        TxlogActivity records = open(TxlogActivity.class, TestServer.declared(pick.intent), 2);
         ((CheckBox) list(records).getAdapter().getView(0, null, list(records)).findViewById(R.id.istx)).setChecked(true);
         records.findViewById(R.id.queding).performClick();
         shadowOf(withdrawal).receiveResult(pick.intent, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
@@ -159,7 +159,7 @@ public class RecordsTest {
         assertEquals("6.00", running.getGetmoney());
         assertEquals("2024-05-03 10:00:00", running.getLastFreeTime());
         list(rewards).getAdapter().getView(0, null, list(rewards)).findViewById(R.id.btn_one).performClick();
-        Intent intent = shadowOf(rewards).getNextStartedActivity();
+        Intent intent = TestServer.next(rewards);
         SflogActivity records = open(SflogActivity.class, intent, 2);
         assertEquals("第2次奖励", rowText(records, 0, R.id.cishu));
         assertEquals("3.00", ((BackMoneyRec) row(records, 1)).getPrice());
@@ -217,7 +217,7 @@ public class RecordsTest {
         assertEquals("已驳回", rowText(log, 21, R.id.vtype));
         list(log).performItemClick(null, 21, 21);
         BaodanDescActivity desc = Robolectric.buildActivity(BaodanDescActivity.class,
-                shadowOf(log).getNextStartedActivity()).setup().get();
+                TestServer.next(log)).setup().get();
         assertEquals("凭证不清晰", text(desc, R.id.desc));
         assertTrue(desc.findViewById(R.id.bohuidesc).isShown());
         assertEquals(View.GONE, desc.findViewById(R.id.sjmoney).getVisibility());

@@ -111,7 +111,7 @@ public class RewardsTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tab5).getVisibility());
         menu.findViewById(R.id.btn_one).performClick();
         TestServer.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
-        Intent withdrawal = shadowOf(menu).getNextStartedActivity();
+        Intent withdrawal = TestServer.next(menu);
         assertEquals(BenJinTxActivity.class.getName(), withdrawal.getComponent().getClassName());
         assertTrue(withdrawal.hasExtra("time"));
         int[] tabs = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5, R.id.tab6, R.id.tab7};
@@ -139,7 +139,7 @@ public class RewardsTest {
         JfjlTabMenu menu = openMenu();
         menu.findViewById(R.id.btn_one).performClick();
         TestServer.awaitToast("请先实名认证！");
-        assertEquals(WxrzActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WxrzActivity.class.getName(), TestServer.next(menu).getComponent().getClassName());
     }
 
     @Test
@@ -219,7 +219,7 @@ public class RewardsTest {
     static void pickAllPrincipal(BenJinTxActivity withdrawal) {
         withdrawal.findViewById(R.id.changbenjin).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(withdrawal).getNextStartedActivityForResult();
-        TxlogActivity records = Robolectric.buildActivity(TxlogActivity.class, pick.intent).setup().get();
+        TxlogActivity records = Robolectric.buildActivity(TxlogActivity.class, TestServer.declared(pick.intent)).setup().get();
         TestServer.await(() -> rows(records) == 2);
         ((CheckBox) records.findViewById(R.id.istx)).setChecked(true);
         records.findViewById(R.id.queding).performClick();
@@ -274,7 +274,7 @@ public class RewardsTest {
         BenJinTxActivity withdrawal = openWithdrawal();
         withdrawal.findViewById(R.id.btn).performClick();
         assertEquals("请先选择提现本金！", ShadowToast.getTextOfLatestToast());
-        Intent pick = shadowOf(withdrawal).getNextStartedActivityForResult().intent;
+        Intent pick = TestServer.declared(shadowOf(withdrawal).getNextStartedActivityForResult().intent);
         TxlogActivity records = Robolectric.buildActivity(TxlogActivity.class, pick).setup().get();
         TestServer.await(() -> rows(records) == 2);
         records.findViewById(R.id.queding).performClick();
@@ -302,7 +302,7 @@ public class RewardsTest {
     public void bankPayoutOpensANewCardScreen() {
         BenJinTxActivity withdrawal = openWithdrawal();
         withdrawal.findViewById(R.id.yinhangshoukuan).performClick();
-        Intent card = shadowOf(withdrawal).getNextStartedActivity();
+        Intent card = TestServer.next(withdrawal);
         BankActivity bank = Robolectric.buildActivity(BankActivity.class, card).setup().get();
         assertFalse(bank.isFinishing());
     }

@@ -27,12 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import shopserver.Store;
 
@@ -97,7 +94,7 @@ public class ShoppingTest {
 
     /** The screen that the activity started last, opened with the intent it was given. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = TestServer.next(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -233,7 +230,7 @@ public class ShoppingTest {
                 .put("provinceid", "440000").put("cityid", "440300").put("districtid", "440305"));
         SytActivity checkout = openCheckout(1);
         checkout.findViewById(R.id.shdz).performClick();
-        Intent choose = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        Intent choose = TestServer.declared(shadowOf(checkout).getNextStartedActivityForResult().intent);
         AdrListActivity addresses = Robolectric.buildActivity(AdrListActivity.class, choose).setup().get();
         ListView list = addresses.findViewById(R.id.shop_lv);
         awaitRows(list, R.id.show_man, "张三", "王五");
@@ -269,9 +266,7 @@ public class ShoppingTest {
         NewsActivity page = next(news, NewsActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.new_web)).getLastLoadedUrl();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_url) + "Index/newinfo?id=801", url);
-        try (Scanner in = new Scanner(new URL(url).openStream(), StandardCharsets.UTF_8.name())) {
-            assertTrue(in.useDelimiter("\\A").next().contains("平台将于5月2日凌晨升级维护。"));
-        }
+        assertTrue(TestServer.page(url).contains("平台将于5月2日凌晨升级维护。"));
 
         LnwDescActivity lnw = Robolectric.setupActivity(LnwDescActivity.class);
         assertEquals("华夏老年网", text(lnw, R.id.title));

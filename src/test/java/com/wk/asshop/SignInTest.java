@@ -115,7 +115,7 @@ public class SignInTest {
         String code = requestCode(forget, "13800000001");
         type(forget, R.id.phoneno, code);
         forget.findViewById(R.id.btn).performClick();
-        Intent next = shadowOf(forget).getNextStartedActivity();
+        Intent next = TestServer.next(forget);
         assertEquals(EditPowActivity.class.getName(), next.getComponent().getClassName());
 
         EditPowActivity edit = Robolectric.buildActivity(EditPowActivity.class, next).setup().get();
@@ -131,10 +131,11 @@ public class SignInTest {
     }
 
     @Test
-    public void agreementPageLoads() {
+    public void agreementPageLoads() throws Exception {
         TreatyActivity activity = Robolectric.setupActivity(TreatyActivity.class);
         assertEquals("注册协议", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        WebView web = activity.findViewById(R.id.new_web);
-        assertEquals("http://shop.example/Index/treaty", shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf((WebView) activity.findViewById(R.id.new_web)).getLastLoadedUrl();
+        assertEquals(activity.getString(R.string.server_url) + "Index/treaty", url);
+        assertTrue(TestServer.page(url).contains("注册即表示您同意遵守平台的会员规则"));
     }
 }

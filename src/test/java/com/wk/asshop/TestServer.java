@@ -1,6 +1,7 @@
 package com.wk.asshop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,11 +14,15 @@ import com.wk.asshop.Application.MyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 import shopserver.Store;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +50,23 @@ public final class TestServer {
             windows.removeView(window, true);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Intent that the screen started last, checked as a device resolves it: a screen that the manifest does not declare fails. */
+    public static Intent next(Activity from) {
+        return declared(shadowOf(from).getNextStartedActivity());
+    }
+
+    public static Intent declared(Intent intent) {
+        assertNotNull(intent.getComponent() + " is not declared", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return intent;
+    }
+
+    /** The page that the server serves at the address, as a web view loads it. */
+    public static String page(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), StandardCharsets.UTF_8.name())) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
