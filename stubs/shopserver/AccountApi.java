@@ -20,12 +20,12 @@ class AccountApi {
                 return ShopServer.fail("密码错误");
             }
             // isv_* are the member's display switches ("是"/"否"), which the settings screen turns.
-            return ShopServer.ok("登录成功", ShopServer.list(view(member)));
+            return ShopServer.ok("登录成功", ShopServer.list(view(store, member)));
         });
 
         server.route("Api/meminfo", r -> {
             JSONObject member = store.find("member", "memid", r.get("MemID"));
-            return member == null ? ShopServer.fail("请先登录") : ShopServer.ok("", ShopServer.list(view(member)));
+            return member == null ? ShopServer.fail("请先登录") : ShopServer.ok("", ShopServer.list(view(store, member)));
         });
 
         // The SMS gateway is no part of this app: the code is kept here, where the member would read it.
@@ -76,11 +76,13 @@ class AccountApi {
         });
     }
 
-    /** The member as the app sees it: every field but the password. */
-    static JSONObject view(JSONObject member) throws Exception {
+    /** The member as the app sees it: every field but the password, with the team counted from who invited whom. */
+    static JSONObject view(Store store, JSONObject member) throws Exception {
         JSONObject view = new JSONObject(member.toString());
         view.remove("passkey");
-        return view;
+        String memid = member.getString("memid");
+        return view.put("teamnum", String.valueOf(MemberApi.team(store, memid).size()))
+                .put("teammemnum", String.valueOf(store.where("member", "pmemid", memid).size()));
     }
 
     /** Whether the code is the last one sent to the phone; a code serves once. */

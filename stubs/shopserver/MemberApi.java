@@ -139,7 +139,7 @@ class MemberApi {
             JSONArray fans = new JSONArray();
             for (JSONObject fan : store.where("member", "pmemid", r.get("PMemID"))) {
                 List<JSONObject> orders = store.where("pinorder", "memid", fan.getString("memid"));
-                JSONObject view = AccountApi.view(fan);
+                JSONObject view = AccountApi.view(store, fan);
                 view.remove("pay_password");
                 fans.put(view.put("data", zoneCounts(orders))
                         .put("pinorder_win_num", String.valueOf(GroupBuyApi.count(orders, null, true, true)))
@@ -190,7 +190,6 @@ class MemberApi {
         });
     }
 
-    /** A copy of the address row with the names of its province, city and district. */
     /** The member's default address, or null. */
     static JSONObject defaultAddress(Store store, String memid) {
         for (JSONObject address : store.where("address", "memid", memid)) {
@@ -255,7 +254,7 @@ class MemberApi {
     }
 
     /** The members under one, at any depth. */
-    private static List<String> team(Store store, String memid) {
+    static List<String> team(Store store, String memid) {
         List<String> team = new ArrayList<String>();
         for (JSONObject fan : store.where("member", "pmemid", memid)) {
             team.add(fan.optString("memid"));

@@ -83,17 +83,19 @@ class OrderApi {
     }
 
     /**
-     * A new order (id, its number the prefix and id) of num of the good, to be sent to the address (none when null), waiting for shipment; the caller adds
-     * what was paid and how.
+     * A new order (id, its number the prefix and id) of num of the good, to be sent to the address (none when null), or picked up
+     * at a shop that takes no deliveries ("到店自取"), waiting for shipment; the caller adds what was paid and how.
      */
-    static JSONObject order(String id, String memid, String prefix, JSONObject good, int num, JSONObject address)
+    static JSONObject order(Store store, String id, String memid, String prefix, JSONObject good, int num, JSONObject address)
             throws Exception {
+        JSONObject shop = store.find("supplier", "supplierid", good.optString("supplierid"));
         JSONObject order = new JSONObject().put("oderid", id).put("memid", memid).put("order_no", prefix + id)
                 .put("goodinfoid", good.getString("goodinfoid")).put("goodsaletype", good.optString("goodsaletype"))
                 .put("goodname", good.getString("goodname")).put("goodimage", good.getString("goodimage"))
                 .put("goodstandard", good.optString("goodstandard", "null")).put("goodnum", String.valueOf(num))
                 .put("price", good.getString("saleprice")).put("ordertime", RewardsApi.now()).put("send_state", "待发货")
-                .put("sendtype", "快递").put("express_name", "").put("express_no", "").put("buyerdesc", "");
+                .put("sendtype", shop != null && shop.getString("suppliertype").equals("到店自取") ? "自提" : "快递")
+                .put("express_name", "").put("express_no", "").put("buyerdesc", "");
         if (address == null) {
             return order.put("getman", "").put("getphone", "").put("getadr", "");
         }

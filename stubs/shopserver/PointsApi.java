@@ -77,7 +77,7 @@ class PointsApi {
                 order.put("ischange", "是");
             }
             JSONObject good = store.find("good", "goodinfoid", r.get("To_GoodID"));
-            store.insert("order", OrderApi.order(store.nextId(), r.get("MemID"), "HG", good, 1,
+            store.insert("order", OrderApi.order(store, store.nextId(), r.get("MemID"), "HG", good, 1,
                     MemberApi.defaultAddress(store, r.get("MemID"))).put("ordermoney", good.get("saleprice"))
                     .put("payflag", "已支付").put("paytype", "换购").put("salemoney", "0.00").put("salescore", "0.00")
                     .put("qgbuysocre", "0.00"));

@@ -203,15 +203,16 @@ class RewardsApi {
         return copy;
     }
 
-    /** One page of the ordered rows (page from 1, limit rows; all without a limit) with the total; an empty page is refused. */
+    /**
+     * One page of the ordered rows (page from 1, limit rows; all without a limit) under the key, with "total", the number of
+     * pages, which the goods lists page by; an empty page is refused.
+     */
     static JSONObject page(List<JSONObject> rows, Request r, String key) throws Exception {
         int limit = Math.max(1, r.get("limit").isEmpty() ? rows.size() : (int) ShopApi.amount(r.get("limit"), 0));
         int from = (Math.max(1, (int) ShopApi.amount(r.get("page"), 0)) - 1) * limit;
-        if (from >= rows.size()) {
-            return ShopServer.fail("没有更多记录了");
-        }
-        return ShopServer.ok("", null).put("total", rows.size())
-                .put(key, new JSONArray(rows.subList(from, Math.min(rows.size(), from + limit))));
+        JSONObject answer = from >= rows.size() ? ShopServer.fail("没有更多记录了")
+                : ShopServer.ok("", null).put(key, new JSONArray(rows.subList(from, Math.min(rows.size(), from + limit))));
+        return answer.put("total", (rows.size() + limit - 1) / limit);
     }
 
     /** Every row, newest first, with JSON null for each key a row leaves out; with no rows, "暂无记录". */

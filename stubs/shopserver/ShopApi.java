@@ -44,10 +44,10 @@ class ShopApi {
                     goods.add(RewardsApi.fill(good, GOOD_FIELDS));
                 }
             }
-            return page(goods, r, "data");
+            return RewardsApi.page(goods, r, "data");
         });
 
-        server.route("Api/shopinfo", r -> page(onSale(store, r.get("SupplierID")), r, "data"));
+        server.route("Api/shopinfo", r -> RewardsApi.page(onSale(store, r.get("SupplierID")), r, "data"));
 
         // The good's page that the details screen shows.
         server.route("Api/getGoodCount", r -> {
@@ -73,7 +73,7 @@ class ShopApi {
                 shops.add(row);
             }
             shops.sort(Comparator.comparingDouble(kilometres::get));
-            return page(shops, r, "data1");
+            return RewardsApi.page(shops, r, "data1");
         });
 
         // The announcements, newest first; the home screen's carousel shows their list images.
@@ -140,28 +140,13 @@ class ShopApi {
             member.put("againscore", RewardsApi.money(member.getDouble("againscore") - points))
                     .put("score", RewardsApi.money(member.getDouble("score") - money));
             good.put("oknum", String.valueOf((int) amount(good.optString("oknum"), 0) + num));
-            store.insert("order", OrderApi.order(id, r.get("MemID"), "DD", good, num, address).put("uuid", r.get("UUID"))
+            store.insert("order", OrderApi.order(store, id, r.get("MemID"), "DD", good, num, address).put("uuid", r.get("UUID"))
                     .put("ordermoney", RewardsApi.money(total)).put("payflag", "已支付")
                     .put("paytype", r.get("PayType")).put("salemoney", RewardsApi.money(money))
                     .put("salescore", RewardsApi.money(points)).put("qgbuysocre", RewardsApi.money(postage))
                     .put("buyerdesc", r.get("BuyerDesc")));
             return ShopServer.ok("支付成功", null);
         });
-    }
-
-    /**
-     * The rows of the page asked (page, limit; all rows when no page is asked) under the key, with "total", the number of
-     * pages; an empty page is code "1".
-     */
-    private static JSONObject page(List<JSONObject> rows, Request r, String key) throws Exception {
-        int limit = (int) amount(r.get("limit"), Math.max(rows.size(), 1));
-        int page = (int) amount(r.get("page"), 1);
-        int pages = (rows.size() + limit - 1) / limit;
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * limit; i >= 0 && i < Math.min(rows.size(), page * limit); i++) {
-            list.put(rows.get(i));
-        }
-        return (list.length() == 0 ? ShopServer.fail("暂无数据") : ShopServer.ok("", null).put(key, list)).put("total", pages);
     }
 
     /** Kilometres between two places given as latitude and longitude text; NaN when either is unknown. */

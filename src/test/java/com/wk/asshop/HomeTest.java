@@ -270,24 +270,23 @@ public class HomeTest {
 
     @Test
     public void mineShowsTheMembersProfileAndFigures() throws Exception {
-        MyActivity mine = openMine("1001", "余额", "积分转出", "收货地址", "积分充值", "商家入住", "报单转出", "报单中心");
+        MyActivity mine = openMine("1001", "余额", "积分转出", "收货地址", "积分充值", "商家中心", "报单转出", "报单中心");
         assertEquals(Arrays.asList("张三", "13800000001", "500.00", "120.00"), Arrays.asList(text(mine, R.id.user_name),
                 text(mine, R.id.userPhoto), text(mine, R.id.jifen), text(mine, R.id.pingouquan)));
         assertEquals(R.mipmap.vv, shadowOf(((ImageView) mine.findViewById(R.id.vip)).getDrawable()).getCreatedFromResId());
 
-        store.find("member", "memid", "1002").put("isshop", "是");
-        MyActivity merchant = openMine("1002", "余额", "积分转出", "收货地址", "积分充值", "商家中心");
-        assertEquals(Arrays.asList("李四", "80.00", "0.00"), Arrays.asList(text(merchant, R.id.user_name),
-                text(merchant, R.id.jifen), text(merchant, R.id.pingouquan)));
-        tap(merchant.findViewById(R.id.gview), 4);
-        assertEquals(ShopInfoActivity.class.getName(), opened(merchant));
+        MyActivity member = openMine("1002", "余额", "积分转出", "收货地址", "积分充值", "商家入住");
+        assertEquals(Arrays.asList("李四", "80.00", "0.00"), Arrays.asList(text(member, R.id.user_name),
+                text(member, R.id.jifen), text(member, R.id.pingouquan)));
+        tap(member.findViewById(R.id.gview), 4);
+        assertEquals(ReleaseSupplier.class.getName(), opened(member));
     }
 
     @Test
     public void mineGridAndLinksOpenTheirScreens() {
-        MyActivity mine = openMine("1001", "余额", "积分转出", "收货地址", "积分充值", "商家入住", "报单转出", "报单中心");
+        MyActivity mine = openMine("1001", "余额", "积分转出", "收货地址", "积分充值", "商家中心", "报单转出", "报单中心");
         Class<?>[] screens = {JfjlTabMenu.class, UserJfzcActivity.class, AdrListActivity.class, CZPGQActivity.class,
-                ReleaseSupplier.class, XfqzcActivity.class, ZrActivity.class};
+                ShopInfoActivity.class, XfqzcActivity.class, ZrActivity.class};
         for (int i = 0; i < screens.length; i++) {
             tap(mine.findViewById(R.id.gview), i);
             assertEquals(screens[i].getName(), opened(mine));

@@ -322,6 +322,28 @@ public class MerchantTest {
     }
 
     @Test
+    public void aGoodOfThePickUpShopShowsItsCodeWhoseScanCompletesTheOrder() {
+        ShoppingTest.deviceAt(39.9087, 116.3975);
+        BdshActivity shops = ShoppingTest.openShops();
+        ShoppingTest.tap((ListView) shops.findViewById(R.id.loglist), 1);
+        AdrShopGoodActivity shop = ShoppingTest.next(shops, AdrShopGoodActivity.class);
+        GridView goods = shop.findViewById(R.id.shopgood);
+        ShoppingTest.awaitRows(goods, R.id.name, "鲜肉包", "豆浆");
+        ShoppingTest.tap(goods, 1);
+        SytActivity checkout = ShoppingTest.checkout(ShoppingTest.next(shop, GooddescActivity.class));
+        ShoppingTest.pay(checkout, R.id.money_pay, 1);
+        TestServer.await(checkout::isFinishing);
+
+        OrderTabMenu menu = OrdersTest.openMenu();
+        UnallOrderActivity paid = open(UnallOrderActivity.class, OrdersTest.tabIntent(menu, R.id.tab4));
+        String bought = OrdersTest.orderNumbers(paid, 2).split(",")[1];
+        assertEquals(View.VISIBLE, OrdersTest.row(paid, 1).findViewById(R.id.zf_ewm).getVisibility());
+        scan(centre(), bought);
+        awaitToast("核销成功");
+        assertEquals("已完成", store.find("order", "order_no", bought).optString("send_state"));
+    }
+
+    @Test
     public void scanningAnOrderThatIsNotReadyIsRefused() {
         ShopInfoActivity centre = centre();
         String[][] refusals = {{"DD7007", "该订单已使用"}, {"DD7008", "订单未支付"}, {"DD7001", "该订单不属于本店"}};

@@ -66,7 +66,7 @@ public class OrdersTest {
     }
 
     /** The order numbers that the screen's list shows (its loading footer aside), once it shows the expected count. */
-    private static String orderNumbers(Activity screen, int expected) {
+    static String orderNumbers(Activity screen, int expected) {
         ListView list = screen.findViewById(R.id.list_new);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == expected);
         StringBuilder numbers = new StringBuilder();
@@ -76,7 +76,7 @@ public class OrdersTest {
         return numbers.toString();
     }
 
-    private static View row(Activity screen, int position) {
+    static View row(Activity screen, int position) {
         ListView list = screen.findViewById(R.id.list_new);
         return list.getAdapter().getView(position, null, list);
     }
@@ -86,7 +86,7 @@ public class OrdersTest {
     }
 
     /** Opens the order tabs as MyActivity's "我的订单" does. */
-    private static OrderTabMenu openMenu() {
+    static OrderTabMenu openMenu() {
         return Robolectric.buildActivity(OrderTabMenu.class, new Intent().putExtra("type", "0").putExtra("huangou", "")).setup().get();
     }
 
@@ -97,7 +97,7 @@ public class OrdersTest {
         return all;
     }
 
-    private static Intent tabIntent(TabActivity menu, int tab) {
+    static Intent tabIntent(TabActivity menu, int tab) {
         menu.findViewById(tab).performClick();
         return shadowOf(shadowOf(menu.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
     }

@@ -137,11 +137,11 @@ public class RecordsTest {
 
     @Test
     public void personalPerformanceShowsTheTeam() throws Exception {
-        store.find("member", "memid", "1001").put("teamin_count", "3500.00").put("teamnum", "12").put("teammemnum", "4");
+        store.find("member", "memid", "1001").put("teamin_count", "3500.00");
         GryeActivity grye = Robolectric.buildActivity(GryeActivity.class, new Intent()).setup().get();
         TestServer.await(() -> text(grye, R.id.ALL_YJMoney).equals("3500.00"));
-        assertEquals("12", text(grye, R.id.team_ren));
-        assertEquals("4", text(grye, R.id.zhitui_ren));
+        assertEquals("1", text(grye, R.id.team_ren));
+        assertEquals("1", text(grye, R.id.zhitui_ren));
     }
 
     @Test

@@ -111,7 +111,11 @@ public class ShoppingTest {
     /** Member 1001's checkout of the points mall's good, opened from its details, with the address and balances shown. */
     private static SytActivity openCheckout(int position) {
         signIn("1001");
-        GooddescActivity details = openGood(position);
+        return checkout(openGood(position));
+    }
+
+    /** The checkout that the good's details open, with the address and balances shown. */
+    static SytActivity checkout(GooddescActivity details) {
         details.findViewById(R.id.gotoorder).performClick();
         SytActivity checkout = next(details, SytActivity.class);
         TestServer.await(() -> !text(checkout, R.id.userName).isEmpty() && !text(checkout, R.id.new_score).isEmpty());
@@ -119,7 +123,7 @@ public class ShoppingTest {
     }
 
     /** Chooses the payment, adds goods up to the count and confirms the order. */
-    private static void pay(SytActivity checkout, int payment, int count) {
+    static void pay(SytActivity checkout, int payment, int count) {
         checkout.findViewById(payment).performClick();
         for (int i = 1; i < count; i++) {
             checkout.findViewById(R.id.addgood).performClick();
@@ -312,7 +316,7 @@ public class ShoppingTest {
     }
 
     /** The local shops of the first category, as the launcher's tab opens them, once they are listed. */
-    private static BdshActivity openShops() {
+    static BdshActivity openShops() {
         BdshActivity shops = Robolectric.buildActivity(BdshActivity.class, new Intent().putExtra("type", "1")).setup().get();
         awaitRows(shops.findViewById(R.id.loglist), R.id.name, "小李面馆", "老王早餐");
         return shops;

@@ -3,6 +3,7 @@ package com.wk.asshop;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
 
+import static com.wk.asshop.ShoppingTest.awaitRows;
+import static com.wk.asshop.ShoppingTest.text;
 import static com.wk.asshop.TestServer.awaitToast;
 import static com.wk.asshop.TestServer.type;
 import static com.wk.asshop.TestServer.user;
@@ -78,22 +81,38 @@ public class SignInTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    @Test
-    public void registeredMemberCanLogIn() {
+    /** Registers the phone with the password abc123 under the inviter's code, on the registration screen. */
+    private void register(String phone, String inviter) {
         Intent intent = new Intent().putExtra("time", "1700000000");
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-        String code = requestCode(activity, "13900000009");
-        type(activity, R.id.phoneno, code);
+        type(activity, R.id.phoneno, requestCode(activity, phone));
         type(activity, R.id.x_pow, "abc123");
         type(activity, R.id.t_pow, "abc123");
-        type(activity, R.id.tjr, "1001");
+        type(activity, R.id.tjr, inviter);
         activity.findViewById(R.id.btn).performClick();
         awaitToast("注册成功");
+    }
+
+    @Test
+    public void registeredMemberCanLogIn() {
+        register("13900000009", "1001");
         assertEquals("1001", store.find("member", "memphone", "13900000009").optString("pmemid"));
 
         logIn("13900000009", "abc123");
         TestServer.await(() -> !user().getString("userid", "").isEmpty());
         assertEquals(store.find("member", "memphone", "13900000009").optString("memid"), user().getString("userid", ""));
+    }
+
+    @Test
+    public void aMemberRegisteredUnderAFanJoinsTheTeamsAbove() {
+        register("13900000007", "1002");
+        user().edit().putString("userid", "1001").commit();
+        KhActivity fans = Robolectric.setupActivity(KhActivity.class);
+        ListView rows = fans.findViewById(R.id.list_new);
+        awaitRows(rows, R.id.team_ren, "团队人数:1");
+        assertEquals("直推人数:1", text(rows.getAdapter().getView(0, null, rows), R.id.zhitui_ren));
+        TestServer.await(() -> text(fans.getWindow().getDecorView(), R.id.team_count).equals("2"));
+        assertEquals("1", text(fans.getWindow().getDecorView(), R.id.son_count));
     }
 
     @Test
