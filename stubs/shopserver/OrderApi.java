@@ -75,8 +75,7 @@ class OrderApi {
                 orders.add(order);
             }
             for (JSONObject order : orders) {
-                order.put("state", "待发货").put("memadrid", address.getString("memadrid")).put("getman", address.getString("getman"))
-                        .put("getphone", address.getString("getphone")).put("getadr", address.getString("adr"));
+                deliverTo(order.put("state", "待发货"), address);
             }
             return ShopServer.ok("提货成功", null);
         });
@@ -96,9 +95,11 @@ class OrderApi {
                 .put("price", good.getString("saleprice")).put("ordertime", RewardsApi.now()).put("send_state", "待发货")
                 .put("sendtype", shop != null && shop.getString("suppliertype").equals("到店自取") ? "自提" : "快递")
                 .put("express_name", "").put("express_no", "").put("buyerdesc", "");
-        if (address == null) {
-            return order.put("getman", "").put("getphone", "").put("getadr", "");
-        }
+        return address == null ? order.put("getman", "").put("getphone", "").put("getadr", "") : deliverTo(order, address);
+    }
+
+    /** The order, to be sent to the address: its id, the consignee, the phone and the full place. */
+    private static JSONObject deliverTo(JSONObject order, JSONObject address) throws Exception {
         JSONObject place = MemberApi.withAreaNames(address);
         return order.put("memadrid", address.getString("memadrid")).put("getman", address.getString("getman"))
                 .put("getphone", address.getString("getphone")).put("getadr", place.getString("province")
