@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class AdEarningsTest {
     /** Logs the member in as LogonActivity does, on a device that plays any video: a second long. */
     static void logIn(String memid) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0).edit().putString("userid", memid).commit();
+        TestServer.user().edit().putString("userid", memid).commit();
     }
 
     /** The device shows the surface: its video starts. */

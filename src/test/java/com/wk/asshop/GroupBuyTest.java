@@ -32,6 +32,7 @@ import static com.wk.asshop.AdEarningsTest.awaitStart;
 import static com.wk.asshop.AdEarningsTest.logIn;
 import static com.wk.asshop.PointsTest.open;
 import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,6 @@ public class GroupBuyTest {
     @After
     public void stopScreens() {
         TestServer.stop();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The list's row at the position, once the list shows the expected count. */

@@ -42,9 +42,11 @@ import shopserver.Store;
 import static com.wk.asshop.ShoppingTest.awaitRows;
 import static com.wk.asshop.ShoppingTest.next;
 import static com.wk.asshop.ShoppingTest.rows;
+import static com.wk.asshop.ShoppingTest.signIn;
 import static com.wk.asshop.ShoppingTest.tap;
 import static com.wk.asshop.ShoppingTest.tapTab;
 import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.text;
 import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -69,10 +71,6 @@ public class HomeTest {
     @After
     public void stopScreens() {
         TestServer.stop();
-    }
-
-    private static void signIn(String memid) {
-        user().edit().putString("userid", memid).commit();
     }
 
     private static TabMenu launch() {
@@ -262,10 +260,6 @@ public class HomeTest {
         MyActivity mine = Robolectric.buildActivity(MyActivity.class, new Intent()).setup().get();
         awaitRows(mine.findViewById(R.id.gview), R.id.text, grid);
         return mine;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,17 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import shopserver.Store;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.wk.asshop.ShoppingTest.awaitRows;
 import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.text;
 import static com.wk.asshop.TestServer.type;
 import static com.wk.asshop.TestServer.user;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,28 +96,9 @@ public class MemberAccountTest {
         return new Intent().putExtra("time", "1700000000");
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** A row of the list as the list shows it. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Waits until the rows of the list show these texts in the view with the id. */
-    private static void awaitRows(ListView list, int id, String... texts) {
-        TestServer.await(() -> {
-            List<String> shown = new ArrayList<String>();
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                shown.add(text(row(list, i), id));
-            }
-            return list.getAdapter() != null && shown.equals(Arrays.asList(texts));
-        });
     }
 
     private static void confirmLatestAlert() {

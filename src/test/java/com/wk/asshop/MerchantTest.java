@@ -3,7 +3,6 @@ package com.wk.asshop;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -46,7 +45,10 @@ import java.util.function.Consumer;
 
 import shopserver.Store;
 
+import static com.wk.asshop.OrdersTest.tabIntent;
+import static com.wk.asshop.PointsTest.open;
 import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.text;
 import static com.wk.asshop.TestServer.type;
 import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertArrayEquals;
@@ -81,10 +83,6 @@ public class MerchantTest {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Opens the screen that the caller started for a result, lets the user act there, and hands its result back once it closes. */
     private static <T extends Activity> void answer(Activity caller, Class<T> screen, Consumer<T> act) {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
@@ -106,10 +104,6 @@ public class MerchantTest {
                 list.performItemClick(row, i, i);
             }
         }
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -225,15 +219,6 @@ public class MerchantTest {
         return numbers.toString();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent tabIntent(TabActivity menu, int tab) {
-        menu.findViewById(tab).performClick();
-        return shadowOf(shadowOf(menu.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-    }
-
     @Test
     public void theMerchantsOrdersByStateAndOneOfThem() {
         FhOrderTabMenu menu = open(FhOrderTabMenu.class, new Intent().putExtra("time", "1715000000"));
@@ -335,7 +320,7 @@ public class MerchantTest {
         TestServer.await(checkout::isFinishing);
 
         OrderTabMenu menu = OrdersTest.openMenu();
-        UnallOrderActivity paid = open(UnallOrderActivity.class, OrdersTest.tabIntent(menu, R.id.tab4));
+        UnallOrderActivity paid = open(UnallOrderActivity.class, tabIntent(menu, R.id.tab4));
         String bought = OrdersTest.orderNumbers(paid, 2).split(",")[1];
         assertEquals(View.VISIBLE, OrdersTest.row(paid, 1).findViewById(R.id.zf_ewm).getVisibility());
         scan(centre(), bought);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.Store;
 
 import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.text;
 import static com.wk.asshop.TestServer.type;
 import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertEquals;
@@ -79,10 +80,6 @@ public class OrdersTest {
     static View row(Activity screen, int position) {
         ListView list = screen.findViewById(R.id.list_new);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Opens the order tabs as MyActivity's "我的订单" does. */

@@ -33,7 +33,7 @@ import static com.wk.asshop.RewardsTest.open;
 import static com.wk.asshop.RewardsTest.openTab;
 import static com.wk.asshop.RewardsTest.row;
 import static com.wk.asshop.RewardsTest.rows;
-import static com.wk.asshop.RewardsTest.text;
+import static com.wk.asshop.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

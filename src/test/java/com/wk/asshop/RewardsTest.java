@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import shopserver.Store;
 
+import static com.wk.asshop.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +58,6 @@ public class RewardsTest {
 
     static void logIn(String memid) {
         TestServer.user().edit().putString("userid", memid).putString("Pay_Password", "888888").commit();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static ListView list(Activity activity) {

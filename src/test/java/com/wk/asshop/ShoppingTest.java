@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +33,7 @@ import java.util.List;
 import shopserver.Store;
 
 import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.text;
 import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,16 +55,8 @@ public class ShoppingTest {
         TestServer.stop();
     }
 
-    private static void signIn(String memid) {
+    static void signIn(String memid) {
         user().edit().putString("userid", memid).commit();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** What the list or grid shows in the view with the id, row by row (a list's footer aside). */

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.Store;
 
 import static com.wk.asshop.ShoppingTest.awaitRows;
-import static com.wk.asshop.ShoppingTest.text;
 import static com.wk.asshop.TestServer.awaitToast;
+import static com.wk.asshop.TestServer.text;
 import static com.wk.asshop.TestServer.type;
 import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertEquals;

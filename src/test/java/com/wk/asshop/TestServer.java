@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.wk.asshop.Application.MyApplication;
 
@@ -89,6 +90,15 @@ public final class TestServer {
     /** The preferences where LogonActivity keeps the signed-in member. */
     public static SharedPreferences user() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0);
+    }
+
+    /** The text that the view with the id shows. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     public static void type(Activity activity, int id, String text) {
