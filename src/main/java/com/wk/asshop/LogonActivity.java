@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -51,7 +50,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
     String result;
 
     private static final String PREFS_NAME = "MyUserInfo";
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
 
     public static final int EXTERNAL_STORAGE_REQ_CODE = 10;
 
@@ -68,7 +67,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
                     new CommonDialog_http(LogonActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
-                            if (confirm) {
+                            if (confirm && progressDialog != null) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8 * 1000);
                                 score();
@@ -259,9 +258,12 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
                             finish();
                         } else {
                             Log.e("e", msg);
-                            Looper.prepare();
-                            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

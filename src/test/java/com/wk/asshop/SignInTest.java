@@ -1,6 +1,7 @@
 package com.wk.asshop;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -72,6 +73,18 @@ public class SignInTest {
         awaitToast("密码错误");
         assertEquals("", user().getString("userid", ""));
         assertTrue(!activity.isFinishing());
+        TestServer.awaitWorkersEnd(LogonActivity.class);
+    }
+
+    @Test
+    public void retryAfterTheLateAnswerSignedInSendsNothingMore() {
+        LogonActivity activity = Robolectric.setupActivity(LogonActivity.class);
+        type(activity, R.id.login_phone, "13800000001");
+        type(activity, R.id.login_pwd, "123456");
+        Dialog prompt = TestServer.clickUntilTimeout(store, activity.findViewById(R.id.login_btn_login), 15);
+        TestServer.await(activity::isFinishing);
+        prompt.findViewById(R.id.submit).performClick();
+        assertEquals("1001", user().getString("userid", ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.wk.asshop;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 import com.wk.asshop.Application.MyApplication;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -107,5 +111,23 @@ public final class TestServer {
 
     public static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Clicks the view while the shop server holds its answers back, and lets the screen's timeout of so many
+     * seconds pass: returns the prompt that the timeout shows while the request is still on its way.
+     */
+    public static Dialog clickUntilTimeout(Store store, View view, int seconds) {
+        synchronized (store) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            return ShadowDialog.getLatestDialog();
+        }
+    }
+
+    /** Waits until no thread runs the screen's own code (its workers are its anonymous classes): each has ended. */
+    public static void awaitWorkersEnd(Class<?> screen) {
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$")));
     }
 }
