@@ -61,6 +61,7 @@ public class AddAdrActivity extends AppCompatActivity implements View.OnClickLis
     private String mProvinceId, mCityId, mAreaId;
     private int mSelectProvinceIndex, mSelectCityIndex, mSelectAreaIndex;
     private String mSelectProvinceName, mSelectCityName, mSelectAreaName;
+    private String[] mShownArea;
 
     private Dialog mAreaDialog;
     private View mAreaView;
@@ -245,8 +246,10 @@ public class AddAdrActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     protected void showSelectAreaDialog() {
+        // The wheels write the ids and names as they turn: the area chosen so far, which the cancel puts back.
+        mShownArea = new String[]{mProvinceId, mCityId, mAreaId, mSelectProvinceName, mSelectCityName, mSelectAreaName};
         // 对话框
-        if (mAreaView == null) {
+        if (mAreaView == null && getAreasData() != null) {
             mAreaView = LayoutInflater.from(this).inflate(
                     R.layout.layout_dialog_area, null);
             mViewProvince = (WheelView) mAreaView
@@ -347,6 +350,14 @@ public class AddAdrActivity extends AppCompatActivity implements View.OnClickLis
             builder.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    if (mShownArea[0] != null) {
+                        mProvinceId = mShownArea[0];
+                        mCityId = mShownArea[1];
+                        mAreaId = mShownArea[2];
+                        mSelectProvinceName = mShownArea[3];
+                        mSelectCityName = mShownArea[4];
+                        mSelectAreaName = mShownArea[5];
+                    }
                     dialog.dismiss();
                 }
             });

@@ -79,12 +79,12 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
             khbankname.setText(bank_en.getOperBank());
         }
         bankcard.setInputType(InputType.TYPE_CLASS_NUMBER);
+        get_mem_info();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        get_mem_info();
     }
 
     @Override

@@ -107,9 +107,11 @@ public class EwmActivity  extends AppCompatActivity implements View.OnClickListe
 
                                 final Bitmap bitmap = view.getDrawingCache();
 
-                                MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,"","");
-
-                                Toast.makeText(EwmActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
+                                if (MediaStore.Images.Media.insertImage(getContentResolver(),bitmap,"","") != null) {
+                                    Toast.makeText(EwmActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(EwmActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
+                                }
 
                             }
                             dialog.dismiss();

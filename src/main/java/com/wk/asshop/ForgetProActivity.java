@@ -129,6 +129,7 @@ public class ForgetProActivity extends BaseActivity implements OnClickListener{
 				// 倒计时期间锁定手机号输入
 				zh.setFocusable(false);
 				zh.setFocusableInTouchMode(false);
+				getphnoeno.setOnClickListener(null);
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 					// 设置倒数秒数为60s

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.wk.asshop.Application.HttpUtils;
 import com.wk.asshop.Application.MyApplication;
 import com.wk.asshop.dialog.CommonDialog_http;
+import com.wk.asshop.dialog.PayDialog;
 import com.wk.asshop.http.HttpToPc;
 import com.wk.asshop.unit.BaseActivity;
 import com.wk.asshop.view.StatusBarUtil;
@@ -250,7 +251,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
                                         jsonObject.getString("isv_againsocre"), jsonObject.getString("isv_todayscore"), jsonObject.getString("isv_totalscore"), jsonObject.getString("pay_password"),
                                         "0");
                             } else {
-                                SaveUserDate(login_phone.getText().toString(), login_pwd.getText().toString(), jsonObject.getString("memid"), false, jsonObject.getString("memname"),
+                                SaveUserDate(login_phone.getText().toString(), "", jsonObject.getString("memid"), false, jsonObject.getString("memname"),
                                         jsonObject.getString("isv_lev"), jsonObject.getString("isv_totalordernum"), jsonObject.getString("isv_score"),
                                         jsonObject.getString("isv_againsocre"), jsonObject.getString("isv_todayscore"), jsonObject.getString("isv_totalscore"), jsonObject.getString("pay_password"),
                                         "0");
@@ -305,7 +306,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         editor.putString("IsV_AgainSocre", IsV_AgainSocre);
         editor.putString("IsV_TodayScore", IsV_TodayScore);
         editor.putString("IsV_TotalScore", IsV_TotalScore);
-        editor.putString("Pay_Password", Pay_Password);
+        editor.putString("Pay_Password", PayDialog.hash(Pay_Password));
         editor.commit();
     }
 

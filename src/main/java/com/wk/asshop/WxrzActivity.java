@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -52,7 +51,7 @@ public class WxrzActivity extends BaseActivity implements View.OnClickListener {
     private EditText username;
     private EditText usercode;
 
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
     private MyApplication myApp = MyApplication.getInstance();
     String result;
     Timer timer;
@@ -67,7 +66,7 @@ public class WxrzActivity extends BaseActivity implements View.OnClickListener {
                     new CommonDialog_http(WxrzActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirmed) {
-                            if (confirmed) {
+                            if (confirmed && progressDialog != null) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000L);
                                 score();
@@ -274,9 +273,12 @@ public class WxrzActivity extends BaseActivity implements View.OnClickListener {
                             finish();
                         }
                         Log.e("e", messgin);
-                        Looper.prepare();
-                        Toast.makeText(getApplicationContext(), messgin, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), messgin, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -48,7 +47,7 @@ public class ZfbNoActivity extends BaseActivity implements View.OnClickListener 
     private static final String PREFS_NAME = "MyUserInfo";
     String result;
     private static int MSG_DISMISS_DIALOG = 0;
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +133,7 @@ public class ZfbNoActivity extends BaseActivity implements View.OnClickListener 
                     new CommonDialog_http(ZfbNoActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
-                            if (confirm) {
+                            if (confirm && progressDialog != null) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
                                 score();
@@ -174,9 +173,12 @@ public class ZfbNoActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         Log.e("e", message);
-                        Looper.prepare();
-                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

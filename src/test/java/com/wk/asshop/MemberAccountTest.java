@@ -23,6 +23,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.wk.asshop.Application.MyApplication;
+import com.wk.asshop.dialog.PayDialog;
+import com.wk.asshop.dialog.SetPayDialog;
 import com.wk.asshop.wheellocationselect.widget.CustomDialog;
 import com.wk.asshop.wheellocationselect.widget.WheelView;
 
@@ -37,9 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import shopserver.Store;
@@ -52,6 +56,7 @@ import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +80,7 @@ public class MemberAccountTest {
     private JSONObject signIn(String memid) {
         JSONObject member = store.find("member", "memid", memid);
         SharedPreferences.Editor editor = user().edit().putString("userid", memid)
-                .putString("name", member.optString("memphone")).putString("Pay_Password", member.optString("pay_password"));
+                .putString("name", member.optString("memphone")).putString("Pay_Password", PayDialog.hash(member.optString("pay_password")));
         for (String key : SWITCHES) {
             editor.putString(key, member.optString(key.toLowerCase()));
         }
@@ -138,11 +143,7 @@ public class MemberAccountTest {
 
     /** Picks the province, city and district by their place in the picker's wheels and confirms. */
     private static void pickArea(AddAdrActivity screen, int province, int city, int district) {
-        TestServer.await(() -> {
-            screen.findViewById(R.id.shop_adr).performClick();
-            return ShadowDialog.getLatestDialog() instanceof CustomDialog;
-        });
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = openAreaPicker(screen);
         int[] wheels = {R.id.wheel_province, R.id.wheel_city, R.id.wheel_area};
         int[] items = {province, city, district};
         for (int i = 0; i < wheels.length; i++) {
@@ -151,6 +152,14 @@ public class MemberAccountTest {
         }
         ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> !picker.isShowing());
+    }
+
+    private static Dialog openAreaPicker(AddAdrActivity screen) {
+        TestServer.await(() -> {
+            screen.findViewById(R.id.shop_adr).performClick();
+            return ShadowDialog.getLatestDialog() instanceof CustomDialog;
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -177,6 +186,9 @@ public class MemberAccountTest {
         AddAdrActivity edit = Robolectric.buildActivity(AddAdrActivity.class, TestServer.next(list)).setup().get();
         assertEquals("李四", text(edit, R.id.get_name));
         type(edit, R.id.get_name, "王五");
+        AlertDialog picker = (AlertDialog) openAreaPicker(edit);
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestServer.await(() -> !picker.isShowing());
         edit.findViewById(R.id.register_btn_sure).performClick();
         TestServer.await(edit::isFinishing);
         controller.pause().resume();
@@ -192,6 +204,27 @@ public class MemberAccountTest {
         assertEquals("王五", address.optString("getman"));
         assertEquals("440305", address.optString("districtid"));
         assertEquals("是", address.optString("isdefaut"));
+    }
+
+    @Test
+    public void submitBeforeTheAreasHaveComeAsksForTheAreaAndThePickerOpensOnceTheyCome() {
+        // The areas are kept in static fields once loaded: empty, as on the app's first start.
+        ReflectionHelpers.setStaticField(AddAdrActivity.class, "areasJson", "");
+        ReflectionHelpers.setStaticField(AddAdrActivity.class, "areadEntities", new ArrayList<>());
+        signIn("1001");
+        AddAdrActivity add;
+        synchronized (store) {
+            add = Robolectric.buildActivity(AddAdrActivity.class, new Intent().putExtra("addressid", "0")).setup().get();
+            type(add, R.id.get_name, "李四");
+            type(add, R.id.get_phone, "13900000001");
+            type(add, R.id.shop_adr_desc, "科技园1栋");
+            add.findViewById(R.id.register_btn_sure).performClick();
+            assertEquals("区域不能为空！", ShadowToast.getTextOfLatestToast());
+        }
+        pickArea(add, 1, 1, 1);
+        add.findViewById(R.id.register_btn_sure).performClick();
+        TestServer.await(add::isFinishing);
+        assertEquals("440305", store.where("address", "memid", "1001").get(1).optString("districtid"));
     }
 
     @Test
@@ -227,9 +260,14 @@ public class MemberAccountTest {
         awaitRows(rows, R.id.bank_no, "6217000000000001", "6225880000000002");
 
         row(rows, 1).findViewById(R.id.updatas).performClick();
-        BankActivity edit = open(BankActivity.class, TestServer.next(list), 1);
+        ActivityController<BankActivity> editing = Robolectric.buildActivity(BankActivity.class, TestServer.next(list)).setup();
+        BankActivity edit = editing.get();
+        TestServer.await(() -> text(edit, R.id.bankname).equals("招商银行"));
         assertEquals("深圳分行", text(edit, R.id.khbankname));
         type(edit, R.id.khbankname, "南山支行");
+        editing.pause().resume();
+        TestServer.settle();
+        assertEquals("南山支行", text(edit, R.id.khbankname));
         edit.findViewById(R.id.btn).performClick();
         TestServer.await(edit::isFinishing);
 
@@ -255,7 +293,11 @@ public class MemberAccountTest {
         assertEquals("13800000001", text(dialog.getWindow().getDecorView(), R.id.zh));
         dialog.findViewById(R.id.getphnoeno).performClick();
         TestServer.await(() -> store.find("sms", "phone", "13800000001") != null);
-        ((EditText) dialog.findViewById(R.id.phoneno)).setText(store.find("sms", "phone", "13800000001").optString("code"));
+        String code = store.find("sms", "phone", "13800000001").optString("code");
+        dialog.findViewById(R.id.getphnoeno).performClick();
+        TestServer.settle();
+        assertEquals(code, store.find("sms", "phone", "13800000001").optString("code"));
+        ((EditText) dialog.findViewById(R.id.phoneno)).setText(code);
         ((EditText) dialog.findViewById(R.id.ppet)).setText("123456");
         ((EditText) dialog.findViewById(R.id.ppet1)).setText("654321");
         dialog.findViewById(R.id.btn_one).performClick();
@@ -266,7 +308,10 @@ public class MemberAccountTest {
         awaitToast("设置成功");
         TestServer.await(() -> !dialog.isShowing());
         assertEquals("123456", store.find("member", "memid", "1001").optString("pay_password"));
-        assertEquals("123456", user().getString("Pay_Password", ""));
+        assertNotEquals("123456", user().getString("Pay_Password", ""));
+        assertTrue(TestServer.payDialogAccepts("123456"));
+        assertFalse(TestServer.payDialogAccepts("654321"));
+        TestServer.awaitWorkersEnd(SetPayDialog.class);
     }
 
     @Test
@@ -322,6 +367,28 @@ public class MemberAccountTest {
         assertEquals("zhangsan@example.com", text(open(ZfbNoActivity.class, withTime(), 1), R.id.usercode));
     }
 
+    /** Saves with the screen's button while the server holds the answer past the 8 s timeout, then confirms the retry once the late answer has come. */
+    private void retryAfterTheLateAnswer(Activity screen, String answer) {
+        Dialog prompt = TestServer.clickUntilTimeout(store, screen.findViewById(R.id.btn), 8);
+        awaitToast(answer);
+        prompt.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void alipayAndRealNameRetriesAfterTheLateAnswerSavedSendNothingMore() {
+        signIn("1002");
+        ZfbNoActivity alipay = open(ZfbNoActivity.class, withTime(), 1);
+        type(alipay, R.id.usercode, "lisi@example.com");
+        retryAfterTheLateAnswer(alipay, "修改成功");
+        assertEquals("lisi@example.com", store.find("member", "memid", "1002").optString("alipay_no"));
+
+        WxrzActivity realName = open(WxrzActivity.class, new Intent().putExtra("zxuuid", "").putExtra("time", "1700000000"), 2);
+        type(realName, R.id.username, "李四");
+        type(realName, R.id.usercode, "44030519900101123X");
+        retryAfterTheLateAnswer(realName, "认证成功");
+        assertEquals("李四", store.find("member", "memid", "1002").optString("realname"));
+    }
+
     @Test
     public void realNameIsVerifiedAndShownAgain() {
         signIn("1002");
@@ -362,6 +429,11 @@ public class MemberAccountTest {
         assertEquals("已复制到剪切板！", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Robolectric has no gallery: the insert fails, as it does on a device without storage access.
+        screen.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class RewardsTest {
     }
 
     static void logIn(String memid) {
-        TestServer.user().edit().putString("userid", memid).putString("Pay_Password", "888888").commit();
+        TestServer.user().edit().putString("userid", memid).putString("Pay_Password", PayDialog.hash("888888")).commit();
     }
 
     static ListView list(Activity activity) {

@@ -24,6 +24,8 @@ import static com.wk.asshop.TestServer.text;
 import static com.wk.asshop.TestServer.type;
 import static com.wk.asshop.TestServer.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +67,10 @@ public class SignInTest {
         assertEquals("1001", user().getString("userid", ""));
         assertEquals("张三", user().getString("userName", ""));
         assertEquals("否", user().getString("IsV_Lev", ""));
+        assertEquals("", user().getString("password", ""));
+        assertNotEquals("888888", user().getString("Pay_Password", ""));
+        assertTrue(TestServer.payDialogAccepts("888888"));
+        assertFalse(TestServer.payDialogAccepts("000000"));
     }
 
     @Test
@@ -160,6 +166,15 @@ public class SignInTest {
         awaitToast("密码错误");
         logIn("13800000001", "newpass");
         TestServer.await(() -> "1001".equals(user().getString("userid", "")));
+    }
+
+    @Test
+    public void aSecondTapOnSendCodeSendsNoSecondCode() {
+        ForgetProActivity forget = Robolectric.setupActivity(ForgetProActivity.class);
+        String code = requestCode(forget, "13800000001");
+        forget.findViewById(R.id.getphnoeno).performClick();
+        TestServer.settle();
+        assertEquals(code, store.find("sms", "phone", "13800000001").optString("code"));
     }
 
     @Test

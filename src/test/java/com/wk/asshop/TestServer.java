@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wk.asshop.Application.MyApplication;
+import com.wk.asshop.dialog.PayDialog;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -129,5 +132,23 @@ public final class TestServer {
     public static void awaitWorkersEnd(Class<?> screen) {
         await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$")));
+    }
+
+    /** Runs the main looper for half a second: what the app's requests still on their way bring lands meanwhile. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types the password into the pay dialog and confirms: whether the dialog lets the payment go on. */
+    public static boolean payDialogAccepts(String password) {
+        AtomicBoolean confirmed = new AtomicBoolean();
+        PayDialog pay = new PayDialog(Robolectric.setupActivity(Activity.class), (dialog, confirm, typed) -> confirmed.set(confirm));
+        pay.show();
+        ((EditText) pay.findViewById(R.id.ppet)).setText(password);
+        pay.findViewById(R.id.submit).performClick();
+        return confirmed.get();
     }
 }

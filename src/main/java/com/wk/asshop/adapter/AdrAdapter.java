@@ -88,6 +88,8 @@ public class AdrAdapter extends BaseAdapter{
 
 		if(position==0){
 			uh.show_text.setVisibility(View.GONE);
+		}else{
+			uh.show_text.setVisibility(View.VISIBLE);
 		}
 		uh.show_man.setText(list.get(position).getMan());
 		uh.show_phone.setText(list.get(position).getPhone());

@@ -61,7 +61,7 @@ public class SetPayDialog extends BaseDialog implements View.OnClickListener{
         btn_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(phoneno.getText().toString().equals("") && str1.equals("")){
+                if(phoneno.getText().toString().equals("")){
                     Toast.makeText(context,"输入验证码",Toast.LENGTH_SHORT).show();
                 }else if(str1.equals("")){
                     Toast.makeText(context,"输入支付密码",Toast.LENGTH_SHORT).show();
@@ -125,9 +125,12 @@ public class SetPayDialog extends BaseDialog implements View.OnClickListener{
                             dismiss();
                         }
                         Log.e("e",msg);
-                        Looper.prepare();
-                        Toast.makeText(context.getApplicationContext(),msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context.getApplicationContext(),msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -149,6 +152,7 @@ public class SetPayDialog extends BaseDialog implements View.OnClickListener{
                 //倒计时开始
                 zh.setFocusable(false);
                 zh.setFocusableInTouchMode(false);
+                getphnoeno.setOnClickListener(null);
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     int i = 60;
@@ -220,7 +224,7 @@ public class SetPayDialog extends BaseDialog implements View.OnClickListener{
     public void SaveUserDate (String code){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("Pay_Password",code);
+        editor.putString("Pay_Password",PayDialog.hash(code));
         editor.commit();
     }
 }
