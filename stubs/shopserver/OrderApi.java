@@ -44,15 +44,15 @@ class OrderApi {
                     .put("trailUrl", server.address() + "Api/express_info?OrderID=" + r.get("OrderID"));
         });
 
-        // A round's orders (MemTurnID), or all the member's round orders in a state (State).
+        // A round's orders (MemTurnID), or all the member's round orders in a state (State), a page (page, limit) at a time.
         server.route("Api/polling_orderlist", r -> {
-            JSONArray list = new JSONArray();
+            List<JSONObject> list = new ArrayList<JSONObject>();
             for (JSONObject order : store.where("pinorder", "memid", r.get("MemID"))) {
                 if (matches(order, "memturnid", r.get("MemTurnID")) && matches(order, "state", r.get("State"))) {
-                    list.put(order);
+                    list.add(order);
                 }
             }
-            return list.length() == 0 ? ShopServer.fail("暂无订单") : ShopServer.ok("", list);
+            return list.isEmpty() ? ShopServer.fail("暂无订单") : RewardsApi.page(list, r, "data");
         });
 
         // type "1": take delivery of the round's orders in arr ("[id,...]") to the member's address MemAdrID.

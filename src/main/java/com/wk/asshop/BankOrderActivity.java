@@ -125,6 +125,8 @@ public class BankOrderActivity extends AppCompatActivity{
 			// state from backOrderTabMenu's "ordertype". A missing extra is sent empty (Volley refuses null).
 			map.put("MemTurnID", Objects.toString(getIntent().getStringExtra("lcid"), ""));
 			map.put("State", Objects.toString(getIntent().getStringExtra("ordertype"), ""));
+			map.put("page", page + "");
+			map.put("limit", limit + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -140,9 +142,8 @@ public class BankOrderActivity extends AppCompatActivity{
 					// text, which arrives URL-encoded and is decoded as UTF-8 first.
 					if(vCode.equals("0")){																
 						JSONArray json_array = json_obj.getJSONArray("data");
-						// Every successful response replaces the whole list, so rows are rebuilt
-						// from this reply alone rather than appended.
-						list.clear();
+						// The first page replaces the whole list; a later page is appended to it.
+						if (page == 1) list.clear();
 						for(int i=0;i<json_array.length();i++){
 							JSONObject object = json_array.getJSONObject(i);
 							Order order = new Order();
@@ -169,6 +170,7 @@ public class BankOrderActivity extends AppCompatActivity{
 						message = URLDecoder.decode(message,"UTF-8");
 						Toast.makeText(BankOrderActivity.this, message, Toast.LENGTH_SHORT).show();
 						list_new.setLoadCompleted();
+						if (page > 1) page--;
 					}				
 				} catch (Exception e) {
 					e.printStackTrace();

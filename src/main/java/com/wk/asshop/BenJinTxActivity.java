@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -53,7 +52,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
     private String userid;
     private String uuid;
     private static int MSG_DISMISS_DIALOG;
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -63,7 +62,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
                     progressDialog.dismiss();
                     new CommonDialog_http(BenJinTxActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
                         public void onClick(Dialog dialog, boolean confirm) {
-                            if (confirm) {
+                            if (confirm && progressDialog != null) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
                                 Addaddress1();
@@ -350,13 +349,16 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
                         progressDialog.dismiss();
                         progressDialog = null;
                         Log.e("e", "" + messgin);
-                        Looper.prepare();
-                        if (code.equals("0")) {
-                            finish();
-                        }
-                        Toast.makeText(getApplicationContext(), messgin,
-                                Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (code.equals("0")) {
+                                    finish();
+                                }
+                                Toast.makeText(getApplicationContext(), messgin,
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -53,7 +52,7 @@ public class CZPGQActivity extends AppCompatActivity implements View.OnClickList
 	private String userid, CZID;
 	String result;
 	private TextView score, tuichu;
-	private Dialog progressDialog;
+	private volatile Dialog progressDialog;
 	private String czje = "";
 
 	@Override
@@ -187,7 +186,7 @@ public class CZPGQActivity extends AppCompatActivity implements View.OnClickList
 					new CommonDialog_http(CZPGQActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
 						@Override
 						public void onClick(Dialog dialog, boolean confirm) {
-							if (confirm) {
+							if (confirm && progressDialog != null) {
 								progressDialog.show();
 								mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
 								score();
@@ -220,15 +219,18 @@ public class CZPGQActivity extends AppCompatActivity implements View.OnClickList
 						JSONObject jsonObject1 = new JSONObject(result);
 						String retcode = jsonObject1.getString("code");
 						String message = jsonObject1.getString("messgin");
-						Looper.prepare();
-						if (retcode.equals("0")) {
-							CZID= jsonObject1.getString("id");
-							getAppId();
-						} else {
-							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG)
-									.show();
-						}
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (retcode.equals("0")) {
+									CZID= jsonObject1.optString("id");
+									getAppId();
+								} else {
+									Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG)
+											.show();
+								}
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -35,6 +35,7 @@ public class CZqrActivity extends AppCompatActivity implements View.OnClickListe
     private TextView btn_one;
     private TextView btn_two;
     private ImageView back, back1;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +70,8 @@ public class CZqrActivity extends AppCompatActivity implements View.OnClickListe
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
 
-        // Poll the payment state every 5 seconds for up to 5 minutes
-        new CountDownTimer(300000, 5000) {
+        // Poll the payment state every 5 seconds for up to 5 minutes, while the screen lives
+        timer = new CountDownTimer(300000, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 score();
@@ -92,6 +93,12 @@ public class CZqrActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

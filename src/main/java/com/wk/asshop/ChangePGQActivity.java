@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -45,7 +44,7 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 	private TextView gotochange;
 	private String changeMoney = "10";
 	private MyApplication myApp= MyApplication.getInstance();
-	private Dialog progressDialog;
+	private volatile Dialog progressDialog;
 	private static int MSG_DISMISS_DIALOG = 0000;
 	String result;
 	private Handler mHandler = new Handler(){
@@ -58,7 +57,7 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 						new CommonDialog_http(ChangePGQActivity.this, R.style.dialogno,new CommonDialog_http.OnCloseListener() {
 							@Override
 							public void onClick(Dialog dialog, boolean confirm) {
-								if (confirm){
+								if (confirm && progressDialog != null){
 									progressDialog.show();
 									mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000L);
 									score();
@@ -201,12 +200,15 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 						rootObject = new JSONObject(result);
 						final String code = rootObject.getString("code");
 						final String error = rootObject.getString("messgin");
-						Looper.prepare();
-						if (code.equals("0")) {
-							finish();
-						}
-						Toast.makeText(ChangePGQActivity.this.getApplicationContext(),error,Toast.LENGTH_LONG).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (code.equals("0")) {
+									finish();
+								}
+								Toast.makeText(ChangePGQActivity.this.getApplicationContext(),error,Toast.LENGTH_LONG).show();
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -143,9 +143,8 @@ public class LcActivity extends AppCompatActivity implements View.OnClickListene
 
     // 联网获取记录数据
     private void show_button() {
-        // Posts MemID and TurnType, and on code "0" replaces logList and rebinds the list. Replies
-        // are not matched to the request that produced them, so after quick tab taps the last
-        // reply to arrive wins.
+        // Posts MemID and TurnType, and on code "0" replaces logList and rebinds the list. A reply
+        // for a tab no longer chosen is dropped, so after quick tab taps the last tab's reply shows.
         Map<String, String> params = new HashMap<>();
         String location = myApp.getNewURL() + HttpToPc.getpinmemturn;
         try {
@@ -161,10 +160,13 @@ public class LcActivity extends AppCompatActivity implements View.OnClickListene
         request.setVolleyCallBck(new VolleyCallBck() {
             @Override
             public void getStringFromVolley(String string) {
+                if (!TurnType.equals(params.get("TurnType"))) {
+                    return;
+                }
                 try {
                     JSONObject root = new JSONObject(string);
-                    // code is compared as text. A missing code key throws, is caught below, and
-                    // leaves the loading view showing.
+                    // code is compared as text. A missing code key throws and is caught below,
+                    // which ends the load as a failure does.
                     boolean code = root.getString("code").equals("0");
                     if (code) {
                         nomessage.setVisibility(View.GONE);
@@ -177,8 +179,8 @@ public class LcActivity extends AppCompatActivity implements View.OnClickListene
                             JSONObject json_data = ordersArray.getJSONObject(i);
                             MemTurnId item = new MemTurnId();
                             // Every key is read with getString, so one missing key throws and
-                            // stops the loop. logList is then only partly refilled and the adapter
-                            // is not rebuilt.
+                            // stops the loop. logList is then only partly refilled; the catch below
+                            // tells a bound adapter so.
                             item.setBackDate(json_data.getString("backdate"));
                             item.setId(json_data.getString("memturnid"));
                             item.setBackM(json_data.getString("backm"));
@@ -205,6 +207,11 @@ public class LcActivity extends AppCompatActivity implements View.OnClickListene
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadView.setVisibility(View.GONE);
+                    nomessage.setVisibility(View.VISIBLE);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -55,7 +54,7 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
     private static final String PREFS_NAME="MyUserInfo";
     private MyApplication myApp = MyApplication.getInstance();
     String result;
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
     private Handler mHandler=new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -65,7 +64,7 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
                     CommonDialog_http commonDialog = new CommonDialog_http(UserJfzcActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
-                            if(confirm){
+                            if(confirm && progressDialog != null){
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
                                 score();
@@ -213,13 +212,16 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
                         progressDialog.dismiss();
                         progressDialog = null;
                         Log.e("e", msg);
-                        Looper.prepare();
-                        if (code.equals("0")) {
-                            uuid="";
-                            finish();
-                        }
-                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (code.equals("0")) {
+                                    uuid="";
+                                    finish();
+                                }
+                                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -42,7 +41,7 @@ import request.VolleyCallBck;
 
 public class XfqzcActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String PREFS_NAME = "MyUserInfo";
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
     private ImageView back;
     private TextView title,btn_one,btn_two,kyjf;
 
@@ -64,7 +63,7 @@ public class XfqzcActivity extends AppCompatActivity implements View.OnClickList
                     new CommonDialog_http(XfqzcActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
-                            if (confirm) {
+                            if (confirm && progressDialog != null) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
                                 score();
@@ -209,12 +208,15 @@ public class XfqzcActivity extends AppCompatActivity implements View.OnClickList
                         progressDialog.dismiss();
                         progressDialog = null;
                         Log.e("e", messgin);
-                        Looper.prepare();
-                        if (code.equals("0")) {
-                            finish();
-                        }
-                        Toast.makeText(getApplicationContext(), messgin, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (code.equals("0")) {
+                                    finish();
+                                }
+                                Toast.makeText(getApplicationContext(), messgin, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

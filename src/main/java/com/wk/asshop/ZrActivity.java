@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -67,7 +66,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 	// 收款账户ID
 	private String getaccid;
 
-	private Dialog progressDialog;
+	private volatile Dialog progressDialog;
 	private static int MSG_DISMISS_DIALOG = 0;
 	String result;
 	private TextView title;
@@ -141,7 +140,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 			if(money.getText().toString().equals("")){
 				Toast.makeText(this, "金额不能为空！", Toast.LENGTH_SHORT).show();
 			}else{
-				int i = Integer.valueOf(money.getText().toString());
+				int i = money.getText().toString().matches("[0-9]{1,9}") ? Integer.valueOf(money.getText().toString()) : 0;
 				if( i%100 == 0 && i>0){
 					if(imgurl.equals("")){
 						Toast.makeText(this, "凭证不能为空！", Toast.LENGTH_SHORT).show();
@@ -394,7 +393,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onClick(Dialog dialog, boolean confirm) {
-						if (confirm) {
+						if (confirm && progressDialog != null) {
 							progressDialog.show();
 							mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
 							score();
@@ -440,9 +439,12 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 							finish();
 						}
 						Log.e("e", messgin);
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), messgin,Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), messgin,Toast.LENGTH_SHORT).show();
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -6,6 +6,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.wk.asshop.entity.MemTurnId;
 import com.wk.asshop.entity.Order;
+import com.wk.asshop.view.LoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import shopserver.Store;
 
@@ -188,6 +192,31 @@ public class OrdersTest {
         BankOrderActivity round = open(BankOrderActivity.class, TestServer.next(rounds), null);
         assertEquals("PT7101,PT7102", orderNumbers(round, 2));
         return round;
+    }
+
+    @Test
+    public void aRoundWhoseAnswerLacksAKeyEndsItsLoadingAndShowsNoRecord() throws Exception {
+        JSONObject round = new JSONObject(store.find("memturn", "memturnid", "1301").toString()).put("memturnid", "1303");
+        round.remove("backdate");
+        store.insert("memturn", round);
+        LcActivity rounds = open(LcActivity.class, new Intent(), null);
+        TestServer.await(() -> rounds.findViewById(R.id.loadView).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rounds.findViewById(R.id.nomessage).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndOfARoundsOrdersShowsTheNextPage() throws Exception {
+        StringBuilder numbers = new StringBuilder("PT7101,PT7102");
+        for (int i = 0; i < 10; i++) {
+            store.insert("pinorder", new JSONObject(store.find("pinorder", "pinorderid", "7102").toString())
+                    .put("pinorderid", "720" + i).put("pinorder_no", "PT720" + i));
+            numbers.append(",PT720").append(i);
+        }
+        BankOrderActivity round = open(BankOrderActivity.class, new Intent().putExtra("lcid", "1302").putExtra("flag", "已结束"), null);
+        orderNumbers(round, 10);
+        RewardsTest.scrollToTheEnd((LoadMoreListView) round.findViewById(R.id.list_new));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen waits two seconds before it asks
+        assertEquals(numbers.toString(), orderNumbers(round, 12));
     }
 
     @Test

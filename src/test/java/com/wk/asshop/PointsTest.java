@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.wk.asshop.Application.MyApplication;
 import com.wk.asshop.dialog.CommonDialog_del;
 import com.wk.asshop.dialog.CommonDialog_mem_msg;
 import com.wk.asshop.entity.Baodan;
@@ -29,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +46,7 @@ import java.util.List;
 
 import shopserver.Store;
 
-import static com.wk.asshop.RewardsTest.confirmWithPayPassword;
+import static com.wk.asshop.RewardsTest.askedWithPayPassword;
 import static com.wk.asshop.RewardsTest.logIn;
 import static com.wk.asshop.RewardsTest.openTab;
 import static com.wk.asshop.RewardsTest.row;
@@ -83,12 +88,17 @@ public class PointsTest {
         return store.find("member", "memid", memid);
     }
 
-    /** Confirms the question the screen asks. */
-    private static void confirm(String question) {
+    /** The button that confirms the question the screen asks. */
+    static View asked(String question) {
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog_del);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(question, ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.submit).performClick();
+        return dialog.findViewById(R.id.submit);
+    }
+
+    /** Confirms the question the screen asks. */
+    private static void confirm(String question) {
+        asked(question).performClick();
     }
 
     @Test
@@ -133,6 +143,16 @@ public class PointsTest {
     }
 
     @Test
+    public void retryAfterTheLateAnswerExchangedSendsNothingMore() throws Exception {
+        ChangePGQActivity coupons = open(ChangePGQActivity.class, new Intent());
+        TestServer.await(() -> text(coupons, R.id.qgm).equals("10张"));
+        coupons.findViewById(R.id.gotochange).performClick();
+        TestServer.retryAfterTheLateAnswer(store, coupons, asked("确定兑换吗？"), 15);
+        assertEquals("490.00", member("1001").getString("score"));
+        assertEquals("20", member("1001").getString("buycoin"));
+    }
+
+    @Test
     public void consumptionPointsShowTheirBalanceAndLogAndLeadToTheTransfer() {
         QGMlogActivity log = open(QGMlogActivity.class, new Intent());
         TestServer.await(() -> rows(log) == 1 && text(log, R.id.dqjf).equals("当前消费积分:10"));
@@ -159,6 +179,7 @@ public class PointsTest {
         buy.findViewById(R.id.tuichu).performClick();
         confirm("确定购买吗？");
         TestServer.await(() -> weChatRequests() == 1);
+        TestServer.awaitWorkersEnd(CZPGQActivity.class);
         assertEquals("wx00000000000000aa", Constants.APP_ID);
         JSONObject order = store.table("topup").get(0);
         assertEquals("10.00", order.getString("money"));
@@ -175,6 +196,36 @@ public class PointsTest {
         order.put("payflag", "已支付"); // as WeChat Pay would tell the server; the test stands in for it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         TestServer.await(() -> text(confirm, R.id.czflag).equals("充值成功!"));
+    }
+
+    @Test
+    public void retryAfterTheLateAnswerOrderedCouponsSendsNothingMore() {
+        Constants.APP_ID = "";
+        CZPGQActivity buy = open(CZPGQActivity.class, new Intent());
+        TestServer.await(() -> text(buy, R.id.score).equals("10"));
+        buy.findViewById(R.id.cz10).performClick();
+        buy.findViewById(R.id.tuichu).performClick();
+        Dialog prompt = TestServer.clickUntilTimeout(store, asked("确定购买吗？"), 15);
+        TestServer.await(() -> weChatRequests() == 1);
+        prompt.findViewById(R.id.submit).performClick();
+        assertEquals(1, store.table("topup").size());
+    }
+
+    @Test
+    public void theTopUpConfirmationLeftAsksTheServerNoMore() {
+        List<Request<?>> sent = new ArrayList<Request<?>>();
+        MyApplication.getmQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(request);
+            }
+        });
+        ActivityController<CZqrActivity> confirm = Robolectric.buildActivity(CZqrActivity.class, new Intent().putExtra("scene", "1")).setup();
+        confirm.get().findViewById(R.id.back1).performClick();
+        confirm.pause().stop().destroy();
+        int before = sent.size();
+        // The screen asked every five seconds while it lived; once left, it sends nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(before, sent.size());
     }
 
     @Test
@@ -213,14 +264,36 @@ public class PointsTest {
         return transfer;
     }
 
-    /** Names the recipient (unless the screen came with one) and the points, and confirms with the pay password. */
-    private static void send(Activity transfer, String recipient, String points) {
+    /** Names the recipient (unless the screen came with one) and the points, and gives the pay password: returns the button that confirms. */
+    private static View confirmation(Activity transfer, String recipient, String points) {
         if (recipient != null) {
             type(transfer, R.id.jsr, recipient);
         }
         type(transfer, R.id.zcjf, points);
         transfer.findViewById(R.id.button_login).performClick();
-        confirmWithPayPassword("确定转出吗？");
+        return askedWithPayPassword("确定转出吗？");
+    }
+
+    /** Names the recipient (unless the screen came with one) and the points, and confirms with the pay password. */
+    private static void send(Activity transfer, String recipient, String points) {
+        confirmation(transfer, recipient, points).performClick();
+    }
+
+    @Test
+    public void retryAfterTheLateAnswerTransferredConsumptionPointsSendsNothingMore() throws Exception {
+        XfqzcActivity transfer = open(XfqzcActivity.class, withTime().putExtra("zxuuid", "1002"));
+        TestServer.await(() -> text(transfer, R.id.kyjf).equals("120.00"));
+        TestServer.retryAfterTheLateAnswer(store, transfer, confirmation(transfer, null, "20"), 8);
+        assertEquals("100.00", member("1001").getString("againscore"));
+        assertEquals("20.00", member("1002").getString("againscore"));
+    }
+
+    @Test
+    public void retryAfterTheLateAnswerTransferredPointsSendsNothingMore() throws Exception {
+        UserJfzcActivity transfer = openTransfer();
+        TestServer.retryAfterTheLateAnswer(store, transfer, confirmation(transfer, "1002", "100"), 8);
+        assertEquals("400.00", member("1001").getString("score"));
+        assertEquals("180.00", member("1002").getString("score"));
     }
 
     @Test
@@ -263,20 +336,18 @@ public class PointsTest {
         assertFalse(transfer.isFinishing());
         assertEquals("50.00", member("1001").getString("score"));
         assertEquals("80.00", member("1002").getString("score"));
+        TestServer.awaitWorkersEnd(UserJfzcActivity.class);
     }
 
-    @Test
-    public void remittanceSendsTheAmountAndVoucherAndIsListed() throws Exception {
-        byte[] image = Files.readAllBytes(new File("src/main/res/mipmap/on10.png").toPath());
+    private static final String VOUCHER = "src/main/res/mipmap/on10.png";
+
+    /** Opens the remittance and attaches the voucher as a user does: from the gallery, through the cropper. */
+    private static ZrActivity openRemittanceWithVoucher() throws Exception {
         File crop = new File(Environment.getExternalStorageDirectory(), ZrActivity.IMAGE_FILE_NAME_TEMP);
         crop.getParentFile().mkdirs();
-        Files.write(crop.toPath(), image);
+        Files.write(crop.toPath(), Files.readAllBytes(new File(VOUCHER).toPath()));
         ZrActivity remit = open(ZrActivity.class, withTime());
         TestServer.await(() -> text(remit, R.id.name).equals("某某商贸有限公司"));
-        remit.findViewById(R.id.copy3).performClick();
-        ClipboardManager clipboard = (ClipboardManager) remit.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("某某商贸有限公司", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
         remit.findViewById(R.id.image_zm).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent pick = shadowOf(remit).getNextStartedActivityForResult().intent;
@@ -285,17 +356,45 @@ public class PointsTest {
         shadowOf(remit).receiveResult(cropping, Activity.RESULT_OK, new Intent());
         ImageView voucher = remit.findViewById(R.id.iv_zm);
         TestServer.await(() -> voucher.getDrawable() != null);
+        return remit;
+    }
+
+    @Test
+    public void remittanceSendsTheAmountAndVoucherAndIsListed() throws Exception {
+        ZrActivity remit = openRemittanceWithVoucher();
+        remit.findViewById(R.id.copy3).performClick();
+        ClipboardManager clipboard = (ClipboardManager) remit.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("某某商贸有限公司", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         type(remit, R.id.money, "300");
         remit.findViewById(R.id.tuichu).performClick();
         confirm("确定报单吗？");
         awaitToast("报单成功，等待审核");
         TestServer.await(remit::isFinishing);
+        TestServer.awaitWorkersEnd(ZrActivity.class);
 
         remit.findViewById(R.id.btn_one).performClick();
         BaodanlogActivity records = RewardsTest.open(BaodanlogActivity.class, TestServer.next(remit), 4);
         Baodan submitted = row(records, 0);
         assertEquals("300.00", submitted.getHkMoney());
         assertEquals("待审核", submitted.getOpertype());
-        assertArrayEquals(image, store.file(submitted.getPayimage().replaceFirst("^http://[^/]+/", "")));
+        assertArrayEquals(Files.readAllBytes(new File(VOUCHER).toPath()), store.file(submitted.getPayimage().replaceFirst("^http://[^/]+/", "")));
+    }
+
+    @Test
+    public void retryAfterTheLateAnswerDeclaredTheRemittanceSendsNothingMore() throws Exception {
+        int declared = store.where("payrec", "memid", "1001").size();
+        ZrActivity remit = openRemittanceWithVoucher();
+        type(remit, R.id.money, "300");
+        remit.findViewById(R.id.tuichu).performClick();
+        TestServer.retryAfterTheLateAnswer(store, remit, asked("确定报单吗？"), 8);
+        assertEquals(declared + 1, store.where("payrec", "memid", "1001").size());
+    }
+
+    @Test
+    public void anAmountOfNoWholeHundredsIsAskedForAgain() {
+        ZrActivity remit = open(ZrActivity.class, withTime());
+        type(remit, R.id.money, "150.5");
+        remit.findViewById(R.id.tuichu).performClick();
+        assertEquals("请输入100的倍数！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.wk.asshop.entity.Log;
 import com.wk.asshop.entity.MemTurnId;
-import com.wk.asshop.dialog.CommonDialog_del;
 import com.wk.asshop.dialog.PayDialog;
 import com.wk.asshop.view.LoadMoreListView;
 import com.wk.asshop.view.PayPwdEditText;
@@ -89,7 +88,10 @@ public class RewardsTest {
 
     /** Scrolls the screen's list to its last row and lets it rest there, as a user does for the next page. */
     static void scrollToTheEnd(Activity activity) {
-        LoadMoreListView list = (LoadMoreListView) list(activity);
+        scrollToTheEnd((LoadMoreListView) list(activity));
+    }
+
+    static void scrollToTheEnd(LoadMoreListView list) {
         list.setSelection(list.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idle();
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -223,16 +225,18 @@ public class RewardsTest {
         shadowOf(withdrawal).receiveResult(pick.intent, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
     }
 
-    /** Types the pay password and confirms. */
-    static void confirmWithPayPassword(String question) {
+    /** Types the pay password: returns the button that confirms the question asked then. */
+    static View askedWithPayPassword(String question) {
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         Dialog pay = ShadowDialog.getLatestDialog();
         ((PayPwdEditText) pay.findViewById(R.id.ppet)).setText("888888");
         pay.findViewById(R.id.submit).performClick();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog_del);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(question, ((TextView) confirm.findViewById(R.id.content)).getText().toString());
-        confirm.findViewById(R.id.submit).performClick();
+        return PointsTest.asked(question);
+    }
+
+    /** Types the pay password and confirms. */
+    static void confirmWithPayPassword(String question) {
+        askedWithPayPassword(question).performClick();
     }
 
     @Test
@@ -264,6 +268,17 @@ public class RewardsTest {
         assertEquals("100.00", store.find("member", "memid", "1001").getString("score"));
         assertEquals("未提现", store.find("backmoney", "id", "1601").getString("state"));
         assertEquals(1, store.table("withdraw").size());
+        TestServer.awaitWorkersEnd(BenJinTxActivity.class);
+    }
+
+    @Test
+    public void retryAfterTheLateAnswerWithdrewSendsNothingMore() throws Exception {
+        BenJinTxActivity withdrawal = openWithdrawal();
+        pickAllPrincipal(withdrawal);
+        withdrawal.findViewById(R.id.btn).performClick();
+        TestServer.retryAfterTheLateAnswer(store, withdrawal, askedWithPayPassword("确定提现吗？"), 8);
+        assertEquals("350.00", store.find("member", "memid", "1001").getString("score"));
+        assertEquals(2, store.table("withdraw").size());
     }
 
     @Test

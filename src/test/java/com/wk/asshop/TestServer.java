@@ -128,6 +128,16 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Clicks the view past the screen's timeout of so many seconds, lets the late answer finish the screen, then
+     * confirms the retry that the timeout's prompt offers.
+     */
+    public static void retryAfterTheLateAnswer(Store store, Activity screen, View view, int seconds) {
+        Dialog prompt = clickUntilTimeout(store, view, seconds);
+        await(screen::isFinishing);
+        prompt.findViewById(R.id.submit).performClick();
+    }
+
     /** Waits until no thread runs the screen's own code (its workers are its anonymous classes): each has ended. */
     public static void awaitWorkersEnd(Class<?> screen) {
         await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
