@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -231,9 +230,12 @@ public class JoinSuccessActivity extends AppCompatActivity implements View.OnCli
                             PinOrderID = obj.getString("pinorderid");
                             gotoShowGuangao();
                         }else {
-                            Looper.prepare();
-                            Toast.makeText(getApplicationContext(),""+messgin,Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(),""+messgin,Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.wk.asshop.Application.MyApplication;
 import com.wk.asshop.http.HttpToPc;
+import com.wk.asshop.unit.Utils;
 import com.wk.asshop.view.StatusBarUtil;
 
 import java.util.HashMap;
@@ -75,9 +76,8 @@ public class ShowSuccessActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.jixucantuan:
-                // Only the exact text "50" blocks. There is no numeric comparison here, so "51" or
-                // any other text passes.
-                if(yk.getText().toString().equals("50")){
+                // Blocks at 50 views or more, e.g. "50" or "51".
+                if(Utils.convertToInt(yk.getText().toString(),0)>=50){
                     Toast.makeText(this,"今日已观看50次,请明日继续观看！",Toast.LENGTH_SHORT).show();
                     return;
                 }

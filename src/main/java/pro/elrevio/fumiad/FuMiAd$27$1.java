@@ -46,6 +46,8 @@ public class FuMiAd$27$1 implements TTAdNative.NativeExpressAdListener {
                     TTNativeExpressAd ad = list.get(0);
                     ad.setExpressInteractionListener(new FuMiAd$27$1$1(this));
                     ad.render();
+                } else {
+                    onError(0, "no ad in the answer");
                 }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,10 +24,14 @@ public class CountdownSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
-            FumiZhikeQuanPingActivity.adListener.onAdShow();
+            if (activity.firstShow) {
+                FumiZhikeQuanPingActivity.adListener.onAdShow();
+            }
             FumiZhikeQuanPingActivity.mediaPlayer.setDisplay(holder);
             FumiZhikeQuanPingActivity.mediaPlayer.start();
-            StatisticsReporter.reportStatus(activity.adInfo.adId, activity.adInfo.placeId, 2, 2);
+            if (activity.firstShow) {
+                StatisticsReporter.reportStatus(activity.adInfo.adId, activity.adInfo.placeId, 2, 2);
+            }
 
             // The surface can be created again, so this flag makes sure only one countdown timer
             // is ever started for the activity.

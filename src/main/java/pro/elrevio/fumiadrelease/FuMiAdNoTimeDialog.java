@@ -122,7 +122,7 @@ public class FuMiAdNoTimeDialog extends Dialog {
         setCancelable(false);
         // The first source is chosen by the CSJ id in userBean, while each loader checks the id in
         // FuMiAd.sConfig before loading.
-        if (FuMiAd.isCsjIdMissing(userBean.getGailv_yuanShengHeng())) {
+        if (FuMiAd.isCsjIdMissing(userBean.getCsj_yuanShengHeng())) {
             loadGdtAd(allowFallback);
         } else {
             loadCsjAd(allowFallback);
@@ -200,6 +200,7 @@ public class FuMiAdNoTimeDialog extends Dialog {
                         @Override
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                             if (ads == null || ads.size() == 0) {
+                                onError(0, "no ad in the answer");
                                 return;
                             }
                             // Only the first ad is used, matching setAdCount(1).
@@ -266,6 +267,7 @@ public class FuMiAdNoTimeDialog extends Dialog {
                     });
                     FuMiAd.setRuntimeValid(false);
                 } catch (Exception e) {
+                    FuMiAd.setRuntimeValid(false);
                     // An exception while building the slot or starting the load follows the same
                     // fallback rule but reports status 4.
                     ad_container.removeAllViews();
@@ -372,6 +374,8 @@ public class FuMiAdNoTimeDialog extends Dialog {
                                             }
                                         });
                                         data.render();
+                                    } else {
+                                        onNoAD(new AdError(0, "no ad in the answer"));
                                     }
                                 } catch (Exception e) {
                                     if (allowFallback && !FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())) {

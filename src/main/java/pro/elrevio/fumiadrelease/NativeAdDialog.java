@@ -200,8 +200,8 @@ public class NativeAdDialog extends Dialog {
                     int adW = container.getWidth();
                     int adH = container.getHeight();
                     // Set true only around the synchronous load call. The load callbacks run after
-                    // it has been set back to false. If createAdNative or loadNativeExpressAd
-                    // throws, the reset below is skipped.
+                    // it has been set back to false, here or, if createAdNative or
+                    // loadNativeExpressAd throws, in the catch.
                     FuMiAd.setRuntimeValid(true);
                     AdSlot adSlot = new AdSlot.Builder()
                             .setCodeId(userBean.getCsj_yuanShengHeng())
@@ -228,9 +228,9 @@ public class NativeAdDialog extends Dialog {
 
                         @Override
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                            // An empty result neither falls back nor reports. The dialog stays
-                            // open until the countdown closes it.
+                            // An empty result fails as an error does.
                             if (list == null || list.size() == 0) {
+                                onError(0, "no ad in the answer");
                                 return;
                             }
                             TTNativeExpressAd mTTAd = list.get(0);
@@ -292,6 +292,7 @@ public class NativeAdDialog extends Dialog {
                     FuMiAd.setRuntimeValid(false);
 
                 } catch (Exception e) {
+                    FuMiAd.setRuntimeValid(false);
                     container.removeAllViews();
                     if (next && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_yuanShengHeng())) {
                         loadGdtAd(false);
@@ -339,8 +340,7 @@ public class NativeAdDialog extends Dialog {
                             @Override
                             public void onLoadSuccess(List<NativeExpressADData2> adList) {
                                 try {
-                                    // An empty list does nothing. As on the Csj side, the
-                                    // countdown then closes the dialog.
+                                    // An empty list fails as no ad does.
                                     if (adList.size() > 0) {
                                         container.removeAllViews();
                                         final NativeExpressADData2 data = adList.get(0);
@@ -386,6 +386,8 @@ public class NativeAdDialog extends Dialog {
                                             }
                                         });
                                         data.render();
+                                    } else {
+                                        onNoAD(new com.qq.e.comm.util.AdError(0, "no ad in the answer"));
                                     }
                                 } catch (Exception e) {
                                     if (next && !FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())) {

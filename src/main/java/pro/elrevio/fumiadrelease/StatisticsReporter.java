@@ -120,7 +120,7 @@ public class StatisticsReporter {
                         URL mURL = new URL(url);
                         HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
                         connection.setRequestMethod("GET");
-                        connection.setDoOutput(true);
+                        connection.setDoOutput(false);
                         connection.setDoInput(true);
                         connection.setUseCaches(false);
                         connection.connect();
@@ -133,6 +133,7 @@ public class StatisticsReporter {
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line);
                             }
+                            reader.close();
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -147,6 +148,7 @@ public class StatisticsReporter {
                                 }
                             });
                         }
+                        connection.disconnect();
                     } catch (final Exception e) {
                         e.printStackTrace();
                         mainHandler.post(new Runnable() {

@@ -23,12 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pro.elrevio.fumiad.FuMiAd;
+import pro.elrevio.fumiad.FuMiAd$27;
+import pro.elrevio.fumiad.FuMiAd$27$1;
 import pro.elrevio.fumiad.FuMiSplashListener;
 import pro.elrevio.fumiad.FumiAdDialogListener;
 import pro.elrevio.fumiad.FumiAdDialogNoTimeListener;
 import pro.elrevio.fumiad.FumiBannerListener;
 import pro.elrevio.fumiad.FumiFullScreenVideoAdListener;
 import pro.elrevio.fumiad.FumiNativeAdListener;
+import pro.elrevio.fumiad.view.FumiJumpView;
 import shopserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +134,15 @@ public class AdLayerTest {
     }
 
     @Test
+    public void splashFallsBackToGdtWhenCsjAnswersWithNoAd() {
+        FrameLayout parent = parent();
+        // The CSJ network may answer a load with an empty list instead of an error.
+        new FuMiAd$27$1(new FuMiAd$27(parent, activity, true, events), new FumiJumpView[1], 0, 0).onNativeExpressAdLoad(new ArrayList<>());
+        awaitTold("show");
+        assertEquals("AD gdt-splash", adIn(parent));
+    }
+
+    @Test
     public void bannerFallsBackToGdtAndReportsItsClick() throws Exception {
         FuMiAd.sConfig.json.put("csj_banner", "noad-banner");
         FrameLayout parent = parent();
@@ -173,6 +185,14 @@ public class AdLayerTest {
         assertEquals("[error, close]", events.told.toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         awaitReport("6", "3");
+    }
+
+    @Test
+    public void dialogAdWithoutCountdownLoadsCsjFirstWhenItHasACsjId() throws Exception {
+        FuMiAd.sConfig.json.put("gailv_yuanShengHeng", "");
+        FuMiAd.showAdDialogNoTime(activity, 300, events);
+        awaitTold("show");
+        assertEquals("AD csj-native-h", adIn(ShadowDialog.getLatestDialog().findViewById(R.id.fl)));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class GroupAdTest {
         AdEarningsTest.logIn("1002");
         continueJoining("1500", "0");
         TestServer.await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.awaitWorkersEnd(JoinSuccessActivity.class);
         assertEquals("80.00", store.find("member", "memid", "1002").optString("score"));
     }
 
