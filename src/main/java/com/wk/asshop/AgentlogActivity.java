@@ -119,14 +119,17 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.all_dj:
                 TurnType = "";
+                page = 1;
                 show_button();
                 break;
             case R.id.dj_99:
                 TurnType = "99";
+                page = 1;
                 show_button();
                 break;
             case R.id.dj_799:
                 TurnType = "799";
+                page = 1;
                 show_button();
                 break;
         }
@@ -144,11 +147,16 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int sentPage = page;
+        final String sentTurnType = TurnType;
         DataOfString dos = new DataOfString(getApplicationContext(), reqUrl);
         dos.setVolleyCallBck(new VolleyCallBck() {
 
             @Override
             public void getStringFromVolley(String result) {
+                if (!sentTurnType.equals(TurnType)) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
 
@@ -158,7 +166,7 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
                     }
                     if (code.equals("0")) {
                         nomessage.setVisibility(View.GONE);
-                        if (page == 1) {
+                        if (sentPage == 1) {
                             logList.clear();
                         }
 
@@ -191,6 +199,9 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
                         loadView.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(AgentlogActivity.this, object.getString("messgin"), Toast.LENGTH_SHORT).show();
+                        if (sentPage > 1 && page == sentPage) {
+                            page--;
+                        }
                         list.setLoadCompleted();
                         loadView.setVisibility(View.GONE);
                         if (logList.size() == 0) {
@@ -201,6 +212,10 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (sentPage > 1 && page == sentPage) {
+                        page--;
+                    }
+                    list.setLoadFailed(adapter, loadView, nomessage);
                 }
 
             }

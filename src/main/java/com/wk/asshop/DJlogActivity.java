@@ -165,10 +165,15 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
+        final int sentPage = page;
+        final String sentTurnType = TurnType;
         DataOfString dataRequest = new DataOfString(getApplicationContext(), url);
         dataRequest.setVolleyCallBck(new VolleyCallBck() {
             @Override
             public void getStringFromVolley(String result) {
+                if(!sentTurnType.equals(TurnType)){
+                    return;
+                }
                 try {
 
                     JSONObject jsonall = new JSONObject(result);
@@ -184,7 +189,7 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
 
                         JSONObject jsonref = null;
 
-                        if(page == 1){//第一页
+                        if(sentPage == 1){//第一页
                             logList.clear();
                         }
 
@@ -255,6 +260,9 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
                     }else {
                         String message = jsonall.getString("messgin");
                         Toast.makeText(DJlogActivity.this, message, Toast.LENGTH_SHORT).show();
+                        if(sentPage > 1 && page == sentPage){
+                            page--;
+                        }
                         list.setLoadCompleted();
                         loadView.setVisibility(View.GONE);
 
@@ -268,6 +276,10 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(sentPage > 1 && page == sentPage){
+                        page--;
+                    }
+                    list.setLoadFailed(adapter, loadView, nomessage);
                 }
             }
         });

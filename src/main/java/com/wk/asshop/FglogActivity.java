@@ -205,9 +205,11 @@ public class FglogActivity extends AppCompatActivity implements View.OnClickList
 
 					}
 				} catch (Exception e) {
-					// A missing key in any row or a malformed reply ends up here. The adapter is
-					// then never set and the loading view stays visible.
+					// A missing key in any row or a malformed reply ends up here, and is shown as
+					// having no records.
 					e.printStackTrace();
+					loadView.setVisibility(View.GONE);
+					nomessage.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -90,8 +90,8 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Page 1 means a fresh list: the response handler clears logList only when page is 1, and
-     * later pages are appended.
+     * Page 1 means a fresh list: the response handler clears logList only for a request sent for
+     * page 1, and later pages are appended.
      */
     int page = 1;// 开始页
     int limit = 20;// 每页的数量
@@ -145,15 +145,18 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.all_dj:
                 TurnType = "";
+                page = 1;
                 show_button();
                 break;
             case R.id.dj_99:
                 TurnType = "99";
+                page = 1;
                 show_button();
                 break;
 
             case R.id.dj_799:
                 TurnType = "799";
+                page = 1;
                 show_button();
                 break;
         }
@@ -177,11 +180,17 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
 
+        final int sentPage = page;
+        final String sentTurnType = TurnType;
         DataOfString post = new DataOfString(getApplicationContext(), httpUrl);
         post.setVolleyCallBck(new VolleyCallBck() {
             @Override
             public void getStringFromVolley(String result) {
                 String responsCode;
+                // An answer for a tier left since is dropped.
+                if (!sentTurnType.equals(TurnType)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     responsCode = jsonObject.getString("code");
@@ -191,12 +200,11 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
                     }
                     if (responsCode.equals("0")) {
                         nomessage.setVisibility(View.GONE);
-                        if (page == 1) {
+                        if (sentPage == 1) {
                             logList.clear();
                         }
                         // getString throws when a key is absent, and the catch below then ends the
-                        // whole page. Rows already added stay in logList, but notifyDataSetChanged
-                        // is skipped.
+                        // whole page as a failure does. Rows already added stay in logList and show.
                         JSONArray arr = jsonObject.getJSONArray("data");
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject jsonObject1 = arr.getJSONObject(i);
@@ -278,6 +286,10 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(GongxianActivity.this,
                                 jsonObject.getString("messgin"),
                                 Toast.LENGTH_SHORT).show();
+                        // A failed later page is asked for again on the next scroll.
+                        if (sentPage > 1 && page == sentPage) {
+                            page--;
+                        }
                         list.setLoadCompleted();
                         loadView.setVisibility(View.GONE);
 
@@ -288,9 +300,12 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
-                    // A parse failure leaves the loading view visible and the list's load-more
-                    // state unfinished.
+                    // A parse failure ends the load as a failure code does, without a message.
                     e.printStackTrace();
+                    if (sentPage > 1 && page == sentPage) {
+                        page--;
+                    }
+                    list.setLoadFailed(adapter, loadView, nomessage);
                 }
             }
         });

@@ -170,8 +170,7 @@ public class QGMlogActivity extends AppCompatActivity implements
                         adapter = new QGMLogAdapter(QGMlogActivity.this,
                                 logList);
                         list.setAdapter(adapter);
-                        // The loader is hidden after success or a non-"0" code. A parse exception
-                        // leaves it spinning.
+                        // The loader is hidden after success, a non-"0" code or a parse exception.
                         loadView.setVisibility(View.GONE);
                     } else {
                         loadView.setVisibility(View.GONE);
@@ -179,6 +178,12 @@ public class QGMlogActivity extends AppCompatActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // logList may have been cleared behind the adapter of an earlier load.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    loadView.setVisibility(View.GONE);
+                    nomessage.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -92,8 +92,8 @@ public class TdlogActivity extends AppCompatActivity implements View.OnClickList
         handler.postDelayed(new Runnable() {  // 延迟一秒后加载
             @Override
             public void run() {
-                // The page is bumped before the request, so the callback's page == 1 check sees
-                // the page being fetched.
+                // The page is bumped before the request; the callback checks the page that its
+                // request was sent for.
                 page++;  //页码增加
                 show_button();  // 进行数据的加载
             }
@@ -140,6 +140,7 @@ public class TdlogActivity extends AppCompatActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int sentPage = page;
         DataOfString dataOfString = new DataOfString(
                 getApplicationContext(), url);
 
@@ -148,9 +149,8 @@ public class TdlogActivity extends AppCompatActivity implements View.OnClickList
             public void getStringFromVolley(String response) {
                 try {
                     JSONObject myjsonobject = new JSONObject(response);
-                    // getString throws if "code" is missing. The catch below then skips every UI
-                    // update, so the loading view stays visible and the list is never marked
-                    // complete.
+                    // getString throws if "code" is missing. The catch below then ends the load as a
+                    // failure code does, without a message.
                     String str = myjsonobject.getString("code");
                     // total only changes when the response carries it. Otherwise it keeps the
                     // previous value.
@@ -159,7 +159,7 @@ public class TdlogActivity extends AppCompatActivity implements View.OnClickList
                     }
                     if (str.equals("0")) {
                         nomessage.setVisibility(View.GONE);
-                        if (page == 1){
+                        if (sentPage == 1){
                             // The list is cleared only on a successful page 1. A failed first page
                             // leaves the old rows on screen.
                             logList.clear();  // 防止数据的叠加
@@ -241,9 +241,13 @@ public class TdlogActivity extends AppCompatActivity implements View.OnClickList
                         loadView.setVisibility(View.GONE);
                     } else {
                         // The error text is read from the key "messgin". A missing key throws and
-                        // skips the UI updates below.
+                        // leaves the UI updates below to the catch.
                         Toast.makeText(TdlogActivity.this,
                                 myjsonobject.getString("messgin"),Toast.LENGTH_SHORT).show();
+                        // A failed later page is asked for again on the next load-more.
+                        if (sentPage > 1 && page == sentPage) {
+                            page--;
+                        }
                         list.setLoadCompleted();  // 通知列表加载完毕
                         loadView.setVisibility(View.GONE);
                         // 数据为空的情况
@@ -255,6 +259,10 @@ public class TdlogActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (sentPage > 1 && page == sentPage) {
+                        page--;
+                    }
+                    list.setLoadFailed(adapter, loadView, nomessage);
                 }
             }
         }); //请求数据的处理

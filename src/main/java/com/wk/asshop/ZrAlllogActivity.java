@@ -183,6 +183,7 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		final int sentPage = page;
 		DataOfString DataOfString = new DataOfString(getApplicationContext(),
 				URL);
 		DataOfString.setVolleyCallBck(new VolleyCallBck() {
@@ -202,7 +203,7 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 
 						// Only the first page clears the list. Later pages are appended after the
 						// rows already shown.
-						if (page==1) {
+						if (sentPage==1) {
 							logList.clear();
 						}
 
@@ -214,8 +215,8 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 							log.setAfter_Score(jsonC.getString("after_score"));
 							// org.json's getString turns a JSON null into the text "null", so each
 							// nullable field is compared against that string. Any key that is
-							// absent throws instead. The catch only logs it, which leaves rows
-							// added so far in the list without a notify.
+							// absent throws instead. The catch then ends the load as a failure
+							// code does, rows added so far shown.
 							if (jsonC.getString("before_score").equals("null")) {
 								log.setBefore_Score("0");
 							} else {
@@ -277,6 +278,9 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 						loadView.setVisibility(View.GONE);
 					} else {
 
+						if (sentPage > 1 && page == sentPage) {
+							page--;
+						}
                         list.setLoadCompleted();
 						loadView.setVisibility(View.GONE);
 						// On a non-zero code, rows from earlier pages stay visible. The empty view
@@ -291,6 +295,10 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (sentPage > 1 && page == sentPage) {
+						page--;
+					}
+					list.setLoadFailed(adapter, loadView, nomessage);
 				}
 			}
 

@@ -197,12 +197,18 @@ private TextView wzfh;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		final int sentPage = page;
+		final String sentOperType = oper_type;
 		DataOfString DataOfString = new DataOfString(getApplicationContext(),
 				URL);
 		DataOfString.setVolleyCallBck(new VolleyCallBck() {
 
 			@Override
 			public void getStringFromVolley(String str) {
+				// An answer for a tab left since is dropped.
+				if (!sentOperType.equals(oper_type)) {
+					return;
+				}
 				try {
 
 					JSONObject jsonArrayfirst = new JSONObject(str);
@@ -215,7 +221,7 @@ private TextView wzfh;
 						nomessage.setVisibility(View.GONE);
 
 						// Page 1 replaces the list. Higher pages append.
-						if (page==1) {
+						if (sentPage==1) {
 							logList.clear();
 						}
 
@@ -226,7 +232,7 @@ private TextView wzfh;
 							Log log = new Log();
 							log.setAfter_Score(jsonC.getString("after_score"));
 							// getString returns the text "null" for JSON null. A key that is
-							// absent throws, and the catch only logs it.
+							// absent throws, and the catch ends the load as a failure code does.
 							if (jsonC.getString("before_score").equals("null")) {
 								log.setBefore_Score("0");
 							} else {
@@ -299,8 +305,11 @@ private TextView wzfh;
 						loadView.setVisibility(View.GONE);
 					} else {
 						// The server message is shown first. If "messgin" is absent, getString
-						// throws and the load-complete and empty-view steps below are skipped.
+						// throws and the catch takes the load-complete and empty-view steps below.
 						Toast.makeText(ZrAlllogNewActivity.this,jsonArrayfirst.getString("messgin"),Toast.LENGTH_SHORT).show();
+						if (sentPage > 1 && page == sentPage) {
+							page--;
+						}
 						list.setLoadCompleted();
 						loadView.setVisibility(View.GONE);
 						// Earlier pages stay visible on an error. The empty view appears only when
@@ -315,6 +324,10 @@ private TextView wzfh;
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (sentPage > 1 && page == sentPage) {
+						page--;
+					}
+					list.setLoadFailed(adapter, loadView, nomessage);
 				}
 			}
 

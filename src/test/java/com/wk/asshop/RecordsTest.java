@@ -127,12 +127,28 @@ public class RecordsTest {
     }
 
     @Test
-    public void contributionsFilterByZone() {
+    public void contributionsFilterByZoneFromTheFirstPage() throws Exception {
         logIn("1002");
-        GongxianActivity log = openTab(GongxianActivity.class, 2);
+        for (int i = 0; i < 20; i++) {
+            store.insert("scorelog", new JSONObject().put("logid", store.nextId()).put("memid", "1002").put("turntype", "799")
+                    .put("oper_type", "贡献").put("money_stare", "加").put("leftscore", "1.00").put("score", "0.80")
+                    .put("before_score", "13.00").put("after_score", "14.00").put("oper_date", "2024-05-07 10:00:00"));
+        }
+        GongxianActivity log = openTab(GongxianActivity.class, 20);
+        RewardsTest.scrollToTheEnd(log);
+        TestServer.await(() -> rows(log) == 22);
         log.findViewById(R.id.dj_99).performClick();
         TestServer.await(() -> rows(log) == 1);
         assertEquals("+4.00", ((Log) row(log, 0)).getYd());
+    }
+
+    @Test
+    public void aContributionWithoutItsBalanceAfterEndsTheLoading() throws Exception {
+        logIn("1002");
+        store.insert("scorelog", new JSONObject().put("logid", store.nextId()).put("memid", "1002").put("turntype", "99")
+                .put("oper_type", "贡献").put("money_stare", "加").put("leftscore", "1.00").put("score", "0.80")
+                .put("before_score", "13.00").put("oper_date", "2024-05-07 10:00:00"));
+        assertEquals(View.VISIBLE, RewardsTest.openUnreadable(GongxianActivity.class).findViewById(R.id.nomessage).getVisibility());
     }
 
     @Test
@@ -190,6 +206,7 @@ public class RecordsTest {
     public void balanceShowsTheLogAndOpensTheWithdrawal() {
         ZrAlllogActivity log = open(ZrAlllogActivity.class, new Intent().putExtra("havback", "1"), 5);
         TestServer.await(() -> text(log, R.id.dqjf).equals("500.00"));
+        assertEquals("余额: 8.00", rowText(log, 2, R.id.ydScore));
         log.findViewById(R.id.gototx).performClick();
         assertEquals(BenJinTxActivity.class.getName(), started(log));
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.app.Dialog;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,9 +181,31 @@ public class RewardsTest {
         assertEquals("+25.00", ((Log) row(log, 0)).getScore());
     }
 
+    /** Opens a record screen whose first page cannot be read, and waits until it stops loading. */
+    static <T extends Activity> T openUnreadable(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, new Intent()).setup().get();
+        TestServer.await(() -> activity.findViewById(R.id.loadView).getVisibility() == View.GONE);
+        return activity;
+    }
+
     @Test
-    public void consumptionPointsFilterByZone() {
-        AgentlogActivity log = openTab(AgentlogActivity.class, 2);
+    public void aRefundWithoutItsBalanceAfterEndsTheLoading() throws Exception {
+        store.insert("scorelog", new JSONObject().put("logid", store.nextId()).put("memid", "1001").put("oper_type", "订单退款")
+                .put("money_stare", "加").put("leftscore", "5.00").put("score", "5.00").put("before_score", "535.00")
+                .put("oper_date", "2024-05-07 10:00:00"));
+        assertEquals(View.VISIBLE, openUnreadable(TdlogActivity.class).findViewById(R.id.nomessage).getVisibility());
+    }
+
+    @Test
+    public void consumptionPointsFilterByZoneFromTheFirstPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            store.insert("againlog", new JSONObject().put("againlogid", store.nextId()).put("memid", "1001").put("turntype", "799")
+                    .put("logtype", "领导奖").put("money_stare", "加").put("leftagainscore", "1.00").put("before_score", "120.00")
+                    .put("after_score", "121.00").put("oper_date", "2024-05-07 10:00:00"));
+        }
+        AgentlogActivity log = openTab(AgentlogActivity.class, 20);
+        scrollToTheEnd(log);
+        TestServer.await(() -> rows(log) == 22);
         log.findViewById(R.id.dj_99).performClick();
         TestServer.await(() -> rows(log) == 1);
         assertEquals("+100.00", ((Log) row(log, 0)).getScore());
@@ -205,6 +228,10 @@ public class RewardsTest {
         assertEquals("未结: 12.50", text(log, R.id.wj_yj));
         assertEquals("一周内需拼够100局(不分区),当前已拼8", text(log, R.id.message));
         assertEquals("李四", ((Log) row(log, 1)).getYjList().get(0).getName());
+        View recycled = list(log).getAdapter().getView(1, null, list(log));
+        list(log).getAdapter().getView(0, recycled, list(log));
+        ListAdapter nested = ((ListView) recycled.findViewById(R.id.loglist)).getAdapter();
+        assertTrue("a day without contributions lists none", nested == null || nested.getCount() == 0);
     }
 
     static BenJinTxActivity openWithdrawal() {

@@ -69,9 +69,9 @@ public class AllLogAdapter extends BaseAdapter {
     	holder.oper_date.setText("时间: "+item.getOper_date());
 
     	// The "+" is a fixed prefix, so a fg of "5" shows "积分: +5". The balance field shows the
-    	// same getScore() value as Score, with a "余额: " prefix.
+    	// share that went to the balance (getYd(), the row's "score"), with a "余额: " prefix.
     	holder.agentScore.setText("积分: +"+item.getFg());
-    	holder.ydScore.setText("余额: "+item.getScore());
+    	holder.ydScore.setText("余额: "+item.getYd());
     }
 
     protected class ViewHolder {

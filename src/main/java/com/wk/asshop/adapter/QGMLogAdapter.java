@@ -68,8 +68,9 @@ public class QGMLogAdapter extends BaseAdapter {
 	  viewHolder.after_Score.setText("操作后:"+data.getAfter_Score());
 	  viewHolder.oper_date.setText("时间:"+data.getOper_date());
 	  viewHolder.comefromdesc.setText(data.getComefromdesc());
-	  // Every bind starts with the description hidden, whatever getIsShow holds.
-	  viewHolder.comefromdesc.setVisibility(View.GONE);
+	  // Every bind shows the description and its icon as getIsShow holds.
+	  viewHolder.comefromdesc.setVisibility(data.getIsShow().equals("是") ? View.VISIBLE : View.GONE);
+	  viewHolder.show.setImageResource(data.getIsShow().equals("是") ? R.mipmap.show : R.mipmap.noshow);
 	  // Setting the listener on each bind replaces the one from the row's previous item, so a tap
 	  // toggles the entry currently shown.
 	  viewHolder.comefromdescshow.setOnClickListener(new View.OnClickListener() {

@@ -73,6 +73,8 @@ public class YjLogAdapter extends BaseAdapter {
         if(data.getYjList() != null){
             YjLogListAdapter ylla = new YjLogListAdapter(context,data.getYjList());
             holder.loglist.setAdapter(ylla);
+        }else{
+            holder.loglist.setAdapter(null);
         }
         if(datas.get(position).getIsShow().equals("是")){
             holder.show_ll.setVisibility(View.VISIBLE);

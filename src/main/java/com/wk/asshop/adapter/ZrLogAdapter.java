@@ -141,10 +141,11 @@ public class ZrLogAdapter extends BaseAdapter {
 		holder.yd.setText("奖励:" + data.getYd());
 		holder.fg.setText("复购:" + data.getFg());
 		holder.gx.setText("贡献:" + data.getGx());
-		// The contribution line and the description start hidden on every bind, whatever the row's
-		// stored isShow says.
+		// The contribution line starts hidden on every bind; the description and its icon show what
+		// the row's stored isShow says.
 		holder.gx.setVisibility(View.GONE);
-		holder.comefromdesc.setVisibility(View.GONE);
+		holder.comefromdesc.setVisibility(data.getIsShow().equals("是") ? View.VISIBLE : View.GONE);
+		holder.show.setImageResource(data.getIsShow().equals("是") ? R.mipmap.show : R.mipmap.noshow);
 
 		// Each bind replaces the previous listener, so a recycled row always toggles its current
 		// item. The open or closed state lives on the Log itself through isShow, which must be

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,17 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     public void setLoadCompleted() {
         loading = false;
         footer.setVisibility(View.GONE);
+    }
+
+    /**
+     * Ends a page whose answer could not be read as a refused page ends: the adapter's rows show,
+     * the loading view hides, and the empty view shows when there are none.
+     */
+    public void setLoadFailed(BaseAdapter adapter, View loadView, View nomessage) {
+        adapter.notifyDataSetChanged();
+        setLoadCompleted();
+        loadView.setVisibility(View.GONE);
+        nomessage.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
