@@ -149,8 +149,11 @@ public class AdrShopGoodActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // A new LocationClient is made on each tap, and every location it reports opens
-                // navigation through myListener.
+                // A new LocationClient is made on each tap, once the previous one is stopped, and
+                // every location it reports opens navigation through myListener.
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 mLocClient = new LocationClient(AdrShopGoodActivity.this);
                 mLocClient.registerLocationListener(myListener); // 注册监听函数
                 mLocClient.start();
@@ -244,6 +247,9 @@ public class AdrShopGoodActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
     @Override

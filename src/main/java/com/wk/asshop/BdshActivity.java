@@ -229,12 +229,19 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The answer is read against the page and category that the request was sent with: a page
+		// asked for before the category changed is dropped.
+		final int sentPage = page;
+		final String sentTypeId = shoptypeid;
 		DataOfString request = new DataOfString(getApplicationContext(), URL);
 		request.setVolleyCallBck(new VolleyCallBck() {
 
 			@Override
 			public void getStringFromVolley(String erg) {
 				try {
+					if (!sentTypeId.equals(shoptypeid)) {
+						return;
+					}
 					JSONObject jsonObject = new JSONObject(erg);
 					String Code = jsonObject.getString("code");
 					if (jsonObject.has("total")){
@@ -243,7 +250,7 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
 					// The first page clears the old rows before the code is checked. A failed
 					// first request therefore leaves the list empty and shows the empty-state
 					// view.
-					if (page==1){
+					if (sentPage==1){
 						shopList.clear();
 					}
 					if (Code.equals("0")) {
@@ -255,9 +262,10 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
 							shop.setId(jsonObject2.getString("supplierid"));
 							shop.setName(jsonObject2.getString("supplier"));
 							shop.setDistance(jsonObject2.getString("distance"));
-							// The literal text "null" and an empty string both mean the shop has
-							// no picture; both image fields are then set to "".
-							if(jsonObject2.getString("supplierimage").equals("null")||jsonObject2.getString("supplierimage").equals("")){
+							// The literal text "null", an empty string and an empty list all mean
+							// the shop has no picture; both image fields are then set to "".
+							if(jsonObject2.getString("supplierimage").equals("null")||jsonObject2.getString("supplierimage").equals("")
+									||jsonObject2.getString("supplierimage").equals("[]")){
 								shop.setImageurl("");
 								shop.setAllImage("");
 							}else{

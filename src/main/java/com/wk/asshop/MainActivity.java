@@ -274,14 +274,14 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                         // and height 800 gives 2400 <= 2400.
                         if (main_scrollview.getChildAt(0).getMeasuredHeight() <= main_scrollview.getScrollY() + main_scrollview.getHeight()) {
                             if (isfoot.equals("1")) {
-                                isfoot = "0";
                                 // Another page is requested only when the last list response
-                                // reported a nonzero total and page has not gone past it. isfoot
-                                // is set to "0" first, so further touches at the bottom start
+                                // reported a nonzero total and page has not reached it. isfoot
+                                // is then set to "0", so further touches at the bottom start
                                 // nothing until the delayed task sets it back to "1".
-                                if(total==0||page>total){
+                                if(total==0||page>=total){
 
                                 }else{
+                                    isfoot = "0";
                                     page += 1;
                                     loading.setVisibility(View.VISIBLE);
                                     main_scrollview.fullScroll(ScrollView.FOCUS_DOWN);

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -394,15 +393,18 @@ public class SytActivity  extends AppCompatActivity implements View.OnClickListe
                         JSONObject json = new JSONObject(result);
                         String state = json.getString("code");
                         String info = json.getString("messgin");
-                        Looper.prepare();
-                        if(state.equals("0")){
-                            SytActivity.this.finish();
-                            Toast.makeText(getApplicationContext(), info, Toast.LENGTH_LONG).show();
-                        }else{
-                            Toast.makeText(getApplicationContext(), info, Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(state.equals("0")){
+                                    SytActivity.this.finish();
+                                    Toast.makeText(getApplicationContext(), info, Toast.LENGTH_LONG).show();
+                                }else{
+                                    Toast.makeText(getApplicationContext(), info, Toast.LENGTH_LONG).show();
 
-                        }
-                        Looper.loop();
+                                }
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -522,7 +524,7 @@ public class SytActivity  extends AppCompatActivity implements View.OnClickListe
         data.StringFromAndPutNet(map);
     }
     private static int MSG_DISMISS_DIALOG;
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -533,7 +535,7 @@ public class SytActivity  extends AppCompatActivity implements View.OnClickListe
                     CommonDialog_http dialog1 = new CommonDialog_http(SytActivity.this, R.style.dialogno, new CommonDialog_http.OnCloseListener() {
                         @Override
                         public void onClick(Dialog dialog, boolean confirm) {
-                            if (confirm) {
+                            if (confirm && progressDialog != null) {
                                 progressDialog.show();
                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
                                 score();

@@ -34,6 +34,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.wk.asshop.Application.MyApplication;
 import com.wk.asshop.entity.PinChannel;
@@ -523,8 +524,10 @@ public class TabMenu extends TabActivity {
                     down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downFailed();
                 }
             }
 
@@ -541,6 +544,19 @@ public class TabMenu extends TabActivity {
             public void run() {
                 m_progressDlg.cancel();
                 update();
+            }
+        });
+    }
+
+    /**
+     * A failed download closes the dialog on the main thread and tells the user; nothing is installed.
+     */
+    private void downFailed() {
+        m_mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                m_progressDlg.cancel();
+                Toast.makeText(TabMenu.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

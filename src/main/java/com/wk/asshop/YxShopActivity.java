@@ -102,12 +102,11 @@ public class YxShopActivity extends AppCompatActivity implements HorizontalNavig
                         // 判断滚动到底部
                         if (main_scrollview.getChildAt(0).getMeasuredHeight() <= main_scrollview.getScrollY() + main_scrollview.getHeight()) {
                             if (isfoot.equals("1")) {
-                                // Cleared before the page check. If no page is requested, it stays
-                                // "0" and bottom drags do nothing until select() resets it.
-                                isfoot = "0";
                                 // No further page is requested until a response has set a nonzero
-                                // total.
-                                if (total != 0 && page <= total) {
+                                // total, nor past the last page. isfoot is cleared only when a page
+                                // is requested.
+                                if (total != 0 && page < total) {
+                                    isfoot = "0";
                                     page += 1;
                                     loading.setVisibility(View.VISIBLE);
                                     main_scrollview.fullScroll(ScrollView.FOCUS_DOWN);//滚动到底部，显示加载进度，加载下一页数据
@@ -189,7 +188,8 @@ public class YxShopActivity extends AppCompatActivity implements HorizontalNavig
 
     /**
      * Asynchronous. The callback reads page and total from the fields as they are when the
-     * response arrives, not as they were when the request was sent.
+     * response arrives, not as they were when the request was sent; an answer for a category
+     * that is no longer chosen is dropped.
      */
     private void getDatas(final String typeid) {
         Map<String, String> params = new HashMap<String, String>();
@@ -209,6 +209,9 @@ public class YxShopActivity extends AppCompatActivity implements HorizontalNavig
             @Override
             public void getStringFromVolley(String string) {
                 try {
+                    if (!typeid.equals(goodtypeid)) {
+                        return;
+                    }
                     String moudle_type;
                     JSONObject resultjson = new JSONObject(string);
 

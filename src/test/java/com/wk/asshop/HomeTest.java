@@ -3,6 +3,7 @@ package com.wk.asshop;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -141,6 +142,19 @@ public class HomeTest {
                 FileProvider.getUriForFile(menu, "com.wk.asshop.fileprovider", file).toString());
     }
 
+    /** The update's file cannot be written (its place is taken by a folder): the progress closes and the user is told. */
+    @Test
+    public void launcherUpdateThatCannotBeWrittenClosesItsProgressAndSaysSo() throws Exception {
+        store.insert("release", new JSONObject().put("vercode", 107).put("vername", "1.9.9.7").put("file", "Uploads/asshop-1.9.9.7.apk"));
+        store.putFile("Uploads/asshop-1.9.9.7.apk", "the package of 1.9.9.7".getBytes(StandardCharsets.UTF_8));
+        TabMenu menu = launch();
+        assertTrue(new File(menu.getCacheDir(), "爱上优选.apk").mkdirs());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !progress.isShowing());
+        awaitToast("下载失败");
+    }
+
     @Test
     public void homeShowsCarouselNoticesShortcutsCategoriesAndGoods() {
         signIn("1001");
@@ -211,17 +225,27 @@ public class HomeTest {
         assertEquals(WxrzActivity.class.getName(), opened(open));
     }
 
-    @Test
-    public void homeGoodsPageOnScrollingAndTheSearchFindsAGoodThatOpens() throws Exception {
+    /** Eleven goods more in the first category: its goods take two pages. */
+    static void twoPagesOfGoods(Store store) throws Exception {
         for (int i = 1; i <= 11; i++) {
             store.insert("good", new JSONObject().put("goodinfoid", "39" + i).put("goodname", "杂粮 " + i).put("saleprice", "9.00")
                     .put("goodsaletype", "换购").put("goodtypeid", "401"));
         }
-        MainActivity home = openHomeOf(10);
-        ScrollView page = home.findViewById(R.id.main_scrollview);
+    }
+
+    /** Scrolls the screen's page to its bottom and lifts the finger, and lets the second pass after which a next page is asked for. */
+    private static void scrollToTheBottom(Activity screen) {
+        ScrollView page = screen.findViewById(R.id.main_scrollview);
         page.scrollTo(0, page.getChildAt(0).getMeasuredHeight());
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void homeGoodsPageOnScrollingAndTheSearchFindsAGoodThatOpens() throws Exception {
+        twoPagesOfGoods(store);
+        MainActivity home = openHomeOf(10);
+        scrollToTheBottom(home);
         AdapterView<?> goods = home.findViewById(R.id.shopgood);
         TestServer.await(() -> goods.getCount() == 13);
 
@@ -231,6 +255,25 @@ public class HomeTest {
         Intent details = TestServer.next(home);
         assertEquals(GooddescActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("山茶油 1L", ((Good) details.getSerializableExtra("good")).getName());
+    }
+
+    @Test
+    public void homeGoodsPageOnScrollingAfterAScrollBeforeTheFirstPage() throws Exception {
+        pagesOnScrollingAfterAScrollBeforeTheFirstPage(store, MainActivity.class);
+    }
+
+    /** On the screen's goods, a scroll to the bottom before the first page has come asks for nothing, and leaves the next scroll free to. */
+    static void pagesOnScrollingAfterAScrollBeforeTheFirstPage(Store store, Class<? extends Activity> screen) throws Exception {
+        twoPagesOfGoods(store);
+        Activity opened;
+        synchronized (store) {
+            opened = Robolectric.buildActivity(screen, new Intent()).setup().get();
+            scrollToTheBottom(opened);
+        }
+        AdapterView<?> goods = opened.findViewById(R.id.shopgood);
+        TestServer.await(() -> goods.getCount() == 10);
+        scrollToTheBottom(opened);
+        TestServer.await(() -> goods.getCount() == 13);
     }
 
     /** The home screen once its first page of goods is listed. */

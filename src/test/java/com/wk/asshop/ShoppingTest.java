@@ -3,17 +3,22 @@ package com.wk.asshop;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import com.wk.asshop.view.LoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -183,6 +190,19 @@ public class ShoppingTest {
         assertEquals("北京市北京市东城区长安街1号", order.optString("getadr"));
         assertPointsAndBalance("2.00", "500.00");
         assertEquals("14", store.find("good", "goodinfoid", "3001").optString("oknum"));
+        TestServer.awaitWorkersEnd(SytActivity.class);
+    }
+
+    @Test
+    public void checkoutRetryAfterTheLateAnswerPlacedTheOrderSendsNothingMore() {
+        SytActivity checkout = openCheckout(0);
+        int orders = store.table("order").size();
+        checkout.findViewById(R.id.gotoorder).performClick();
+        Dialog prompt = TestServer.clickUntilTimeout(store, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 15);
+        TestServer.await(checkout::isFinishing);
+        prompt.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(orders + 1, store.table("order").size());
     }
 
     @Test
@@ -251,6 +271,11 @@ public class ShoppingTest {
         assertEquals(Arrays.asList("已出售12", "已出售5"), rows(grid, R.id.ys));
         tapTab(mall, 1);
         awaitRows(grid, R.id.name, "竹纤维毛巾");
+    }
+
+    @Test
+    public void pointsMallPagesOnScrollingAfterAScrollBeforeTheFirstPage() throws Exception {
+        HomeTest.pagesOnScrollingAfterAScrollBeforeTheFirstPage(store, YxShopActivity.class);
     }
 
     @Test
@@ -325,6 +350,27 @@ public class ShoppingTest {
         awaitRows(list, R.id.name, "便民超市");
     }
 
+    /** The list asks for more shops, and the user switches category before it does: only the new category's shops show. */
+    @Test
+    public void switchingCategoryWhileMoreShopsAreDueListsOnlyTheNewCategory() {
+        deviceAt(39.9087, 116.3975);
+        BdshActivity shops = openShops();
+        LoadMoreListView list = shops.findViewById(R.id.loglist);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        synchronized (store) {
+            tapTab(shops, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        awaitRows(list, R.id.name, "便民超市");
+    }
+
+    @Test
+    public void aShopWithAnEmptyImageListIsListed() throws Exception {
+        deviceAt(39.9087, 116.3975);
+        store.find("supplier", "supplierid", "502").put("supplierimage", "[]");
+        openShops();
+    }
+
     @Test
     public void oneShopWithItsGoodsCallAndNavigation() {
         deviceAt(39.9087, 116.3975);
@@ -351,5 +397,23 @@ public class ShoppingTest {
         assertEquals("com.baidu.BaiduMap", navigation.getPackage());
         assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("geo:39.912,116.418?"));
         assertTrue(navigation.getDataString(), navigation.getDataString().contains("origin=39.9087,116.3975"));
+    }
+
+    /** The user taps the shop's place twice and leaves before the device has found where it is: no navigation opens. */
+    @Test
+    public void leavingTheShopBeforeItsPlaceIsFoundOpensNoNavigation() {
+        deviceAt(39.9087, 116.3975);
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
+        BdshActivity shops = openShops();
+        tap((ListView) shops.findViewById(R.id.loglist), 1);
+        ActivityController<AdrShopGoodActivity> shop = Robolectric.buildActivity(AdrShopGoodActivity.class, TestServer.next(shops)).setup();
+        shop.get().findViewById(R.id.shop_adr_img).performClick();
+        shop.get().findViewById(R.id.shop_adr_img).performClick();
+        shop.get().findViewById(R.id.back).performClick();
+        shop.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(shop.get()).getNextStartedActivity());
     }
 }

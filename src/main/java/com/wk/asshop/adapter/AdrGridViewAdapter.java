@@ -72,8 +72,7 @@ public class AdrGridViewAdapter extends BaseAdapter {
 		h.juli.setText("距离: "+goodList.get(position).getDistance());
 		h.name.setText(goodList.get(position).getName());
 		// Goods fill in order. An empty first name clears both slots, and an empty second name
-		// shows only the first. The "积分: " prefix is added only when both goods show, so a single
-		// good shows its bare price. A null name throws.
+		// shows only the first. Each price shown has the "积分: " prefix. A null name throws.
 		if (goodList.get(position).getGood1_name().equals("")) {
 			h.good1_name.setText("");
 			h.good1_price.setText("");
@@ -81,7 +80,7 @@ public class AdrGridViewAdapter extends BaseAdapter {
 			h.good2_price.setText("");
 		}else if (goodList.get(position).getGood2_name().equals("")) {
 			h.good1_name.setText(goodList.get(position).getGood1_name());
-			h.good1_price.setText(goodList.get(position).getGood1_price());
+			h.good1_price.setText("积分: "+goodList.get(position).getGood1_price());
 			h.good2_name.setText("");
 			h.good2_price.setText("");
 		}else{
