@@ -108,8 +108,8 @@ public class FhOrderActivity extends AppCompatActivity {
 
 					JSONObject jsonObject = new JSONObject(result);
 					String code = jsonObject.getString("code");
-					// On any other code, or if parsing fails, setData never runs and the loading
-					// view stays up.
+					// On any other code setData never runs and the loading view stays up; a reply
+					// that fails to parse shows the no-record view.
 					if (code.equals("0")) {
 						JSONObject object=jsonObject.getJSONObject("data");
 						setData(object.getString("supplierid"));
@@ -117,6 +117,8 @@ public class FhOrderActivity extends AppCompatActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadView.setVisibility(View.GONE);
+					nomessage.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -216,9 +218,10 @@ public class FhOrderActivity extends AppCompatActivity {
 						nomessage.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
-					// A missing key in any row stops the whole list. No adapter is set and the
-					// loading view stays visible.
+					// A missing key in any row stops the whole list, shown as no records.
 					e.printStackTrace();
+					loadView.setVisibility(View.GONE);
+					nomessage.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -68,7 +68,7 @@ public class OrderActivity extends AppCompatActivity {
             }
 
             // Each edit sends a new request with the current text as "query". Earlier requests are
-            // not cancelled here, so whichever response arrives last decides the list.
+            // not cancelled here; setData drops an answer for text that has changed since.
             @Override
             public void afterTextChanged(Editable s) {
                 // 输入的内容变化的监听
@@ -95,9 +95,10 @@ public class OrderActivity extends AppCompatActivity {
         Map<String, String> map = null;
         map = new HashMap<>();
         String url = myApp.getNewURL() + HttpToPc.order_list;
+        final String query = goods_name.getText().toString();
         try {
             map.put("MemID", userid);
-            map.put("query", goods_name.getText().toString());
+            map.put("query", query);
             map.put("PayFlag", "");
             // If the intent has no "PayType" extra, a null value is stored, which HashMap allows.
             map.put("PayType", getIntent().getStringExtra("PayType"));
@@ -109,6 +110,9 @@ public class OrderActivity extends AppCompatActivity {
         tostring.setVolleyCallBck(new VolleyCallBck() {
             @Override
             public void getStringFromVolley(String result) {
+                if (!query.equals(goods_name.getText().toString())) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");

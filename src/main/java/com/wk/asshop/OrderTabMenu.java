@@ -30,7 +30,7 @@ public class OrderTabMenu extends TabActivity {
 
 	public static final String TAB_1 = "全部";
 	public static final String TAB_2 = "已发货";
-	public static final String TAB_3 = "已支付";
+	public static final String TAB_3 = "待支付";
 	public static final String TAB_4 = "待发货";
 	public static final String TAB_5 = "已完成";
 

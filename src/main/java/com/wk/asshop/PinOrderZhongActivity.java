@@ -194,8 +194,8 @@ public class PinOrderZhongActivity extends AppCompatActivity implements OnClickL
 						}
 						adapter = new onePinorderzhongAdapter(PinOrderZhongActivity.this, goodlist);
 						list_new.setAdapter(adapter);
-						// The loading view is hidden only on these two paths. A parse exception
-						// leaves it showing.
+						// The loading view is hidden here, on the failure code and on a parse
+						// exception, which shows no records.
 						loadView.setVisibility(View.GONE);
 						if(goodlist.size()==0){
 							//没获取到数据
@@ -207,6 +207,8 @@ public class PinOrderZhongActivity extends AppCompatActivity implements OnClickL
 						}
 				} catch (Exception e) {
 					e.printStackTrace();	
+					loadView.setVisibility(View.GONE);
+					nomessage.setVisibility(View.VISIBLE);
 				}
 
 			}

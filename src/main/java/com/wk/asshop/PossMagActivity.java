@@ -157,8 +157,8 @@ public class PossMagActivity extends AppCompatActivity implements
                                 }
                             });
                         } else {
-                            // The loader is hidden on every parsed outcome. A parse exception
-                            // leaves it visible and the empty view hidden.
+                            // The loader is hidden on every outcome. A parse exception shows
+                            // the empty view too.
                             loadView.setVisibility(View.GONE);
                             nomessage.setVisibility(View.VISIBLE);
                         }
@@ -170,6 +170,8 @@ public class PossMagActivity extends AppCompatActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadView.setVisibility(View.GONE);
+                    nomessage.setVisibility(View.VISIBLE);
                 }
 
             }

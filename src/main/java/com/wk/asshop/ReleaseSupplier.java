@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -261,7 +260,10 @@ public class ReleaseSupplier extends BaseActivity implements View.OnClickListene
             case R.id.update:
                 if (Utils.isFastClick()){
                     for (int i = 0;i < selectList.size(); i ++){
-                        updataImage(new File(selectList.get(i).getPath()),i);
+                        // A picture already on the server (the shop's, or uploaded before) is not sent again.
+                        if (!imageUrlList.contains(selectList.get(i).getPath())) {
+                            updataImage(new File(selectList.get(i).getPath()),i,1);
+                        }
                     }
                 }
                 break;
@@ -301,7 +303,8 @@ public class ReleaseSupplier extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void updataImage(final File cropFile, final int i) {
+    /** Uploads the picture at position i; a refused one is sent again as many times as retries says. */
+    private void updataImage(final File cropFile, final int i, final int retries) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -311,15 +314,20 @@ public class ReleaseSupplier extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObject = new JSONObject(ref_res);
                     if (jsonObject.getString("flag").equals("0")) {
                         imageUrlList.add(jsonObject.getString("path"));
-                    }else {
-                        updataImage(cropFile,i);
+                        selectList.get(i).setPath(jsonObject.getString("path"));
+                    }else if (retries > 0) {
+                        updataImage(cropFile,i,retries - 1);
                     }
                     int imageSize = selectList.size()-1;
                     if (i == imageSize){
                         isupdata = 1;
-                        Looper.prepare();
-                        Toast.makeText(ReleaseSupplier.this,jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        final String msg = jsonObject.getString("msg");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ReleaseSupplier.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -420,11 +428,13 @@ public class ReleaseSupplier extends BaseActivity implements View.OnClickListene
                                 LocalMedia media = new LocalMedia();
                                 media.setPath(ImagesArr[i].substring(1,ImagesArr[i].length() -1));
                                 selectList.add(media);
+                                imageUrlList.add(media.getPath());
                             }
                         }else {
                             LocalMedia media = new LocalMedia();
                             media.setPath(Images.substring(1,Images.length() -1));
                             selectList.add(media);
+                            imageUrlList.add(media.getPath());
                         }
                         imageurl = jsonObject1.getString("supplierimage");
                         adapter.setList(selectList);

@@ -220,8 +220,8 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
                     if (type.equals("0")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // The list is cleared before parsing. If an exception stops the loop
-                        // partway, pgdatas holds only the rows parsed so far, setView is skipped,
-                        // and the screen keeps its previous rows.
+                        // partway, pgdatas holds only the rows parsed so far, and the catch shows
+                        // those rows, so that every row shown is the channel at its position.
                         pgdatas.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject js = jsonArray.getJSONObject(i);
@@ -251,7 +251,8 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
                             }
                             // Links each channel to the count entry whose name equals its
                             // turntype. If several entries match, the last one wins. If none
-                            // matches, setZhongCounts is never called for this channel.
+                            // matches, the channel keeps zero counts (the member joined none there).
+                            pg.setZhongCounts(new ZhongCount());
                             for (int j = 0; j < zongcountList.size(); j++) {
                                 if(js.getString("turntype").equals(zongcountList.get(j).getName())){
                                     pg.setZhongCounts(zongcountList.get(j));
@@ -271,6 +272,7 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setView();
                 }
             }
         });
@@ -300,8 +302,7 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
             final TextView jointuan = (TextView) view.findViewById(R.id.jointuan);
             final TextView joincoun = (TextView) view.findViewById(R.id.joincoun);
             TextView dayjoincoun = (TextView)  view.findViewById(R.id.dayjoin);
-            // Reads the counts attached in getDatasByID. The row depends on that match having been
-            // made for this channel.
+            // Reads the counts attached in getDatasByID: the matched entry, or zero counts.
             dayjoincoun.setText("今日参与:"+pgdatas.get(i).getZhongCounts().getDayjoin());
             joincoun.setText("已参与:"+pgdatas.get(i).getZhongCounts().getJoinallcount());
             allcount.setText("本轮中:"+pgdatas.get(i).getZhongCounts().getAllcount());

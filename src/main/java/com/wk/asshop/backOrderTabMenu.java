@@ -237,7 +237,7 @@ public class backOrderTabMenu extends TabActivity {
         spec = mth.newTabSpec(TAB_5).setIndicator(TAB_5);
         Intent order4 = new Intent();
         order4.setClass(this, BankOrderActivity.class);
-        order4.putExtra("ordertype", "已发货");
+        order4.putExtra("ordertype", "待退货");
         spec.setContent(order4);
         mth.addTab(spec);
 

@@ -3,6 +3,7 @@ package com.wk.asshop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -201,7 +204,33 @@ public class GroupBuyTest {
         assertEquals("订单号: PT7104", text(row, R.id.trustid));
         assertEquals("未拼中，预付款已退回", text(row, R.id.iswinner));
 
-        assertEquals("拼团中", text(row(myGroupBuys(zones, R.id.pintuaning), R.id.list_new, 1, 0), R.id.iswinner));
+        MywtActivity running = myGroupBuys(zones, R.id.pintuaning);
+        row(running, R.id.list_new, 1, 0);
+        ListView list = running.findViewById(R.id.list_new);
+        View recycled = list.getAdapter().getView(0, row, list);
+        assertEquals("拼团中", text(recycled, R.id.iswinner));
+        assertEquals(View.GONE, recycled.findViewById(R.id.gopay).getVisibility());
+    }
+
+    /** A zone that opens after the member's counts were counted gets its row, with nothing joined, and so do the others. */
+    @Test
+    public void aZoneMissingFromTheCountsShowsWithTheOthers() throws Exception {
+        ActivityController<WtGradeActivity> screen = Robolectric.buildActivity(WtGradeActivity.class, new Intent().putExtra("havback", "0")).setup();
+        ViewGroup rows = screen.get().findViewById(R.id.order_layout);
+        TestServer.await(() -> rows.getChildCount() == 3);
+        synchronized (store) {
+            screen.pause().resume();
+        }
+        // The counts' answer waits on the main looper: the channels are asked for once it runs.
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        store.table("pinchannel").add(0, new JSONObject().put("turntype", "199").put("turnflag", "进行中").put("begintime", "00:00:00")
+                .put("endtime", "23:59:59").put("price", "199.00").put("pinmancount", "30"));
+        TestServer.await(() -> rows.getChildCount() == 4);
+        assertEquals("199专区", text(zone(screen.get(), 0), R.id.name));
+        assertEquals("已参与:0", text(zone(screen.get(), 0), R.id.joincoun));
+        assertEquals("已参与:2", text(zone(screen.get(), 2), R.id.joincoun));
     }
 
     @Test

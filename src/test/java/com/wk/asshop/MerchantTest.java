@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -160,22 +161,11 @@ public class MerchantTest {
         });
         assertEquals("经度：116.3740", text(signUp, R.id.jd));
 
-        RecyclerView pictures = signUp.findViewById(R.id.recycler);
-        shadowOf(Looper.getMainLooper()).idle();
-        pictures.getChildAt(0).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_album).performClick();
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fruit.png");
-        Files.write(photo.toPath(), IMAGE);
-        answer(signUp, PictureSelectorActivity.class, picker -> {
-            Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-            shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView pictures = pickPicture(signUp, IMAGE);
         assertEquals(2, pictures.getAdapter().getItemCount());
         signUp.findViewById(R.id.update).performClick();
         awaitToast("上传成功");
+        TestServer.awaitWorkersEnd(ReleaseSupplier.class);
         signUp.findViewById(R.id.login_btn_login).performClick();
         TestServer.await(signUp::isFinishing);
 
@@ -197,6 +187,59 @@ public class MerchantTest {
         assertEquals("李四鲜果", shop.getString("supplier"));
         assertEquals(1, store.where("supplier", "memid", "1002").size());
         assertEquals("[\"" + picture + "\"]", shop.getString("supplierimage"));
+    }
+
+    /** Picks a picture with the content through the form's "add" cell from the device's gallery; returns the form's pictures. */
+    private static RecyclerView pickPicture(ReleaseSupplier form, byte[] content) throws Exception {
+        RecyclerView pictures = form.findViewById(R.id.recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        pictures.getChildAt(pictures.getAdapter().getItemCount() - 1).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_album).performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fruit.png");
+        Files.write(photo.toPath(), content);
+        answer(form, PictureSelectorActivity.class, picker -> {
+            Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+            shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return pictures;
+    }
+
+    /** A picture added to a shop's pictures is uploaded alone, and the shop keeps its earlier one beside it. */
+    @Test
+    public void aPictureAddedToTheShopIsKeptBesideItsEarlierOnes() throws Exception {
+        String earlier = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "Uploads/shop501.png";
+        store.putFile("Uploads/shop501.png", IMAGE);
+        JSONObject shop = store.find("supplier", "memid", "1001").put("supplierimage", "[\"" + earlier + "\"]");
+        ReleaseSupplier edit = open(ReleaseSupplier.class, new Intent().putExtra("time", "1715000100"));
+        TestServer.await(() -> text(edit, R.id.login_btn_login).equals("重新修改"));
+        pickPicture(edit, IMAGE);
+        edit.findViewById(R.id.update).performClick();
+        awaitToast("上传成功");
+        TestServer.awaitWorkersEnd(ReleaseSupplier.class);
+        edit.findViewById(R.id.login_btn_login).performClick();
+        TestServer.await(edit::isFinishing);
+        org.json.JSONArray pictures = new org.json.JSONArray(shop.getString("supplierimage"));
+        assertEquals(2, pictures.length());
+        assertEquals(earlier, pictures.getString(0));
+        assertArrayEquals(IMAGE, store.file(pictures.getString(1).replaceFirst("^http://[^/]+/", "")));
+    }
+
+    /** A picture that the server refuses is sent once more, and the refusal told each time; then its upload ends. */
+    @Test
+    public void aRefusedPictureIsSentOnceMore() throws Exception {
+        user().edit().putString("userid", "1002").commit();
+        ReleaseSupplier signUp = open(ReleaseSupplier.class, new Intent().putExtra("time", "1715000000"));
+        TestServer.await(() -> text(signUp, R.id.login_btn_login).equals("确定入驻"));
+        pickPicture(signUp, new byte[0]);
+        signUp.findViewById(R.id.update).performClick();
+        awaitToast("上传失败");
+        TestServer.awaitWorkersEnd(ReleaseSupplier.class);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     /** Without the storage permission (asked on the way in), a merchant's form still fills and takes pictures. */

@@ -236,10 +236,12 @@ public class OrdersTest {
     }
 
     @Test
-    public void backOrderTabsListTheRoundOrdersInEachState() {
+    public void backOrderTabsListTheRoundOrdersInEachState() throws Exception {
+        store.find("pinorder", "pinorderid", "7101").put("state", "待退货");
         backOrderTabMenu menu = Robolectric.buildActivity(backOrderTabMenu.class, new Intent()).setup().get();
         assertEquals("PT7101,PT7102,PT7103", orderNumbers(open(BankOrderActivity.class, tabIntent(menu, R.id.tab1), menu), 3));
         assertEquals("PT7102", orderNumbers(open(BankOrderActivity.class, tabIntent(menu, R.id.tab4), menu), 1));
+        assertEquals("PT7101", orderNumbers(open(BankOrderActivity.class, tabIntent(menu, R.id.tab5), menu), 1));
         open(BankOrderActivity.class, tabIntent(menu, R.id.tab2), menu);
         awaitToast("暂无订单");
     }

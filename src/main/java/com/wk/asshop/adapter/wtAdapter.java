@@ -141,8 +141,9 @@ public class wtAdapter extends BaseAdapter {
 				holder.goodname.setText(data.getHaveTustScore()+"元30人拼团");
 			}
 		}else{
-			// In-progress rows hide the success badge and instead show an expected reward by tier.
+			// In-progress rows hide the success badge and the details button, and show an expected reward by tier.
 			holder.ischenggong.setVisibility(View.GONE);
+			holder.gopay.setVisibility(View.GONE);
 			holder.iswinner.setText("拼团中");
 			if(data.getHaveTustScore().contains("1499")){
 				holder.msg.setText("成功后预计获得奖金￥5");

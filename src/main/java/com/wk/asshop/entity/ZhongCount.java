@@ -4,14 +4,15 @@ import java.io.Serializable;
 
 /**
  * This class must stay Serializable because PinChannel holds one in a field and is itself
- * serialized. All five counts are strings with no checks, so any may be null.
+ * serialized. All five are strings with no checks; the counts start at zero, as for a zone that
+ * the counts reply does not list.
  */
 public class ZhongCount implements Serializable {
     private String name;
-    private String daycount;
-    private  String allcount;
-    private String  joinallcount;
-    private String dayjoin;
+    private String daycount = "0";
+    private  String allcount = "0";
+    private String  joinallcount = "0";
+    private String dayjoin = "0";
     public String getName() {
         return name;
     }
