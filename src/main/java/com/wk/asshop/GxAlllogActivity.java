@@ -173,8 +173,8 @@ public class GxAlllogActivity extends AppCompatActivity implements View.OnClickL
                         }
                         adapter = new PinLogAdapter(GxAlllogActivity.this, logList);
                         list.setAdapter(adapter);
-                        // The loading view is hidden on both the success and the non-zero code
-                        // path. If parsing throws, it stays visible and nomessage is not shown.
+                        // The loading view is hidden on the success path, the non-zero code path
+                        // and when parsing throws, which also shows nomessage.
                         loadView.setVisibility(View.GONE);
                     } else {
                         loadView.setVisibility(View.GONE);
@@ -182,6 +182,8 @@ public class GxAlllogActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    loadView.setVisibility(View.GONE);
+                    nomessage.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -145,8 +145,7 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
             public void getStringFromVolley(String string) {
                 try {
                     JSONObject root = new JSONObject(string);
-                    // A missing code key throws, and the catch below leaves the loading view
-                    // visible.
+                    // A missing code key throws, and the catch below ends the load as a refusal does.
                     boolean code = root.getString("code").equals("0");
                     if (code) {
                         nomessage.setVisibility(View.GONE);
@@ -158,7 +157,7 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
                             JSONObject json_data = ordersArray.getJSONObject(i);
                             MemTurnId item = new MemTurnId();
                             // Each getString throws on a missing key, which ends the loop with
-                            // logList partly filled and no new adapter.
+                            // logList partly filled and no new adapter: the catch tells the bound one.
                             item.setBackDate(json_data.getString("backdate"));
                             item.setId(json_data.getString("memturnid"));
                             item.setBackM(json_data.getString("backm"));
@@ -185,6 +184,11 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadView.setVisibility(View.GONE);
+                    nomessage.setVisibility(View.VISIBLE);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

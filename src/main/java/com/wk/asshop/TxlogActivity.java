@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -56,7 +55,7 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
     private TextView dqjf;
     private MyApplication myApp = MyApplication.getInstance();
     String result;
-    private Dialog progressDialog;
+    private volatile Dialog progressDialog;
     private static int MSG_DISMISS_DIALOG;
     private Handler mHandler = new Handler() {
         @Override
@@ -71,7 +70,7 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
 
                                 @Override
                                 public void onClick(Dialog dialog, boolean result) {
-                                    if (result) {
+                                    if (result && progressDialog != null) {
                                         progressDialog.show();
                                         mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);
                                         changeSCJF(changejson);
@@ -389,17 +388,19 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
                         progressDialog.dismiss();
                         progressDialog = null;
                         android.util.Log.e("e", messgin);
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (code.equals("0")) {
 
-                        if (code.equals("0")) {
-
-                            Intent intent = new Intent();
-                            intent.putExtra("ischange", "1");
-                            setResult(1001, intent);
-                            finish();
-                        }
-                        Toast.makeText(getApplicationContext(), messgin, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                                    Intent intent = new Intent();
+                                    intent.putExtra("ischange", "1");
+                                    setResult(1001, intent);
+                                    finish();
+                                }
+                                Toast.makeText(getApplicationContext(), messgin, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -222,6 +222,14 @@ public class RewardsTest {
     }
 
     @Test
+    public void roundsWithARoundNotYetPaidBackStillEndTheLoading() {
+        store.find("memturn", "memturnid", "1301").remove("backdate");
+        LclogActivity log = Robolectric.setupActivity(LclogActivity.class);
+        TestServer.await(() -> log.findViewById(R.id.loadView).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, log.findViewById(R.id.nomessage).getVisibility());
+    }
+
+    @Test
     public void performanceShowsSettledAndUnsettledDays() {
         YjlogActivity log = openTab(YjlogActivity.class, 2);
         TestServer.await(() -> text(log, R.id.yj_yj).equals("已结: 30.00"));
@@ -321,20 +329,37 @@ public class RewardsTest {
         assertFalse(records.isFinishing());
     }
 
-    @Test
-    public void convertedPrincipalLeavesTheWithdrawablePrincipal() throws Exception {
+    /** Opens the principal records, picks every one and asks to convert them (the question is the latest dialog). */
+    static TxlogActivity askToConvertAll() {
         TxlogActivity records = Robolectric.buildActivity(TxlogActivity.class, new Intent().putExtra("type", "tixian")).setup().get();
         TestServer.await(() -> rows(records) == 2);
         ((CheckBox) records.findViewById(R.id.istx)).setChecked(true);
         records.findViewById(R.id.changescore).performClick();
+        return records;
+    }
+
+    @Test
+    public void convertedPrincipalLeavesTheWithdrawablePrincipal() throws Exception {
+        TxlogActivity records = askToConvertAll();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定转换吗？", ((TextView) confirm.findViewById(R.id.content)).getText().toString());
         confirm.findViewById(R.id.submit).performClick();
         TestServer.awaitToast("转换成功");
+        TestServer.awaitWorkersEnd(TxlogActivity.class);
         assertTrue(records.isFinishing());
         assertEquals("已转换", store.find("backmoney", "id", "1602").getString("state"));
         BenJinTxActivity withdrawal = Robolectric.buildActivity(BenJinTxActivity.class, new Intent().putExtra("time", "1")).setup().get();
         TestServer.await(() -> text(withdrawal, R.id.have_benji_count).equals("0.00"));
+    }
+
+    @Test
+    public void retryAfterTheLateConversionAnswerSendsNothingMore() throws Exception {
+        TxlogActivity records = askToConvertAll();
+        Dialog prompt = TestServer.clickUntilTimeout(store, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 10);
+        TestServer.awaitToast("转换成功");
+        prompt.findViewById(R.id.submit).performClick();
+        assertTrue(records.isFinishing());
+        assertEquals("已转换", store.find("backmoney", "id", "1602").getString("state"));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class PinLogAdapter extends BaseAdapter {
         }
     }
     /**
-     * Fills one row. Every bind starts with the description hidden.
+     * Fills one row, its description shown or hidden as the item's isShow holds.
      */
     private void initViews(final PinLog data, final ViewHolder viewHolder) {
         viewHolder.Score.setText(data.getDevotescore_pin());
@@ -99,7 +99,8 @@ public class PinLogAdapter extends BaseAdapter {
         viewHolder.after_Score.setText("操作后:" + data.getAfter_Score());
         viewHolder.comefrom.setText(data.getComefrom());
         viewHolder.comefromdesc.setText(data.getComefromdesc());
-        viewHolder.comefromdesc.setVisibility(View.GONE);
+        viewHolder.comefromdesc.setVisibility(data.getIsShow().equals("是") ? View.VISIBLE : View.GONE);
+        viewHolder.show.setImageResource(data.getIsShow().equals("是") ? R.mipmap.show : R.mipmap.noshow);
 
         // The listener is replaced on every bind so a recycled row toggles its current item. The
         // open state is stored on the item as isShow, where "是" means shown. getIsShow() must be

@@ -84,7 +84,8 @@ public class TxLogAdapter extends BaseAdapter {
             holder.istx.setChecked(false);
         }
 
-        holder.comefromdesc.setVisibility(View.GONE);
+        holder.comefromdesc.setVisibility(data.getIsShow().equals("是") ? View.VISIBLE : View.GONE);
+        holder.show.setImageResource(data.getIsShow().equals("是") ? R.mipmap.show : R.mipmap.noshow);
         holder.comefromdescshow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
