@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.wk.asshop.Application.MyApplication;
 import com.wk.asshop.dialog.PayDialog;
+import com.wk.asshop.unit.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +42,8 @@ public final class TestServer {
     }
 
     public static Store start() throws Exception {
+        // Each test starts the app afresh: no tap taken yet (Utils.isFastClick keeps the last one in a static field).
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         return ShopServer.start(Uri.parse(url).getPort()).store();
     }
