@@ -190,30 +190,27 @@ public class BaodanlogActivity extends AppCompatActivity implements View.OnClick
 					}else{
 						//操作不成功
 						Toast.makeText(BaodanlogActivity.this, json_obj.getString("messgin"), Toast.LENGTH_SHORT).show();
-						loadFailed();
+						// A failed later page is asked for again at the next scroll.
+						if(page > 1)
+							page--;
+						list.setLoadCompleted();
+						loadView.setVisibility(View.GONE);
+						// An error shows the empty-state view only when nothing is loaded yet. A
+						// failed later page keeps the rows already shown.
+						if(logList.size() == 0)
+							nomessage.setVisibility(View.VISIBLE);
+						else
+							nomessage.setVisibility(View.GONE);
 					}				
 				} catch (Exception e) {
 					e.printStackTrace();
-					adapter.notifyDataSetChanged();
-					loadFailed();
+					if(page > 1)
+						page--;
+					list.setLoadFailed(adapter, loadView, nomessage);
 				}    				
 			}
 		 });
 		dos.StringFromAndPutNet(map);
-	}
-	
-	// A failed page ends the load: a later page is asked for again at the next scroll.
-	private void loadFailed(){
-		if(page > 1)
-			page--;
-		list.setLoadCompleted();
-		loadView.setVisibility(View.GONE);
-		// An error shows the empty-state view only when nothing is loaded yet. A
-		// failed later page keeps the rows already shown.
-		if(logList.size() == 0)
-			nomessage.setVisibility(View.VISIBLE);
-		else
-			nomessage.setVisibility(View.GONE);
 	}
 	
 	/**

@@ -34,9 +34,7 @@ public final class FuMiAd$30 implements Runnable {
                     result.append(line);
                 }
                 result.toString();
-                reader.close();
             }
-            conn.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();

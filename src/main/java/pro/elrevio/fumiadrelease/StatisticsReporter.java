@@ -120,7 +120,7 @@ public class StatisticsReporter {
                         URL mURL = new URL(url);
                         HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
                         connection.setRequestMethod("GET");
-                        connection.setDoOutput(false);
+                        connection.setDoOutput(true);
                         connection.setDoInput(true);
                         connection.setUseCaches(false);
                         connection.connect();
@@ -133,7 +133,6 @@ public class StatisticsReporter {
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line);
                             }
-                            reader.close();
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -148,7 +147,6 @@ public class StatisticsReporter {
                                 }
                             });
                         }
-                        connection.disconnect();
                     } catch (final Exception e) {
                         e.printStackTrace();
                         mainHandler.post(new Runnable() {
