@@ -367,25 +367,18 @@ public class MemberAccountTest {
         assertEquals("zhangsan@example.com", text(open(ZfbNoActivity.class, withTime(), 1), R.id.usercode));
     }
 
-    /** Saves with the screen's button while the server holds the answer past the 8 s timeout, then confirms the retry once the late answer has come. */
-    private void retryAfterTheLateAnswer(Activity screen, String answer) {
-        Dialog prompt = TestServer.clickUntilTimeout(store, screen.findViewById(R.id.btn), 8);
-        awaitToast(answer);
-        prompt.findViewById(R.id.submit).performClick();
-    }
-
     @Test
     public void alipayAndRealNameRetriesAfterTheLateAnswerSavedSendNothingMore() {
         signIn("1002");
         ZfbNoActivity alipay = open(ZfbNoActivity.class, withTime(), 1);
         type(alipay, R.id.usercode, "lisi@example.com");
-        retryAfterTheLateAnswer(alipay, "修改成功");
+        TestServer.retryAfterTheLateAnswer(store, alipay, alipay.findViewById(R.id.btn), 8);
         assertEquals("lisi@example.com", store.find("member", "memid", "1002").optString("alipay_no"));
 
         WxrzActivity realName = open(WxrzActivity.class, new Intent().putExtra("zxuuid", "").putExtra("time", "1700000000"), 2);
         type(realName, R.id.username, "李四");
         type(realName, R.id.usercode, "44030519900101123X");
-        retryAfterTheLateAnswer(realName, "认证成功");
+        TestServer.retryAfterTheLateAnswer(store, realName, realName.findViewById(R.id.btn), 8);
         assertEquals("李四", store.find("member", "memid", "1002").optString("realname"));
     }
 

@@ -355,10 +355,8 @@ public class RewardsTest {
     @Test
     public void retryAfterTheLateConversionAnswerSendsNothingMore() throws Exception {
         TxlogActivity records = askToConvertAll();
-        Dialog prompt = TestServer.clickUntilTimeout(store, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 10);
-        TestServer.awaitToast("转换成功");
-        prompt.findViewById(R.id.submit).performClick();
-        assertTrue(records.isFinishing());
+        TestServer.retryAfterTheLateAnswer(store, records, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 10);
+        assertEquals("转换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已转换", store.find("backmoney", "id", "1602").getString("state"));
     }
 

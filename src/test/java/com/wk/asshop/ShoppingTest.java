@@ -3,7 +3,6 @@ package com.wk.asshop;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -198,9 +197,7 @@ public class ShoppingTest {
         SytActivity checkout = openCheckout(0);
         int orders = store.table("order").size();
         checkout.findViewById(R.id.gotoorder).performClick();
-        Dialog prompt = TestServer.clickUntilTimeout(store, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 15);
-        TestServer.await(checkout::isFinishing);
-        prompt.findViewById(R.id.submit).performClick();
+        TestServer.retryAfterTheLateAnswer(store, checkout, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 15);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(orders + 1, store.table("order").size());
     }

@@ -1,7 +1,6 @@
 package com.wk.asshop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -87,9 +86,7 @@ public class SignInTest {
         LogonActivity activity = Robolectric.setupActivity(LogonActivity.class);
         type(activity, R.id.login_phone, "13800000001");
         type(activity, R.id.login_pwd, "123456");
-        Dialog prompt = TestServer.clickUntilTimeout(store, activity.findViewById(R.id.login_btn_login), 15);
-        TestServer.await(activity::isFinishing);
-        prompt.findViewById(R.id.submit).performClick();
+        TestServer.retryAfterTheLateAnswer(store, activity, activity.findViewById(R.id.login_btn_login), 15);
         assertEquals("1001", user().getString("userid", ""));
     }
 
