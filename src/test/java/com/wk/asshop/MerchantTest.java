@@ -237,8 +237,7 @@ public class MerchantTest {
         signUp.findViewById(R.id.update).performClick();
         awaitToast("上传失败");
         TestServer.awaitWorkersEnd(ReleaseSupplier.class);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
