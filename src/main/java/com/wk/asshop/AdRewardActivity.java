@@ -32,6 +32,8 @@ public class AdRewardActivity extends AppCompatActivity{
     private String userid;
     //激励视频
     private OSETRewardVideo rewardVideo;
+    // 已获得奖励（看完视频）才通知服务器
+    private boolean rewarded;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,6 +86,7 @@ public class AdRewardActivity extends AppCompatActivity{
 
             @Override
             public void onReward(String key) {
+                rewarded = true;
                 edit_advert_is_watch();
                 Log.e("RewardVideo", "onReward---key:" + key);
             }
@@ -154,7 +157,9 @@ public class AdRewardActivity extends AppCompatActivity{
                 @Override
                 public void run() {
                     try {
-                        HttpUtils.sendPostMessage(map, "utf-8", myApp.getNewURL() + HttpToPc.edit_advert_is_watch);
+                        if (rewarded) {
+                            HttpUtils.sendPostMessage(map, "utf-8", myApp.getNewURL() + HttpToPc.edit_advert_is_watch);
+                        }
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("pinChannel",pinChannel);

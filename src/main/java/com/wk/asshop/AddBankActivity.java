@@ -103,9 +103,12 @@ public class AddBankActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void Addaddress(){
         Map<String, String> params = new HashMap<String, String>();
-        String url = myApp.getNewURL() + HttpToPc.Add_address;
+        String url = myApp.getNewURL() + (isedit.equals("1") ? HttpToPc.Edit_address : HttpToPc.Add_address);
         try {
             //设置提交的字段
+            if (isedit.equals("1")) {
+                params.put("MemAdrID", getIntent().getStringExtra("id"));
+            }
             params.put("MemID", userid);
             params.put("GetMan", bank.getText().toString());
             params.put("GetPhone", bankno.getText().toString());

@@ -198,7 +198,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001 && data.getExtras().getString("ischange").equals("0")) {
+        if (requestCode == 1001 && data != null && data.getExtras().getString("ischange").equals("0")) {
             jsonstr = data.getExtras().getString("jsonstr");
             String a = data.getExtras().getString("a");
             leftScore=a;

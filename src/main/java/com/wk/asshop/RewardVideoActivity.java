@@ -28,6 +28,8 @@ public class RewardVideoActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     private PinChannel pinChannel;
+    // 已获得奖励（看完视频）才通知服务器
+    private boolean rewarded;
 
     private static final String PREFS_NAME = "MyUserInfo";
 
@@ -79,6 +81,7 @@ public class RewardVideoActivity extends AppCompatActivity {
             @Override
             public void onReward() {
                 Log.e("tag","onReward");
+                rewarded = true;
                 edit_advert_is_watch(); //向服务器传送数据
             }
 
@@ -121,7 +124,7 @@ public class RewardVideoActivity extends AppCompatActivity {
 
     }
 
-    // 广告关闭或出错时通知服务器，然后转入参团成功页
+    // 广告关闭或出错时转入参团成功页，已获得奖励才通知服务器
     private void edit_advert_is_watch11(){
         Map<String, String> params =new HashMap<String, String>();
         try {
@@ -135,8 +138,10 @@ public class RewardVideoActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        HttpUtils.sendPostMessage(finalParams,"utf-8",
-                                myApp.getNewURL()+ HttpToPc.edit_advert_is_watch);
+                        if (rewarded) {
+                            HttpUtils.sendPostMessage(finalParams,"utf-8",
+                                    myApp.getNewURL()+ HttpToPc.edit_advert_is_watch);
+                        }
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("pinChannel", pinChannel);

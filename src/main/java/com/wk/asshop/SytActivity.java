@@ -240,6 +240,10 @@ public class SytActivity  extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(SytActivity.this, "请选择收货地址！", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // 选了混合支付，每次提交都按当前两部分金额重新判断
+                if (layout_hhzf.getVisibility() == View.VISIBLE) {
+                    PayType = "混合支付";
+                }
                 if (PayType.equals("积分支付")){
                     if(Utils.convertToDouble(myagentScore, 0)>=Utils.convertToDouble(allmoney.getText().toString(), 0)){
 

@@ -385,8 +385,11 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject rep = new JSONObject(result);
                         String code = rep.getString("code");
                         String messgin = rep.getString("messgin");
-                        progressDialog.dismiss();
+                        Dialog shown = progressDialog;
                         progressDialog = null;
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
                         android.util.Log.e("e", messgin);
                         runOnUiThread(new Runnable() {
                             @Override

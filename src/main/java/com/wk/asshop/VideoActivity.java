@@ -182,6 +182,8 @@ public class VideoActivity  extends AppCompatActivity{
 				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 					mMediaPlayer.getCurrentPosition();
 					mMediaPlayer.stop();
+				}
+				if (mMediaPlayer != null) {
 					mMediaPlayer.release();
 					mMediaPlayer = null;
 				}

@@ -3,6 +3,7 @@ package com.wk.asshop;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.wk.asshop.Application.SzAdID;
 import com.wk.asshop.entity.PinChannel;
 
 import org.json.JSONObject;
@@ -93,6 +94,24 @@ public class GroupAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AdEarningsTest.awaitStart(reward, JoinSuccessActivity.class);
         assertEquals("是", newOrder().optString("is_watch"));
+    }
+
+    /** An ad that cannot be had leads on to the payment screen, and the ad screen tells no watch it did not see. */
+    @Test
+    public void adsThatFailToLoadLeadOnWithoutMarkingTheOrderWatched() throws Exception {
+        order("1500");
+        String slot = SzAdID.jlid;
+        SzAdID.jlid = "noad";
+        try {
+            AdRewardActivity oset = Robolectric.buildActivity(AdRewardActivity.class, joined("1500", "2")).setup().get();
+            AdEarningsTest.awaitStart(oset, JoinSuccessActivity.class);
+        } finally {
+            SzAdID.jlid = slot;
+        }
+        store.table("zhike").clear();
+        RewardVideoActivity fumi = Robolectric.buildActivity(RewardVideoActivity.class, joined("1500", "1")).setup().get();
+        AdEarningsTest.awaitStart(fumi, JoinSuccessActivity.class);
+        assertEquals("否", store.find("pinorder", "pinorderid", "1500").optString("is_watch"));
     }
 
     @Test

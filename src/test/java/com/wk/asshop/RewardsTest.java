@@ -316,6 +316,7 @@ public class RewardsTest {
         assertEquals(2, store.table("withdraw").size());
     }
 
+    /** Without an amount the withdrawal asks for principal, and asks again once the records are left with back. */
     @Test
     public void withdrawalWithNoAmountAsksForPrincipalFirst() {
         BenJinTxActivity withdrawal = openWithdrawal();
@@ -327,6 +328,10 @@ public class RewardsTest {
         records.findViewById(R.id.queding).performClick();
         assertEquals("请选择提现记录!", ShadowToast.getTextOfLatestToast());
         assertFalse(records.isFinishing());
+        records.onBackPressed();
+        shadowOf(withdrawal).receiveResult(pick, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
+        withdrawal.findViewById(R.id.btn).performClick();
+        assertEquals("请先选择提现本金！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the principal records, picks every one and asks to convert them (the question is the latest dialog). */
@@ -358,6 +363,19 @@ public class RewardsTest {
         TestServer.retryAfterTheLateAnswer(store, records, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 10);
         assertEquals("转换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已转换", store.find("backmoney", "id", "1602").getString("state"));
+    }
+
+    /** A retry while the first answer is still on its way: both answers are told. */
+    @Test
+    public void retryBeforeTheLateConversionAnswerTellsBothAnswers() throws Exception {
+        askToConvertAll();
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.submit);
+        synchronized (store) {
+            TestServer.clickUntilTimeout(store, confirm, 10).findViewById(R.id.submit).performClick();
+        }
+        TestServer.awaitWorkersEnd(TxlogActivity.class);
+        TestServer.settle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -236,6 +236,20 @@ public class ShoppingTest {
         assertPointsAndBalance("61.00", "500.00");
     }
 
+    /** Points and balance: a submission that the points alone would pay, cancelled, leaves the split typed next to be paid. */
+    @Test
+    public void checkoutWithPointsAndBalanceAfterACancelledSubmissionPaysTheSplit() {
+        SytActivity checkout = openCheckout(0);
+        checkout.findViewById(R.id.blend_pay).performClick();
+        checkout.findViewById(R.id.gotoorder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        TestServer.type(checkout, R.id.balance, "20");
+        checkout.findViewById(R.id.gotoorder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertEquals("混合支付", placedOrder(checkout).optString("paytype"));
+        assertPointsAndBalance("81.00", "480.00");
+    }
+
     @Test
     public void checkoutWithBalanceToAChosenAddress() throws Exception {
         store.insert("address", new JSONObject().put("memadrid", "2905").put("memid", "1001").put("getman", "王五")
