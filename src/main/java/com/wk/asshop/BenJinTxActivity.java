@@ -346,8 +346,11 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
                         JSONObject aa = new JSONObject(result);
                         String code = aa.getString("code");
                         String messgin = aa.getString("messgin");
-                        progressDialog.dismiss();
+                        Dialog shown = progressDialog;
                         progressDialog = null;
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
                         Log.e("e", "" + messgin);
                         runOnUiThread(new Runnable() {
                             @Override

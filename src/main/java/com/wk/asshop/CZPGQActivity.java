@@ -214,8 +214,11 @@ public class CZPGQActivity extends AppCompatActivity implements View.OnClickList
 				public void run() {
 					try {
 						result = HttpUtils.sendPostMessage(params, "utf-8", myApp.getNewURL() + HttpToPc.Wx_buycoin);
-						progressDialog.dismiss();
+						Dialog shown = progressDialog;
 						progressDialog = null;
+						if (shown != null) {
+							shown.dismiss();
+						}
 						JSONObject jsonObject1 = new JSONObject(result);
 						String retcode = jsonObject1.getString("code");
 						String message = jsonObject1.getString("messgin");

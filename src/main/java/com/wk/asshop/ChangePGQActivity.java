@@ -194,8 +194,11 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 				public void run() {
 					try {
 						result = HttpUtils.sendPostMessage(map, "utf-8", myApp.getNewURL()+ HttpToPc.score_to_buycoin);
-						progressDialog.dismiss();
+						Dialog shown = progressDialog;
 						progressDialog = null;
+						if (shown != null) {
+							shown.dismiss();
+						}
 						JSONObject rootObject = null;
 						rootObject = new JSONObject(result);
 						final String code = rootObject.getString("code");

@@ -239,8 +239,11 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
                         String code = object.getString("code");
                         String msg = object.getString("messgin");
 
-                        progressDialog.dismiss();
+                        Dialog shown = progressDialog;
                         progressDialog = null;
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
 
                         if (code.equals("0")) {
                             JSONArray array = object.getJSONArray("data");

@@ -392,8 +392,11 @@ public class SytActivity  extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     try {
                         result=HttpUtils.sendPostMessage(map,"utf-8", myApp.getNewURL()+ HttpToPc.Add_order);
-                        progressDialog.dismiss();
+                        Dialog shown = progressDialog;
                         progressDialog =null;
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
                         JSONObject json = new JSONObject(result);
                         String state = json.getString("code");
                         String info = json.getString("messgin");

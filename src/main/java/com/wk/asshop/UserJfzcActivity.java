@@ -209,8 +209,11 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
                         JSONObject json =new JSONObject(result);
                         String code=json.getString("code");
                         String msg = json.getString("messgin");
-                        progressDialog.dismiss();
+                        Dialog shown = progressDialog;
                         progressDialog = null;
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
                         Log.e("e", msg);
                         runOnUiThread(new Runnable() {
                             @Override

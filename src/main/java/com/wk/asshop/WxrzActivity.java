@@ -266,8 +266,11 @@ public class WxrzActivity extends BaseActivity implements View.OnClickListener {
                         String code = json.getString("code");
 
                         String messgin = json.getString("messgin");
-                        progressDialog.dismiss();
+                        Dialog shown = progressDialog;
                         progressDialog = null;
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
                         if (code.equals("0")) {
 
                             finish();

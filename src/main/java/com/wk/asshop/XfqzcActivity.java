@@ -205,8 +205,11 @@ public class XfqzcActivity extends AppCompatActivity implements View.OnClickList
 
                         String code = jsonObject.getString("code");
                         String messgin = jsonObject.getString("messgin");
-                        progressDialog.dismiss();
+                        Dialog shown = progressDialog;
                         progressDialog = null;
+                        if (shown != null) {
+                            shown.dismiss();
+                        }
                         Log.e("e", messgin);
                         runOnUiThread(new Runnable() {
                             @Override

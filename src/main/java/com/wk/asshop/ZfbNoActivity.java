@@ -166,8 +166,11 @@ public class ZfbNoActivity extends BaseActivity implements View.OnClickListener 
                         JSONObject jsonObject = new JSONObject(result);
                         String flage = jsonObject.getString("code");
                         String message = jsonObject.getString("messgin");
-                        progressDialog.dismiss();//让Dialog消失
+                        Dialog shown = progressDialog;
                         progressDialog = null;
+                        if (shown != null) {
+                            shown.dismiss();//让Dialog消失
+                        }
                         if (flage.equals("0")) {
                             finish();
                         }

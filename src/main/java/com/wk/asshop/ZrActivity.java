@@ -433,8 +433,11 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 						JSONObject jb = new JSONObject(result);
 						String code = jb.getString("code");
 						String messgin = jb.getString("messgin");
-						progressDialog.dismiss();
+						Dialog shown = progressDialog;
 						progressDialog = null;
+						if (shown != null) {
+							shown.dismiss();
+						}
 						if (code.equals("0")) {
 							finish();
 						}

@@ -383,6 +383,19 @@ public class MemberAccountTest {
     }
 
     @Test
+    public void alipayAndRealNameRetriesBeforeTheLateAnswerTellBothAnswers() {
+        signIn("1002");
+        ZfbNoActivity alipay = open(ZfbNoActivity.class, withTime(), 1);
+        type(alipay, R.id.usercode, "lisi@example.com");
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, alipay, alipay.findViewById(R.id.btn), 8));
+
+        WxrzActivity realName = open(WxrzActivity.class, new Intent().putExtra("zxuuid", "").putExtra("time", "1700000000"), 2);
+        type(realName, R.id.username, "李四");
+        type(realName, R.id.usercode, "44030519900101123X");
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, realName, realName.findViewById(R.id.btn), 8));
+    }
+
+    @Test
     public void realNameIsVerifiedAndShownAgain() {
         signIn("1002");
         // Opened as the real-name callers (SmrzActivity, Smrz1Activity) open it.

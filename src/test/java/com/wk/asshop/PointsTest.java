@@ -153,6 +153,18 @@ public class PointsTest {
     }
 
     @Test
+    public void retriesBeforeTheLateCouponAnswersTellBothAnswers() {
+        CZPGQActivity buy = askToBuyTenCoupons();
+        TestServer.retryBeforeTheLateAnswer(store, buy, asked("确定购买吗？"), 15);
+        TestServer.await(() -> weChatRequests() == 2);
+
+        ChangePGQActivity coupons = open(ChangePGQActivity.class, new Intent());
+        TestServer.await(() -> text(coupons, R.id.qgm).equals("10张"));
+        coupons.findViewById(R.id.gotochange).performClick();
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, coupons, asked("确定兑换吗？"), 15));
+    }
+
+    @Test
     public void consumptionPointsShowTheirBalanceAndLogAndLeadToTheTransfer() {
         QGMlogActivity log = open(QGMlogActivity.class, new Intent());
         TestServer.await(() -> rows(log) == 1 && text(log, R.id.dqjf).equals("当前消费积分:10"));
@@ -167,6 +179,16 @@ public class PointsTest {
     /** How many requests the app has handed to WeChat's SDK (which, with no WeChat on the device, sends none). */
     private static long weChatRequests() {
         return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().filter(item -> item.msg.startsWith("sendReq")).count();
+    }
+
+    /** Opens the coupons' purchase and asks to buy ten: returns the screen, which asks whether to buy them. */
+    private static CZPGQActivity askToBuyTenCoupons() {
+        Constants.APP_ID = "";
+        CZPGQActivity buy = open(CZPGQActivity.class, new Intent());
+        TestServer.await(() -> text(buy, R.id.score).equals("10"));
+        buy.findViewById(R.id.cz10).performClick();
+        buy.findViewById(R.id.tuichu).performClick();
+        return buy;
     }
 
     @Test
@@ -200,11 +222,7 @@ public class PointsTest {
 
     @Test
     public void retryAfterTheLateAnswerOrderedCouponsSendsNothingMore() {
-        Constants.APP_ID = "";
-        CZPGQActivity buy = open(CZPGQActivity.class, new Intent());
-        TestServer.await(() -> text(buy, R.id.score).equals("10"));
-        buy.findViewById(R.id.cz10).performClick();
-        buy.findViewById(R.id.tuichu).performClick();
+        askToBuyTenCoupons();
         Dialog prompt = TestServer.clickUntilTimeout(store, asked("确定购买吗？"), 15);
         TestServer.await(() -> weChatRequests() == 1);
         prompt.findViewById(R.id.submit).performClick();
@@ -294,6 +312,16 @@ public class PointsTest {
         TestServer.retryAfterTheLateAnswer(store, transfer, confirmation(transfer, "1002", "100"), 8);
         assertEquals("400.00", member("1001").getString("score"));
         assertEquals("180.00", member("1002").getString("score"));
+    }
+
+    @Test
+    public void retriesBeforeTheLateTransferAnswersTellBothAnswers() throws Exception {
+        XfqzcActivity consumption = open(XfqzcActivity.class, withTime().putExtra("zxuuid", "1002"));
+        TestServer.await(() -> text(consumption, R.id.kyjf).equals("120.00"));
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, consumption, confirmation(consumption, null, "20"), 8));
+
+        UserJfzcActivity transfer = openTransfer();
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, transfer, confirmation(transfer, "1002", "100"), 8));
     }
 
     @Test
@@ -388,6 +416,14 @@ public class PointsTest {
         remit.findViewById(R.id.tuichu).performClick();
         TestServer.retryAfterTheLateAnswer(store, remit, asked("确定报单吗？"), 8);
         assertEquals(declared + 1, store.where("payrec", "memid", "1001").size());
+    }
+
+    @Test
+    public void retryBeforeTheLateRemittanceAnswerTellsBothAnswers() throws Exception {
+        ZrActivity remit = openRemittanceWithVoucher();
+        type(remit, R.id.money, "300");
+        remit.findViewById(R.id.tuichu).performClick();
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, remit, asked("确定报单吗？"), 8));
     }
 
     @Test

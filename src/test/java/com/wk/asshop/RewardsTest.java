@@ -316,6 +316,14 @@ public class RewardsTest {
         assertEquals(2, store.table("withdraw").size());
     }
 
+    @Test
+    public void retryBeforeTheLateWithdrawalAnswerTellsBothAnswers() throws Exception {
+        BenJinTxActivity withdrawal = openWithdrawal();
+        pickAllPrincipal(withdrawal);
+        withdrawal.findViewById(R.id.btn).performClick();
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, withdrawal, askedWithPayPassword("确定提现吗？"), 8));
+    }
+
     /** Without an amount the withdrawal asks for principal, and asks again once the records are left with back. */
     @Test
     public void withdrawalWithNoAmountAsksForPrincipalFirst() {
@@ -368,14 +376,8 @@ public class RewardsTest {
     /** A retry while the first answer is still on its way: both answers are told. */
     @Test
     public void retryBeforeTheLateConversionAnswerTellsBothAnswers() throws Exception {
-        askToConvertAll();
-        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.submit);
-        synchronized (store) {
-            TestServer.clickUntilTimeout(store, confirm, 10).findViewById(R.id.submit).performClick();
-        }
-        TestServer.awaitWorkersEnd(TxlogActivity.class);
-        TestServer.settle();
-        assertEquals(2, ShadowToast.shownToastCount());
+        TxlogActivity records = askToConvertAll();
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, records, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 10));
     }
 
     @Test

@@ -203,6 +203,13 @@ public class ShoppingTest {
     }
 
     @Test
+    public void checkoutRetryBeforeTheLateAnswerTellsBothAnswers() {
+        SytActivity checkout = openCheckout(0);
+        checkout.findViewById(R.id.gotoorder).performClick();
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, checkout, ShadowDialog.getLatestDialog().findViewById(R.id.submit), 15));
+    }
+
+    @Test
     public void checkoutWithTooFewPointsShowsTheMessage() {
         SytActivity checkout = openCheckout(0);
         checkout.findViewById(R.id.addgood).performClick();

@@ -91,6 +91,14 @@ public class SignInTest {
     }
 
     @Test
+    public void retryBeforeTheLateRefusalTellsBothAnswers() {
+        LogonActivity activity = Robolectric.setupActivity(LogonActivity.class);
+        type(activity, R.id.login_phone, "13800000001");
+        type(activity, R.id.login_pwd, "000000");
+        assertEquals(2, TestServer.retryBeforeTheLateAnswer(store, activity, activity.findViewById(R.id.login_btn_login), 15));
+    }
+
+    @Test
     public void emptyPhoneIsRefusedBeforeAnyRequest() {
         logIn("", "123456");
         assertEquals("手机号不能为空！", ShadowToast.getTextOfLatestToast());

@@ -142,6 +142,20 @@ public final class TestServer {
         prompt.findViewById(R.id.submit).performClick();
     }
 
+    /**
+     * Clicks the view past the screen's timeout of so many seconds and confirms the retry while the first answer is
+     * still held back, then lets both answers land: returns how many toasts they showed.
+     */
+    public static int retryBeforeTheLateAnswer(Store store, Activity screen, View view, int seconds) {
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (store) {
+            clickUntilTimeout(store, view, seconds).findViewById(R.id.submit).performClick();
+        }
+        awaitWorkersEnd(screen.getClass());
+        settle();
+        return ShadowToast.shownToastCount() - toasts;
+    }
+
     /** Waits until no thread runs the screen's own code (its workers are its anonymous classes): each has ended. */
     public static void awaitWorkersEnd(Class<?> screen) {
         await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
