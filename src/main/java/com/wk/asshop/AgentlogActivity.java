@@ -199,6 +199,10 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
                         loadView.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(AgentlogActivity.this, object.getString("messgin"), Toast.LENGTH_SHORT).show();
+                        if (sentPage == 1) {
+                            logList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         if (sentPage > 1 && page == sentPage) {
                             page--;
                         }

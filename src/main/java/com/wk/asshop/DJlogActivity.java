@@ -260,6 +260,10 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
                     }else {
                         String message = jsonall.getString("messgin");
                         Toast.makeText(DJlogActivity.this, message, Toast.LENGTH_SHORT).show();
+                        if(sentPage == 1){
+                            logList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         if(sentPage > 1 && page == sentPage){
                             page--;
                         }

@@ -281,11 +281,16 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
                         list.setLoadCompleted();
                         loadView.setVisibility(View.GONE);
                     } else {
-                        // Any code other than "0" shows the server's "messgin" text. The empty
-                        // view appears only if nothing was loaded before.
+                        // Any code other than "0" shows the server's "messgin" text. A refused
+                        // first page leaves no rows, so the empty view appears; a refused later
+                        // page keeps the rows loaded before.
                         Toast.makeText(GongxianActivity.this,
                                 jsonObject.getString("messgin"),
                                 Toast.LENGTH_SHORT).show();
+                        if (sentPage == 1) {
+                            logList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         // A failed later page is asked for again on the next scroll.
                         if (sentPage > 1 && page == sentPage) {
                             page--;

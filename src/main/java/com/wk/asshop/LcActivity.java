@@ -201,6 +201,10 @@ public class LcActivity extends AppCompatActivity implements View.OnClickListene
                         loadView.setVisibility(View.GONE);
 
                     } else {
+                        logList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         loadView.setVisibility(View.GONE);
                         nomessage.setVisibility(View.VISIBLE);
                     }

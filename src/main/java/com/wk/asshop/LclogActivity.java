@@ -145,7 +145,8 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
             public void getStringFromVolley(String string) {
                 try {
                     JSONObject root = new JSONObject(string);
-                    // A missing code key throws, and the catch below ends the load as a refusal does.
+                    // A missing code key throws, and the catch below hides the loading view and shows the
+                    // no-record view, as a refusal does.
                     boolean code = root.getString("code").equals("0");
                     if (code) {
                         nomessage.setVisibility(View.GONE);
@@ -178,6 +179,10 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
                         loadView.setVisibility(View.GONE);
 
                     } else {
+                        logList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         loadView.setVisibility(View.GONE);
                         nomessage.setVisibility(View.VISIBLE);
                     }

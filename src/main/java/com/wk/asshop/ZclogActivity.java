@@ -101,9 +101,8 @@ public class ZclogActivity extends AppCompatActivity implements View.OnClickList
                         tab4.setTextColor(getResources().getColor(R.color.huise));
                         line4.setBackgroundColor(getResources().getColor(R.color.f5));
                         Oper_type = "转出";
-                        // Only page is reset here. The shown records are cleared later, when a
-                        // successful page-1 response arrives, so a failed request leaves the other
-                        // tab's records on screen.
+                        // Only page is reset here. The shown records are cleared later, when the
+                        // page-1 response arrives.
                         page = 1;
                         show_button();
                         break;
@@ -191,7 +190,7 @@ public class ZclogActivity extends AppCompatActivity implements View.OnClickList
                         total = resultjson.getInt("total");
                     }
                     if (moudle_type.equals("0")) {
-                        // Cleared only after a successful page-1 response, so appending pages
+                        // Cleared only on a page-1 response (a refused one too, below), so appending pages
                         // never clear the list.
                         if (page == 1) {
                             logList.clear();
@@ -228,6 +227,10 @@ public class ZclogActivity extends AppCompatActivity implements View.OnClickList
                         nomessage.setVisibility(View.GONE);
                         loadView.setVisibility(View.GONE);
                     } else {
+                        if (page == 1) {
+                            logList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         list.setLoadCompleted();
                         loadView.setVisibility(View.GONE);
                         // A failure code shows the empty view only when no records are loaded.

@@ -307,13 +307,17 @@ private TextView wzfh;
 						// The server message is shown first. If "messgin" is absent, getString
 						// throws and the catch takes the load-complete and empty-view steps below.
 						Toast.makeText(ZrAlllogNewActivity.this,jsonArrayfirst.getString("messgin"),Toast.LENGTH_SHORT).show();
+						if (sentPage == 1) {
+							logList.clear();
+							adapter.notifyDataSetChanged();
+						}
 						if (sentPage > 1 && page == sentPage) {
 							page--;
 						}
 						list.setLoadCompleted();
 						loadView.setVisibility(View.GONE);
-						// Earlier pages stay visible on an error. The empty view appears only when
-						// the list holds nothing.
+						// A refused first page leaves no rows; on a later page the earlier pages stay
+						// visible. The empty view appears only when the list holds nothing.
 						if(logList.size()==0){
 							nomessage.setVisibility(View.VISIBLE);
 						}else{

@@ -195,6 +195,16 @@ public class OrdersTest {
     }
 
     @Test
+    public void aZoneWithNoRoundsShowsNone() {
+        LcActivity rounds = open(LcActivity.class, new Intent(), null);
+        ListView list = rounds.findViewById(R.id.loglist);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        store.table("memturn").removeIf(row -> row.optString("turntype").equals("99"));
+        rounds.findViewById(R.id.dj_99).performClick();
+        TestServer.await(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void aRoundWhoseAnswerLacksAKeyEndsItsLoadingAndShowsNoRecord() throws Exception {
         JSONObject round = new JSONObject(store.find("memturn", "memturnid", "1301").toString()).put("memturnid", "1303");
         round.remove("backdate");

@@ -346,6 +346,8 @@ public class PointsTest {
         ZclogActivity out = openTab(ZclogActivity.class, 1);
         assertEquals("-100.00", ((Log) row(out, 0)).getScore());
         assertEquals("李四[1002]", ((Log) row(out, 0)).getToUser());
+        out.findViewById(R.id.tab4).performClick();
+        TestServer.await(() -> rows(out) == 0);
         logIn("1002");
         ZclogActivity in = open(ZclogActivity.class, new Intent());
         in.findViewById(R.id.tab4).performClick();

@@ -116,6 +116,11 @@ public class RecordsTest {
         log.findViewById(R.id.dj_99).performClick();
         TestServer.await(() -> "已解冻".equals(rowText(log, 0, R.id.frozen_state)));
         assertEquals("解冻日期: 2024-05-20", rowText(log, 0, R.id.frozen_recovery_date));
+
+        // A zone with no records, which the server refuses, shows none.
+        store.table("scorelog").removeIf(row -> row.optString("turntype").equals("799"));
+        log.findViewById(R.id.dj_799).performClick();
+        TestServer.await(() -> rows(log) == 0);
     }
 
     @Test
@@ -140,6 +145,11 @@ public class RecordsTest {
         log.findViewById(R.id.dj_99).performClick();
         TestServer.await(() -> rows(log) == 1);
         assertEquals("+4.00", ((Log) row(log, 0)).getYd());
+
+        // A zone with no records, which the server refuses, shows none.
+        store.table("scorelog").removeIf(row -> row.optString("turntype").equals("799"));
+        log.findViewById(R.id.dj_799).performClick();
+        TestServer.await(() -> rows(log) == 0);
     }
 
     @Test

@@ -150,6 +150,7 @@ public class RewardsTest {
         assertEquals("99直推奖励[13800000002]", ((Log) row(log, 0)).getOper_type());
         log.findViewById(R.id.ggsy).performClick();
         TestServer.awaitToast("没有更多记录了");
+        assertEquals(0, rows(log));
         log.findViewById(R.id.all).performClick();
         TestServer.await(() -> rows(log) == 5);
         assertEquals("-35.00", ((Log) row(log, 0)).getScore());
@@ -209,6 +210,11 @@ public class RewardsTest {
         log.findViewById(R.id.dj_99).performClick();
         TestServer.await(() -> rows(log) == 1);
         assertEquals("+100.00", ((Log) row(log, 0)).getScore());
+
+        // A zone with no records, which the server refuses, shows none.
+        store.table("againlog").removeIf(row -> row.optString("turntype").equals("799"));
+        log.findViewById(R.id.dj_799).performClick();
+        TestServer.await(() -> rows(log) == 0);
     }
 
     @Test
@@ -219,6 +225,11 @@ public class RewardsTest {
         MemTurnId round = row(log, 0);
         assertEquals("已结束", round.getFlag());
         assertEquals("10", round.getWinPercent());
+
+        // A zone with no rounds, which the server refuses, shows none.
+        store.table("memturn").removeIf(row -> row.optString("turntype").equals("99"));
+        log.findViewById(R.id.dj_99).performClick();
+        TestServer.await(() -> rows(log) == 0);
     }
 
     @Test
