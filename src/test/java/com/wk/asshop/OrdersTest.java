@@ -197,11 +197,10 @@ public class OrdersTest {
     @Test
     public void aZoneWithNoRoundsShowsNone() {
         LcActivity rounds = open(LcActivity.class, new Intent(), null);
-        ListView list = rounds.findViewById(R.id.loglist);
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestServer.await(() -> RewardsTest.rows(rounds) == 2);
         store.table("memturn").removeIf(row -> row.optString("turntype").equals("99"));
         rounds.findViewById(R.id.dj_99).performClick();
-        TestServer.await(() -> list.getAdapter().getCount() == 0);
+        TestServer.await(() -> RewardsTest.rows(rounds) == 0);
     }
 
     @Test
