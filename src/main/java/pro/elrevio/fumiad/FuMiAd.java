@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -18,11 +19,20 @@ import com.qq.e.comm.util.AdError;
 
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Scanner;
 
 import pro.elrevio.fumiad.view.FumiJumpView;
+import pro.elrevio.fumiad.zhike.FumiZhikeQuanPingActivity;
+import pro.elrevio.fumiadrelease.DensityUtil;
 import pro.elrevio.fumiadrelease.DislikeCallback;
 import pro.elrevio.fumiadrelease.FuMiAdNoTimeDialog;
 import pro.elrevio.fumiadrelease.FuMiSplashDialog;
@@ -35,7 +45,6 @@ import pro.elrevio.fumiadrelease.StatisticsReporter;
  * banner, native ad, the two dialog ads, and the full-screen and reward videos, which are the ad
  * server's own direct-sold ("zhike") videos. A format tries one network first and, when that has
  * no ad, the other once. Shows, clicks and failures are reported to the ad server.
- * (Its helpers are named nested classes: the existing FuMiAd$N files take javac's anonymous names.)
  */
 public class FuMiAd {
     public static FuMiUserBean sConfig;
@@ -98,21 +107,21 @@ public class FuMiAd {
 
     /** A splash ad in the parent: CSJ first, then GDT. */
     public static void showSplash(Activity activity, ViewGroup parent, FuMiSplashListener listener) {
-        parent.post(new FuMiAd$27(parent, activity, true, listener));
+        parent.post(new CsjNativeSplash(parent, activity, true, listener));
     }
 
     public static void $fm$showGdtNativeSplash(Activity activity, ViewGroup parent, boolean isFirst, FuMiSplashListener listener) {
-        Runnable csj = isFirst && !isCsjIdMissing(sConfig.getCsj_kaiPing_yuanSheng()) ? new FuMiAd$27(parent, activity, false, listener) : null;
+        Runnable csj = isFirst && !isCsjIdMissing(sConfig.getCsj_kaiPing_yuanSheng()) ? new CsjNativeSplash(parent, activity, false, listener) : null;
         loadGdt(activity, sConfig.getGdt_kaiPing_yuanSheng(), new Splash(parent, listener, csj));
     }
 
     /** A banner in the parent: CSJ first, then GDT. */
     public static void showBanner(Activity activity, ViewGroup parent, FumiBannerListener listener) {
-        parent.post(new FuMiAd$6(parent, activity, true, listener));
+        parent.post(new CsjBanner(parent, activity, true, listener));
     }
 
     public static void $fm$showGdtBanner(Activity activity, ViewGroup parent, boolean isFirst, FumiBannerListener listener) {
-        Runnable csj = isFirst && !isCsjIdMissing(sConfig.getCsj_banner()) ? new FuMiAd$6(parent, activity, false, listener) : null;
+        Runnable csj = isFirst && !isCsjIdMissing(sConfig.getCsj_banner()) ? new CsjBanner(parent, activity, false, listener) : null;
         loadGdt(activity, sConfig.getGdt_banner(), new InParent(3, parent, listener, csj));
     }
 
@@ -121,7 +130,7 @@ public class FuMiAd {
         if (skipGdt) {
             showCsjNative(activity, parent, isHorizontal, true, listener);
         } else {
-            parent.post(new FuMiAd$8(isHorizontal, activity, parent, listener, true));
+            parent.post(new GdtNativeAd(isHorizontal, activity, parent, listener, true));
         }
     }
 
@@ -131,7 +140,7 @@ public class FuMiAd {
 
     public static void $fm$showCsjNative(Activity activity, ViewGroup parent, boolean isHorizontal, boolean isFirst, FumiNativeAdListener listener) {
         String gdtId = isHorizontal ? sConfig.getGdt_yuanShengHeng() : sConfig.getGdt_yuanShengShu();
-        Runnable gdt = isFirst && !skipGdt && !isGdtIdMissing(gdtId) ? new FuMiAd$8(isHorizontal, activity, parent, listener, false) : null;
+        Runnable gdt = isFirst && !skipGdt && !isGdtIdMissing(gdtId) ? new GdtNativeAd(isHorizontal, activity, parent, listener, false) : null;
         String codeId = isHorizontal ? sConfig.getCsj_yuanShengHeng() : sConfig.getCsj_yuanShengShu();
         try {
             AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).build();
@@ -155,13 +164,13 @@ public class FuMiAd {
 
     /** Loads the ad server's full-screen video and plays it as soon as it is ready. */
     public static void showFullScreenVideoAutoPlay(Activity activity, FumiFullScreenVideoAdListener listener) {
-        StatisticsReporter.getInstance().httpGet(zhikeUrl(), new FuMiAd$28(new FumiFullScreenVideoHolder(), listener, activity));
+        StatisticsReporter.getInstance().httpGet(zhikeUrl(), new ZhikeVideoLoad(new FumiFullScreenVideoHolder(), listener, activity));
     }
 
     /** A reward video: the full-screen video, rewarded (and relayed to the ad server) when watched to its end. */
     public static void showRewardVideoAutoStart(Activity activity, FumiRewardVideoListener listener) {
         RewardVideoHolder reward = new RewardVideoHolder(listener);
-        StatisticsReporter.getInstance().httpGet(zhikeUrl(), new FuMiAd$28(reward.video, reward, activity));
+        StatisticsReporter.getInstance().httpGet(zhikeUrl(), new ZhikeVideoLoad(reward.video, reward, activity));
     }
 
     private static String zhikeUrl() {
@@ -218,7 +227,7 @@ public class FuMiAd {
             rewarded = true;
             listener.onVideoComplete();
             String json = "{\"fumiId\":\"" + sFumiId + "\",\"zhikeId\":\"" + video.bean.zhikeId + "\"}";
-            new Thread(new FuMiAd$30(json, video.bean.shiPin)).start();
+            new Thread(new RewardRelay(json, video.bean.shiPin)).start();
             listener.onReward();
         }
 
@@ -455,6 +464,380 @@ public class FuMiAd {
 
         @Override
         public void onCancel() {
+        }
+    }
+
+    /** A CSJ native splash in the parent, sized to it; a failure on the first try goes to GDT. */
+    public static final class CsjNativeSplash implements Runnable {
+        public final ViewGroup parent;
+        public final Activity activity;
+        public final boolean isFirst;
+        public final FuMiSplashListener listener;
+
+        public CsjNativeSplash(ViewGroup parent, Activity activity, boolean isFirst, FuMiSplashListener listener){
+            this.parent = parent;
+            this.activity = activity;
+            this.isFirst = isFirst;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            try {
+                FumiJumpView[] views = new FumiJumpView[1];
+                int width = parent.getWidth();
+                int height = parent.getHeight();
+                int w = DensityUtil.pxToDp(width, FuMiAd.sBeforeDensity);
+                int h = DensityUtil.pxToDp(height, FuMiAd.sBeforeDensity);
+                String codeId = FuMiAd.sConfig.getCsj_kaiPing_yuanSheng();
+                FuMiAd.setRuntimeValid(true);
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true)
+                        .setAdCount(1).setExpressViewAcceptedSize(w, h)
+                        .setImageAcceptedSize(w, h).build();
+                FuMiAd.sTTAdManager.createAdNative(activity)
+                        .loadNativeExpressAd(adSlot, new CsjNativeSplashLoad(this, views, width, height));
+                FuMiAd.setRuntimeValid(false);
+            } catch (Exception e) {
+                parent.removeAllViews();
+                if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                    FuMiAd.$fm$showGdtNativeSplash(activity, parent, false, listener);
+                } else {
+                    StatisticsReporter.reportStatus(1,4);
+                    FuMiAd.notifySplashComplete(listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
+                }
+                FumiLoger.e("fumiad", "csjNativeAd未知异常");
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The CSJ splash's load: the ad it answers with is rendered; an answer with no ad fails as an error does. */
+    public static class CsjNativeSplashLoad implements TTAdNative.NativeExpressAdListener {
+        public final CsjNativeSplash splash;
+        public final FumiJumpView[] fumiJumpView;
+        public final int parentWidth;
+        public final int parentHeight;
+
+        public CsjNativeSplashLoad(CsjNativeSplash splash, FumiJumpView[] fumiJumpView, int parentWidth, int parentHeight){
+            this.splash = splash;
+            this.fumiJumpView = fumiJumpView;
+            this.parentWidth = parentWidth;
+            this.parentHeight = parentHeight;
+        }
+
+        @Override
+        public void onError(int i, String s) {
+            try {
+                    splash.parent.removeAllViews();
+                    if (splash.isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                        FuMiAd.$fm$showGdtNativeSplash(splash.activity, splash.parent, false, splash.listener);
+                    } else {
+                        StatisticsReporter.reportStatus(1,3);
+                        FuMiAd.notifySplashComplete(splash.listener,false,"csjNativeAd" + s + "  code:" + i);
+                    }
+                FumiLoger.e("fumiad", "csjNativeAd" + s + "  code:" + i);
+            } catch (Exception e) {
+                e.printStackTrace();
+                StatisticsReporter.reportStatus(1,4);
+                FuMiAd.notifySplashComplete(splash.listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
+            }
+        }
+
+        @Override
+        public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+            try {
+                    if (list != null && list.size() != 0) {
+                        TTNativeExpressAd ad = list.get(0);
+                        ad.setExpressInteractionListener(new CsjNativeSplashInteraction(this));
+                        ad.render();
+                    } else {
+                        onError(0, "no ad in the answer");
+                    }
+            } catch (Exception e) {
+                e.printStackTrace();
+                StatisticsReporter.reportStatus(1,4);
+                FuMiAd.notifySplashComplete(splash.listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
+            }
+        }
+    }
+
+    /** The CSJ splash ad's render and clicks: rendered, it fills the parent, scaled to it, under the skip control. */
+    public static class CsjNativeSplashInteraction implements TTNativeExpressAd.ExpressAdInteractionListener{
+        public final CsjNativeSplashLoad load;
+
+        public CsjNativeSplashInteraction(CsjNativeSplashLoad load){
+            this.load = load;
+        }
+
+        @Override
+        public void onAdClicked(View view, int i) {
+            FumiJumpView jumpView;
+            try {
+                StatisticsReporter.reportStatus(1,2);
+                load.splash.listener.onAdClick();
+                jumpView = load.fumiJumpView[0];
+            } catch (Exception e) {
+                e.printStackTrace();
+                StatisticsReporter.reportStatus(1,4);
+                FuMiAd.notifySplashComplete(load.splash.listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
+                return;
+            }
+            Objects.requireNonNull(jumpView);
+        }
+
+        @Override
+        public void onAdShow(View view, int i) {
+        }
+
+        @Override
+        public void onRenderFail(View view, String s, int i) {
+            try {
+                if (load.splash.isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                    FuMiAd.$fm$showGdtNativeSplash(load.splash.activity, load.splash.parent, false, load.splash.listener);
+                } else {
+                    StatisticsReporter.reportStatus(1,3);
+                    FuMiAd.notifySplashComplete(load.splash.listener,false,"csjNativeAd" + s + "  code:" + i);
+                }
+                FumiLoger.e("fumiad", "csjNativeAdRenderFail" + s + "  code:" + i);
+            } catch (Exception e) {
+                e.printStackTrace();
+                StatisticsReporter.reportStatus(1,4);
+                FuMiAd.notifySplashComplete(load.splash.listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
+            }
+        }
+
+        @Override
+        public void onRenderSuccess(View view, float v, float v1) {
+            try {
+                double b = DensityUtil.divide(load.parentWidth, 1.778);
+                double a = DensityUtil.divideWithScale(load.parentHeight, b, 10);
+                view.setPivotY(0.0f);
+                view.setScaleY((float) a);
+                load.splash.parent.removeAllViews();
+                RelativeLayout splashLayout = (RelativeLayout) View.inflate(load.splash.activity, R.layout.fumi_view_splash_native, null);
+                FrameLayout adContainer = (FrameLayout) splashLayout.findViewById(R.id.adContainer);
+                load.splash.parent.addView(splashLayout);
+                adContainer.addView(view);
+                load.fumiJumpView[0] = (FumiJumpView) splashLayout.findViewById(R.id.fumiJumpView);
+                load.fumiJumpView[0].start(FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(), FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new FumiJumpView.OnJumpListener() {
+                    @Override
+                    public void onEnd() {
+                        FuMiAd.notifySplashComplete(load.splash.listener, true, null);
+                    }
+
+                    @Override
+                    public void onSkip() {
+                        FuMiAd.notifySplashComplete(load.splash.listener, true, null);
+                    }
+                });
+                load.fumiJumpView[0].setVisibility(View.VISIBLE);
+                StatisticsReporter.reportStatus(1,1);
+                load.splash.listener.onAdShow();
+            } catch (Exception e) {
+                load.splash.parent.removeAllViews();
+                if (load.splash.isFirst  && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                    FuMiAd.$fm$showGdtNativeSplash(load.splash.activity, load.splash.parent, false, load.splash.listener);
+                } else {
+                    StatisticsReporter.reportStatus(1,4);
+                    FuMiAd.notifySplashComplete(load.splash.listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
+                }
+                FumiLoger.e("fumiad", "csjNativeAd未知异常");
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** A CSJ banner in the parent, sized to it; a failure on the first try goes to GDT. */
+    public static final class CsjBanner implements Runnable {
+        public final ViewGroup parent;
+        public final Activity activity;
+        public final boolean isFirst;
+        public final FumiBannerListener listener;
+
+        public CsjBanner(ViewGroup parent, Activity activity, boolean isFirst, FumiBannerListener listener){
+            this.parent = parent;
+            this.activity = activity;
+            this.isFirst = isFirst;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            try {
+                int width = parent.getWidth();
+                int height = parent.getHeight();
+                int w = DensityUtil.pxToDp(width, FuMiAd.sBeforeDensity);
+                int h = DensityUtil.pxToDp(height, FuMiAd.sBeforeDensity);
+                FuMiAd.setRuntimeValid(true);
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(FuMiAd.sConfig.getCsj_banner()).setSupportDeepLink(true)
+                        .setAdCount(1).setExpressViewAcceptedSize(w, h)
+                        .setImageAcceptedSize(w, h).build();
+                FuMiAd.sTTAdManager.createAdNative(activity).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+                    @Override
+                    public void onError(int i, String s) {
+                        if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner())) {
+                            FuMiAd.$fm$showGdtBanner(activity, parent, false, listener);
+                        } else {
+                            StatisticsReporter.reportStatus(3,3);
+                            listener.onError("csjBanner" + s + "  code:" + i);
+                        }
+                        FumiLoger.e("fumiad", "csjBanner" + s + "  code:" + i);
+                    }
+
+                    @Override
+                    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                        if (list != null && list.size() != 0) {
+                            TTNativeExpressAd ad = list.get(0);
+                            ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                                @Override
+                                public void onAdClicked(View view, int i) {
+                                    StatisticsReporter.reportStatus(3,2);
+                                    listener.onAdClick();
+                                }
+
+                                @Override
+                                public void onAdShow(View view, int i) {
+                                }
+
+                                @Override
+                                public void onRenderFail(View view, String s, int i) {
+                                    if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner())) {
+                                        FuMiAd.$fm$showGdtBanner(activity, parent, false, listener);
+                                    } else {
+                                        StatisticsReporter.reportStatus(3,3);
+                                        listener.onError("csjBanner" + s + "  code:" + i);
+                                    }
+                                    FumiLoger.e("fumiad", "csjBannerRenderFail" + s + "  code:" + i);
+                                }
+
+                                @Override
+                                public void onRenderSuccess(View view, float v, float v1) {
+                                    parent.removeAllViews();
+                                    parent.addView(view);
+                                    StatisticsReporter.reportStatus(3,1);
+                                    listener.onAdShow();
+                                }
+                            });
+                            ad.setDislikeCallback(activity, new DislikeCallback() {
+                                @Override
+                                public void onCancel() {
+                                }
+
+                                @Override
+                                public void onSelected(int i, String s, boolean b) {
+                                    parent.removeAllViews();
+                                    listener.onAdClose();
+                                }
+                            });
+                            ad.render();
+                        }
+                    }
+                });
+                FuMiAd.setRuntimeValid(false);
+            } catch (Exception e) {
+                if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner())) {
+                    FuMiAd.$fm$showGdtBanner(activity, parent, false, listener);
+                } else {
+                    StatisticsReporter.reportStatus(3,4);
+                    listener.onError("csjBanner广告未知异常"+ FuMiAd.exceptionToString(e));
+                }
+                FumiLoger.e("fumiad", "csjBanner广告未知异常");
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The ad server's answer of a direct-sold video: the video is prepared, then played in FumiZhikeQuanPingActivity. */
+    public static final class ZhikeVideoLoad implements StatisticsReporter.ResultCallback {
+        public final FuMiAd.FumiFullScreenVideoHolder holder;
+        public final FumiFullScreenVideoAdListener listener;
+        public final Activity activity;
+
+        public ZhikeVideoLoad(FuMiAd.FumiFullScreenVideoHolder holder, FumiFullScreenVideoAdListener listener, Activity activity){
+            this.holder = holder;
+            this.listener = listener;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            FumiZhikeKaiPingBean bean;
+            try {
+                JSONObject object = new JSONObject(s);
+                String zhikeId = object.getString("zhikeId");
+                String beiZhu = object.getString("beiZhu");
+                String shiPin = object.getString("shiPin");
+                String h5 = object.getString("h5");
+                bean = new FumiZhikeKaiPingBean(zhikeId,beiZhu,shiPin,h5);
+            } catch (Exception e) {
+                e.printStackTrace();
+                bean = null;
+            }
+            try {
+                holder.setFumiZhikeKaiPingBean(bean);
+                final FumiZhikeKaiPingBean finalBean = bean;
+                FumiZhikeQuanPingActivity.preload(bean, new FumiZhikeQuanPingActivity.PrepareListener() {
+                    @Override
+                    public void onCached() {
+                        listener.onFullScreenVideoCached(holder);
+                    }
+
+                    @Override
+                    public void onPrepare() {
+                        listener.onFullScreenVideoAdLoad(holder);
+                        if (activity != null) {
+                            FumiZhikeQuanPingActivity.start(activity, finalBean, listener);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+                listener.onError(FuMiAd.exceptionToString(e));
+                holder.onError(FuMiAd.exceptionToString(e));
+            }
+        }
+
+        @Override
+        public void onFailed(String error) {
+            listener.onError(error);
+            holder.onError(error);
+        }
+    }
+
+    /** Tells the ad server's reward address of a video watched to its end. */
+    public static final class RewardRelay implements Runnable {
+        public final String jsonBefore;
+        public final String videoUrl;
+
+        public RewardRelay(String jsonBefore, String videoUrl){
+            this.jsonBefore = jsonBefore;
+            this.videoUrl = videoUrl;
+        }
+
+        @Override
+        public void run() {
+            try {
+                String json = URLEncoder.encode(jsonBefore, "utf-8");
+                String target = URLEncoder.encode(videoUrl, "utf-8");
+                URL url = new URL(FuMiAd.sServerUrl + "reward?url=" + target + "&json=" + json);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.connect();
+                if (conn.getResponseCode() == 200) {
+                    // Request success
+                    InputStream inputStream = conn.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    StringBuilder result = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
+                    result.toString();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
         }
     }
 }

@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pro.elrevio.fumiad.FuMiAd;
-import pro.elrevio.fumiad.FuMiAd$27;
-import pro.elrevio.fumiad.FuMiAd$27$1;
 import pro.elrevio.fumiad.FuMiSplashListener;
 import pro.elrevio.fumiad.FumiAdDialogListener;
 import pro.elrevio.fumiad.FumiAdDialogNoTimeListener;
@@ -137,7 +135,7 @@ public class AdLayerTest {
     public void splashFallsBackToGdtWhenCsjAnswersWithNoAd() {
         FrameLayout parent = parent();
         // The CSJ network may answer a load with an empty list instead of an error.
-        new FuMiAd$27$1(new FuMiAd$27(parent, activity, true, events), new FumiJumpView[1], 0, 0).onNativeExpressAdLoad(new ArrayList<>());
+        new FuMiAd.CsjNativeSplashLoad(new FuMiAd.CsjNativeSplash(parent, activity, true, events), new FumiJumpView[1], 0, 0).onNativeExpressAdLoad(new ArrayList<>());
         awaitTold("show");
         assertEquals("AD gdt-splash", adIn(parent));
     }
