@@ -110,7 +110,7 @@ public class FuMiAd {
         parent.post(new CsjNativeSplash(parent, activity, true, listener));
     }
 
-    public static void $fm$showGdtNativeSplash(Activity activity, ViewGroup parent, boolean isFirst, FuMiSplashListener listener) {
+    public static void showGdtNativeSplash(Activity activity, ViewGroup parent, boolean isFirst, FuMiSplashListener listener) {
         Runnable csj = isFirst && !isCsjIdMissing(sConfig.getCsj_kaiPing_yuanSheng()) ? new CsjNativeSplash(parent, activity, false, listener) : null;
         loadGdt(activity, sConfig.getGdt_kaiPing_yuanSheng(), new Splash(parent, listener, csj));
     }
@@ -120,7 +120,7 @@ public class FuMiAd {
         parent.post(new CsjBanner(parent, activity, true, listener));
     }
 
-    public static void $fm$showGdtBanner(Activity activity, ViewGroup parent, boolean isFirst, FumiBannerListener listener) {
+    public static void showGdtBanner(Activity activity, ViewGroup parent, boolean isFirst, FumiBannerListener listener) {
         Runnable csj = isFirst && !isCsjIdMissing(sConfig.getCsj_banner()) ? new CsjBanner(parent, activity, false, listener) : null;
         loadGdt(activity, sConfig.getGdt_banner(), new InParent(3, parent, listener, csj));
     }
@@ -135,10 +135,6 @@ public class FuMiAd {
     }
 
     public static void showCsjNative(Activity activity, ViewGroup parent, boolean isHorizontal, boolean isFirst, FumiNativeAdListener listener) {
-        $fm$showCsjNative(activity, parent, isHorizontal, isFirst, listener);
-    }
-
-    public static void $fm$showCsjNative(Activity activity, ViewGroup parent, boolean isHorizontal, boolean isFirst, FumiNativeAdListener listener) {
         String gdtId = isHorizontal ? sConfig.getGdt_yuanShengHeng() : sConfig.getGdt_yuanShengShu();
         Runnable gdt = isFirst && !skipGdt && !isGdtIdMissing(gdtId) ? new GdtNativeAd(isHorizontal, activity, parent, listener, false) : null;
         String codeId = isHorizontal ? sConfig.getCsj_yuanShengHeng() : sConfig.getCsj_yuanShengShu();
@@ -500,7 +496,7 @@ public class FuMiAd {
             } catch (Exception e) {
                 parent.removeAllViews();
                 if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
-                    FuMiAd.$fm$showGdtNativeSplash(activity, parent, false, listener);
+                    FuMiAd.showGdtNativeSplash(activity, parent, false, listener);
                 } else {
                     StatisticsReporter.reportStatus(1,4);
                     FuMiAd.notifySplashComplete(listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
@@ -530,7 +526,7 @@ public class FuMiAd {
             try {
                     splash.parent.removeAllViews();
                     if (splash.isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
-                        FuMiAd.$fm$showGdtNativeSplash(splash.activity, splash.parent, false, splash.listener);
+                        FuMiAd.showGdtNativeSplash(splash.activity, splash.parent, false, splash.listener);
                     } else {
                         StatisticsReporter.reportStatus(1,3);
                         FuMiAd.notifySplashComplete(splash.listener,false,"csjNativeAd" + s + "  code:" + i);
@@ -593,7 +589,7 @@ public class FuMiAd {
         public void onRenderFail(View view, String s, int i) {
             try {
                 if (load.splash.isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
-                    FuMiAd.$fm$showGdtNativeSplash(load.splash.activity, load.splash.parent, false, load.splash.listener);
+                    FuMiAd.showGdtNativeSplash(load.splash.activity, load.splash.parent, false, load.splash.listener);
                 } else {
                     StatisticsReporter.reportStatus(1,3);
                     FuMiAd.notifySplashComplete(load.splash.listener,false,"csjNativeAd" + s + "  code:" + i);
@@ -636,7 +632,7 @@ public class FuMiAd {
             } catch (Exception e) {
                 load.splash.parent.removeAllViews();
                 if (load.splash.isFirst  && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
-                    FuMiAd.$fm$showGdtNativeSplash(load.splash.activity, load.splash.parent, false, load.splash.listener);
+                    FuMiAd.showGdtNativeSplash(load.splash.activity, load.splash.parent, false, load.splash.listener);
                 } else {
                     StatisticsReporter.reportStatus(1,4);
                     FuMiAd.notifySplashComplete(load.splash.listener,false,"csjNativeAd未知异常"+ FuMiAd.exceptionToString(e));
@@ -676,7 +672,7 @@ public class FuMiAd {
                     @Override
                     public void onError(int i, String s) {
                         if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner())) {
-                            FuMiAd.$fm$showGdtBanner(activity, parent, false, listener);
+                            FuMiAd.showGdtBanner(activity, parent, false, listener);
                         } else {
                             StatisticsReporter.reportStatus(3,3);
                             listener.onError("csjBanner" + s + "  code:" + i);
@@ -702,7 +698,7 @@ public class FuMiAd {
                                 @Override
                                 public void onRenderFail(View view, String s, int i) {
                                     if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner())) {
-                                        FuMiAd.$fm$showGdtBanner(activity, parent, false, listener);
+                                        FuMiAd.showGdtBanner(activity, parent, false, listener);
                                     } else {
                                         StatisticsReporter.reportStatus(3,3);
                                         listener.onError("csjBanner" + s + "  code:" + i);
@@ -736,7 +732,7 @@ public class FuMiAd {
                 FuMiAd.setRuntimeValid(false);
             } catch (Exception e) {
                 if (isFirst && !FuMiAd.skipGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner())) {
-                    FuMiAd.$fm$showGdtBanner(activity, parent, false, listener);
+                    FuMiAd.showGdtBanner(activity, parent, false, listener);
                 } else {
                     StatisticsReporter.reportStatus(3,4);
                     listener.onError("csjBanner广告未知异常"+ FuMiAd.exceptionToString(e));

@@ -209,7 +209,7 @@ public final class GdtNativeAd implements Runnable {
                                         nativeAd.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())
                                                 || !nativeAd.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu());
                                 if (nativeAd.isFirst && !nativeIdMissing) {
-                                    FuMiAd.$fm$showCsjNative(nativeAd.activity, nativeAd.parent, nativeAd.isHorizontal, false, nativeAd.listener);
+                                    FuMiAd.showCsjNative(nativeAd.activity, nativeAd.parent, nativeAd.isHorizontal, false, nativeAd.listener);
                                 } else {
                                     StatisticsReporter.reportStatus(4,3);
                                     nativeAd.listener.onError("gdtNativeAd渲染失败");
@@ -232,7 +232,7 @@ public final class GdtNativeAd implements Runnable {
                         nativeAd.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())
                                 || !nativeAd.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu());
                 if (nativeAd.isFirst && !nativeIdMissing) {
-                    FuMiAd.$fm$showCsjNative(nativeAd.activity, nativeAd.parent, nativeAd.isHorizontal, false, nativeAd.listener);
+                    FuMiAd.showCsjNative(nativeAd.activity, nativeAd.parent, nativeAd.isHorizontal, false, nativeAd.listener);
                 } else {
                     StatisticsReporter.reportStatus(4,4);
                     nativeAd.listener.onError("gdtNativeAd未知错误"+ FuMiAd.exceptionToString(e));
@@ -248,7 +248,7 @@ public final class GdtNativeAd implements Runnable {
                     nativeAd.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())
                             || !nativeAd.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu());
             if (nativeAd.isFirst && !nativeIdMissing) {
-                FuMiAd.$fm$showCsjNative(nativeAd.activity, nativeAd.parent, nativeAd.isHorizontal, false, nativeAd.listener);
+                FuMiAd.showCsjNative(nativeAd.activity, nativeAd.parent, nativeAd.isHorizontal, false, nativeAd.listener);
             } else {
                 StatisticsReporter.reportStatus(4,3);
                 nativeAd.listener.onError("gdtNativeAd" + adError.getErrorMsg() + "  code:" + adError.getErrorCode());
