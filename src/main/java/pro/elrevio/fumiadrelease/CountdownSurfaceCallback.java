@@ -25,18 +25,18 @@ public class CountdownSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             if (activity.firstShow) {
-                FumiZhikeQuanPingActivity.adListener.onAdShow();
+                FumiZhikeQuanPingActivity.listener.onAdShow();
             }
             FumiZhikeQuanPingActivity.mediaPlayer.setDisplay(holder);
             FumiZhikeQuanPingActivity.mediaPlayer.start();
             if (activity.firstShow) {
-                StatisticsReporter.reportStatus(activity.adInfo.adId, activity.adInfo.placeId, 2, 2);
+                StatisticsReporter.reportZhike(activity.zhikeBean.zhikeId, activity.zhikeBean.beiZhu, 2, 2);
             }
 
             // The surface can be created again, so this flag makes sure only one countdown timer
             // is ever started for the activity.
             if (activity.firstShow) {
-                FumiZhikeQuanPingActivity.setFirstShow(activity, false);
+                activity.firstShow = false;
                 activity.countdownTimer = new Timer();
                 activity.countdownTimer.schedule(new TimerTask() {
                     @Override
@@ -71,10 +71,10 @@ public class CountdownSurfaceCallback implements SurfaceHolder.Callback {
                                         activity.countdownTimer = null;
                                     }
                                     //倒计时结束
-                                    if (activity.videoLayout.getVisibility() == View.VISIBLE) {
+                                    if (activity.videoView.getVisibility() == View.VISIBLE) {
                                         activity.skipButton.callOnClick();
                                         //通知视频播放完成
-                                        FumiZhikeQuanPingActivity.adListener.onVideoComplete();
+                                        FumiZhikeQuanPingActivity.listener.onVideoComplete();
                                     }
                                 }
                                 //视频播放倒计时
@@ -88,7 +88,7 @@ public class CountdownSurfaceCallback implements SurfaceHolder.Callback {
         } catch (Exception e) {
             // Any failure while starting playback or the timer reports code 4 for the same ad and
             // place.
-            StatisticsReporter.reportStatus(activity.adInfo.adId, activity.adInfo.placeId, 2, 4);
+            StatisticsReporter.reportZhike(activity.zhikeBean.zhikeId, activity.zhikeBean.beiZhu, 2, 4);
             e.printStackTrace();
         }
     }

@@ -43,11 +43,6 @@ public class StatisticsReporter {
         }
     }
 
-    /** A direct-sold ad's statistics, as reportZhike. */
-    public static void reportStatus(String adId, String placeId, int type, int status) {
-        reportZhike(adId, placeId, type, status);
-    }
-
     /**
      * Posts a JSON body of fumiId, type and status, each as a string, on a new thread. Nothing is
      * sent when config is null or statistics are off, and errors never reach the caller.

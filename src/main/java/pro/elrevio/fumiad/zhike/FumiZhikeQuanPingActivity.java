@@ -34,16 +34,13 @@ public class FumiZhikeQuanPingActivity extends AppCompatActivity {
         void onPrepare();
     }
 
-    /** Told of the skip and the close. */
+    /** Told of the show, the video's end, the skip and the close. */
     public static FumiFullScreenVideoAdListener listener;
-    /** Told of the show and the video's end. */
-    public static FumiFullScreenVideoAdListener adListener;
     /** The video, prepared by preload and played by the next ad shown. */
     public static MediaPlayer mediaPlayer;
     public static int remainingSeconds;
 
     public FumiZhikeKaiPingBean zhikeBean;
-    public FumiZhikeKaiPingBean adInfo;
     public boolean firstShow = true;
     public Timer countdownTimer;
     public Handler handler = new Handler();
@@ -51,16 +48,10 @@ public class FumiZhikeQuanPingActivity extends AppCompatActivity {
     public View closeView;
     public View endView;
     public View videoView;
-    public View videoLayout;
     public View skipButton;
     public TextView countdownText;
     public WebView webView;
     public String landingUrl;
-    public String webUrl;
-
-    public static void setFirstShow(FumiZhikeQuanPingActivity activity, boolean firstShow) {
-        activity.firstShow = firstShow;
-    }
 
     /** Prepares the ad's video; a null bean throws. */
     public static void preload(FumiZhikeKaiPingBean bean, final PrepareListener prepareListener) throws IOException {
@@ -86,7 +77,6 @@ public class FumiZhikeQuanPingActivity extends AppCompatActivity {
 
     public static void start(Activity activity, FumiZhikeKaiPingBean bean, FumiFullScreenVideoAdListener adListener) {
         listener = adListener;
-        FumiZhikeQuanPingActivity.adListener = adListener;
         remainingSeconds = mediaPlayer.getDuration() / 1000;
         activity.startActivity(new Intent(activity, FumiZhikeQuanPingActivity.class).putExtra("bean", bean));
     }
@@ -98,9 +88,9 @@ public class FumiZhikeQuanPingActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         setContentView(R.layout.fumi_activity_zhike);
-        zhikeBean = adInfo = (FumiZhikeKaiPingBean) getIntent().getSerializableExtra("bean");
-        landingUrl = webUrl = zhikeBean.h5;
-        videoView = videoLayout = findViewById(R.id.fumi_video);
+        zhikeBean = (FumiZhikeKaiPingBean) getIntent().getSerializableExtra("bean");
+        landingUrl = zhikeBean.h5;
+        videoView = findViewById(R.id.fumi_video);
         endView = findViewById(R.id.fumi_end);
         webView = findViewById(R.id.fumi_web);
         countdownText = findViewById(R.id.fumi_countdown);
