@@ -15,16 +15,8 @@ public class DensityUtil {
         return pxToDp(px, context.getResources().getDisplayMetrics().density);
     }
 
-    public static int px2dp(Context context, int px) {
-        return pxToDp(context, px);
-    }
-
     public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dp2px(Context context, int dp) {
-        return dpToPx(context, dp);
     }
 
     public static double divide(int dividend, double divisor) {

@@ -102,7 +102,7 @@ public class NativeAdDialog extends Dialog {
 
         // Clamp the ad width to the screen. For example, 400 dp at density 3 gives 1200 px; on a
         // 1080 px screen both parents get 1080 px.
-        int w = DensityUtil.dp2px(getContext(), adWidth);
+        int w = DensityUtil.dpToPx(getContext(), adWidth);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -120,9 +120,9 @@ public class NativeAdDialog extends Dialog {
         // Tap area for manual close. Its size comes from config in dp, converted to px here.
         jumpView = rootView.findViewById(R.id.v_jump);
         ViewGroup.LayoutParams layoutParams1 = jumpView.getLayoutParams();
-        layoutParams1.width = DensityUtil.dp2px(getContext(), FuMiAd.sConfig.getXin_daXiao_tanchaung_kuan());
+        layoutParams1.width = DensityUtil.dpToPx(getContext(), FuMiAd.sConfig.getXin_daXiao_tanchaung_kuan());
         ViewGroup.LayoutParams layoutParams2 = jumpView.getLayoutParams();
-        layoutParams2.height = DensityUtil.dp2px(getContext(), FuMiAd.sConfig.getXin_daXiao_tanchaung_gao());
+        layoutParams2.height = DensityUtil.dpToPx(getContext(), FuMiAd.sConfig.getXin_daXiao_tanchaung_gao());
         jumpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,8 +207,8 @@ public class NativeAdDialog extends Dialog {
                             .setCodeId(userBean.getCsj_yuanShengHeng())
                             .setSupportDeepLink(true)
                             .setAdCount(1)
-                            .setExpressViewAcceptedSize(DensityUtil.px2dp(activity, adW), DensityUtil.px2dp(activity, adH))
-                            .setImageAcceptedSize(DensityUtil.px2dp(activity, adW), DensityUtil.px2dp(activity, adH))
+                            .setExpressViewAcceptedSize(DensityUtil.pxToDp(activity, adW), DensityUtil.pxToDp(activity, adH))
+                            .setImageAcceptedSize(DensityUtil.pxToDp(activity, adW), DensityUtil.pxToDp(activity, adH))
                             .build();
                     adManager.createAdNative(activity).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                         @Override
@@ -417,8 +417,8 @@ public class NativeAdDialog extends Dialog {
                         // The ad size is the container's measured size in dp, read inside the
                         // posted runnable.
                         adManager.setAdSize(
-                                DensityUtil.px2dp(activity, container.getWidth()),
-                                DensityUtil.px2dp(activity, container.getHeight()));
+                                DensityUtil.pxToDp(activity, container.getWidth()),
+                                DensityUtil.pxToDp(activity, container.getHeight()));
                         VideoOption2.Builder b = new VideoOption2.Builder();
                         b.setAutoPlayPolicy(VideoOption2.AutoPlayPolicy.ALWAYS)
                                 .setAutoPlayMuted(true)
