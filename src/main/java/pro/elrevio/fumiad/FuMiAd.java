@@ -605,10 +605,10 @@ public class FuMiAd {
         @Override
         public void onRenderSuccess(View view, float v, float v1) {
             try {
-                double b = DensityUtil.divide(load.parentWidth, 1.778);
-                double a = DensityUtil.divideWithScale(load.parentHeight, b, 10);
+                double adHeight = DensityUtil.divide(load.parentWidth, 1.778);
+                double scale = DensityUtil.divideWithScale(load.parentHeight, adHeight, 10);
                 view.setPivotY(0.0f);
-                view.setScaleY((float) a);
+                view.setScaleY((float) scale);
                 load.splash.parent.removeAllViews();
                 RelativeLayout splashLayout = (RelativeLayout) View.inflate(load.splash.activity, R.layout.fumi_view_splash_native, null);
                 FrameLayout adContainer = (FrameLayout) splashLayout.findViewById(R.id.adContainer);

@@ -65,13 +65,13 @@ public final class GdtNativeAd implements Runnable {
                     NativeExpressAD gdtExpress = new NativeExpressAD(activity, new ADSize(-1, -2), id, new NativeExpressAD.NativeExpressADListener(){
                         @Override
                         public void onNoAD(AdError adError) {
-                            boolean x = false;
+                            boolean nativeIdMissing = false;
                             if (isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
-                                x = true;//横幅，穿山甲ID缺失
+                                nativeIdMissing = true;//横幅，穿山甲ID缺失
                             else if (!isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
-                                x = true;
+                                nativeIdMissing = true;
                             //第一次进来，走穿山甲
-                            if (isFirst && !x) {
+                            if (isFirst && !nativeIdMissing) {
                                 FuMiAd.showCsjNative(activity, parent, isHorizontal, false, listener);
                             } else {
                                 StatisticsReporter.reportStatus(4, 3);
@@ -92,12 +92,12 @@ public final class GdtNativeAd implements Runnable {
 
                         @Override
                         public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                            boolean x = false;
+                            boolean nativeIdMissing = false;
                             if (isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
-                                x = true;//横幅，穿山甲ID缺失
+                                nativeIdMissing = true;//横幅，穿山甲ID缺失
                             else if (!isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
-                                x = true;
-                            if (isFirst && !x) {
+                                nativeIdMissing = true;
+                            if (isFirst && !nativeIdMissing) {
                                 FuMiAd.showCsjNative(activity, parent, isHorizontal, false, listener);
                             } else {
                                 StatisticsReporter.reportStatus(4, 3);
@@ -148,13 +148,13 @@ public final class GdtNativeAd implements Runnable {
                     gdtExpress.loadAD(1);
                 }
         } catch (Exception e) {
-            boolean x = false;
+            boolean nativeIdMissing = false;
             if (isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng()))
-                x = true;//横幅，穿山甲ID缺失
+                nativeIdMissing = true;//横幅，穿山甲ID缺失
             else if (!isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()))
-                x = true;
+                nativeIdMissing = true;
             //第一次进来，走穿山甲
-            if (isFirst && !x) {
+            if (isFirst && !nativeIdMissing) {
                 FuMiAd.showCsjNative(activity, parent, isHorizontal, false, listener);
             } else {
                 // Code 4 here separates an exception from the no-ad and render-failure paths,

@@ -315,9 +315,7 @@ public class FuMiAdNoTimeDialog extends Dialog {
                                 .setDetailPageMuted(false) // 详情页静音状态
                                 .setMaxVideoDuration(0)
                                 .setMinVideoDuration(0);
-                        // This local variable shadows the adManager field, so within this branch
-                        // adManager refers to the NativeExpressAD2 loader.
-                        NativeExpressAD2 adManager = new NativeExpressAD2(activity, adId, new NativeExpressAD2.AdLoadListener() {
+                        NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(activity, adId, new NativeExpressAD2.AdLoadListener() {
                             @Override
                             public void onLoadSuccess(List<NativeExpressADData2> list) {
                                 // 获取数据成功，需要调用render渲染数据
@@ -403,12 +401,12 @@ public class FuMiAdNoTimeDialog extends Dialog {
                             }
                         });
                         //设置广告的宽和高,单位为dp
-                        adManager.setAdSize(DensityUtil.pxToDp(activity, ad_container.getWidth()), DensityUtil.pxToDp(activity, ad_container.getHeight()));
+                        nativeExpressAD2.setAdSize(DensityUtil.pxToDp(activity, ad_container.getWidth()), DensityUtil.pxToDp(activity, ad_container.getHeight()));
                         // The size and video options must be set before loadAd for this request to
                         // use them.
-                        adManager.setVideoOption2(builder.build());
+                        nativeExpressAD2.setVideoOption2(builder.build());
                         //广告数量为1
-                        adManager.loadAd(1);
+                        nativeExpressAD2.loadAd(1);
                     } else {
                         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(-1,
                                 -2), userBean.getGdt_yuanShengHeng(), new NativeExpressAD.NativeExpressADListener() {

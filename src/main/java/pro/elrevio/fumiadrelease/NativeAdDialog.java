@@ -336,7 +336,7 @@ public class NativeAdDialog extends Dialog {
                 try {
                     if (FuMiAd.sConfig.getGdt_banBen_yuanSheng() == 2) {
                         String id = userBean.getGdt_yuanShengHeng();
-                        NativeExpressAD2 adManager = new NativeExpressAD2(activity, id, new NativeExpressAD2.AdLoadListener() {
+                        NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(activity, id, new NativeExpressAD2.AdLoadListener() {
                             @Override
                             public void onLoadSuccess(List<NativeExpressADData2> adList) {
                                 try {
@@ -416,7 +416,7 @@ public class NativeAdDialog extends Dialog {
                         });
                         // The ad size is the container's measured size in dp, read inside the
                         // posted runnable.
-                        adManager.setAdSize(
+                        nativeExpressAD2.setAdSize(
                                 DensityUtil.pxToDp(activity, container.getWidth()),
                                 DensityUtil.pxToDp(activity, container.getHeight()));
                         VideoOption2.Builder b = new VideoOption2.Builder();
@@ -425,10 +425,10 @@ public class NativeAdDialog extends Dialog {
                                 .setDetailPageMuted(false)
                                 .setMaxVideoDuration(0)
                                 .setMinVideoDuration(0);
-                        adManager.setVideoOption2(b.build());
-                        adManager.loadAd(1);
+                        nativeExpressAD2.setVideoOption2(b.build());
+                        nativeExpressAD2.loadAd(1);
                     } else {
-                        NativeExpressAD adManager = new NativeExpressAD(activity, new ADSize(-1, -2), userBean.getGdt_yuanShengHeng(), new NativeExpressAD.NativeExpressADListener() {
+                        NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(-1, -2), userBean.getGdt_yuanShengHeng(), new NativeExpressAD.NativeExpressADListener() {
                             @Override
                             public void onADLoaded(List<NativeExpressADView> list) {
                                 // With the older API, the view is added right after render() is
@@ -504,8 +504,8 @@ public class NativeAdDialog extends Dialog {
                             }
                         });
 
-                        adManager.setVideoPlayPolicy(1);
-                        adManager.loadAD(1);
+                        nativeExpressAD.setVideoPlayPolicy(1);
+                        nativeExpressAD.loadAD(1);
 
                     }
                 } catch (Exception e) {
