@@ -611,10 +611,10 @@ public class FuMiAd {
                 view.setScaleY((float) scale);
                 load.splash.parent.removeAllViews();
                 RelativeLayout splashLayout = (RelativeLayout) View.inflate(load.splash.activity, R.layout.fumi_view_splash_native, null);
-                FrameLayout adContainer = (FrameLayout) splashLayout.findViewById(R.id.adContainer);
+                FrameLayout adContainer = splashLayout.findViewById(R.id.adContainer);
                 load.splash.parent.addView(splashLayout);
                 adContainer.addView(view);
-                load.fumiJumpView[0] = (FumiJumpView) splashLayout.findViewById(R.id.fumiJumpView);
+                load.fumiJumpView[0] = splashLayout.findViewById(R.id.fumiJumpView);
                 load.fumiJumpView[0].start(FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(), FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new FumiJumpView.OnJumpListener() {
                     @Override
                     public void onEnd() {
@@ -818,7 +818,7 @@ public class FuMiAd {
                 URL url = new URL(FuMiAd.sServerUrl + "reward?url=" + target + "&json=" + json);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Request success
                     InputStream inputStream = conn.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

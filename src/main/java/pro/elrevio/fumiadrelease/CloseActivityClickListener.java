@@ -2,8 +2,6 @@ package pro.elrevio.fumiadrelease;
 
 import android.view.View;
 
-import android.support.v7.app.AppCompatActivity;
-
 import pro.elrevio.fumiad.zhike.FumiZhikeQuanPingActivity;
 
 /**
@@ -18,7 +16,7 @@ public class CloseActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((AppCompatActivity) activity).finish();
+        activity.finish();
         // finish() only requests the close, so this notification still runs within the click.
         FumiZhikeQuanPingActivity.listener.onAdClose();
     }
