@@ -41,7 +41,7 @@ public class AdRewardActivity extends AppCompatActivity{
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = sp.getString("userid", "");
         pinChannel = (PinChannel)getIntent().getSerializableExtra("pinChannel");
         showProgressDialog("提示","正在加载......");

@@ -60,7 +60,7 @@ public class AgentlogActivity extends AppCompatActivity implements View.OnClickL
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         list = findViewById(R.id.loglist);
         nomessage = findViewById(R.id.nomessage);

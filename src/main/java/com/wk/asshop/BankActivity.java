@@ -48,7 +48,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.activity_bank);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
 
         title = (TextView) findViewById(R.id.title);

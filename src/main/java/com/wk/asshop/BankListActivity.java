@@ -53,7 +53,7 @@ public class BankListActivity extends AppCompatActivity implements View.OnClickL
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         myApp.addActivity(this);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         initView();
     }

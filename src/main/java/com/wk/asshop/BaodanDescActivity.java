@@ -39,7 +39,7 @@ public class BaodanDescActivity extends AppCompatActivity implements View.OnClic
 
 		//沉浸式状态栏
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		userid= settings.getString("userid", "");
 		title = (TextView)findViewById(R.id.title);
 		title.setText("报单详情");

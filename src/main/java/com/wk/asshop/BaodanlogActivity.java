@@ -62,7 +62,7 @@ public class BaodanlogActivity extends AppCompatActivity implements View.OnClick
 
 		//沉浸式状态栏
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		userid= settings.getString("userid", "");
 		
 		list = (LoadMoreListView)findViewById(R.id.loglist);

@@ -73,7 +73,7 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
 			actionBar.hide();
 		}
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(BdshActivity.this, R.color.ring_color));
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Empty when no user has been saved; it is sent as MemID either way.
 		userid = settings.getString("userid", "");
 		list = (LoadMoreListView) BdshActivity.this.findViewById(R.id.loglist);

@@ -91,7 +91,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.f6));
         back= (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
-        userid = getSharedPreferences(PREFS_NAME, 0).getString("userid", "");
+        userid = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("userid", "");
         uuid = getAndroidId() + getIntent().getStringExtra("time");
         changbenjin= (ImageView) findViewById(R.id.changbenjin);
         changbenjin.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
                             if (news.getString("openid").equals("") || news.getString("openid").equals("null")) {
                                 Toast.makeText(getApplicationContext(), "请关注微信公众号[示例平台]！", Toast.LENGTH_SHORT).show();
                             } else {
-                                SharedPreferences mStorePass = getSharedPreferences(PREFS_NAME, 0);
+                                SharedPreferences mStorePass = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                 Pay_Password = mStorePass.getString("Pay_Password", "");
                                 if (Pay_Password != null && !Pay_Password.equals("")
                                         && !Pay_Password.equals("null")) {

@@ -64,7 +64,7 @@ public class CZPGQActivity extends AppCompatActivity implements View.OnClickList
 		instance = this;
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.topbar));
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME,
-				0);
+				MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 		back = findViewById(R.id.back);
 		back.setOnClickListener(this);

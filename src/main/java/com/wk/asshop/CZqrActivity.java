@@ -46,7 +46,7 @@ public class CZqrActivity extends AppCompatActivity implements View.OnClickListe
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME,
-                0);
+                MODE_PRIVATE);
         userid = settings.getString("userid", "");
 
         title = findViewById(R.id.title);

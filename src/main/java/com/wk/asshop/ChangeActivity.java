@@ -57,7 +57,7 @@ public class ChangeActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_change);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         SharedPreferences settings = getSharedPreferences(PREFS_NAME,
-                0);
+                MODE_PRIVATE);
         userid = settings.getString("userid", "");
 
         title = findViewById(R.id.title);

@@ -79,7 +79,7 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 		instance = this;
 		StatusBarUtil.setStatusBarColor(ChangePGQActivity.this, ContextCompat.getColor(ChangePGQActivity.this,
 				R.color.topbar));
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class ChongzhiLogActivity extends AppCompatActivity implements View.OnCli
             getSupportActionBar().hide();
         StatusBarUtil.setStatusBarColor(ChongzhiLogActivity.this, ContextCompat.getColor(ChongzhiLogActivity.this,
                 R.color.ring_color));
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         list = (LoadMoreListView) findViewById(R.id.loglist);
         nomessage = (LinearLayout)findViewById(R.id.nomessage);

@@ -45,7 +45,7 @@ public class CollectActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); //无标题
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); //强制为竖屏
         setContentView(R.layout.activity_collect);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         list_new = (ListView) findViewById(R.id.list_new);
         nomessage = (LinearLayout) findViewById(R.id.nomessage);

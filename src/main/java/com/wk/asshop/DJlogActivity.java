@@ -66,7 +66,7 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
 
-        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
         list = (LoadMoreListView)findViewById(R.id.loglist);

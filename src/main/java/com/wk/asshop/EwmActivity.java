@@ -53,7 +53,7 @@ public class EwmActivity  extends AppCompatActivity implements View.OnClickListe
 
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
         title = (TextView)findViewById(R.id.title);

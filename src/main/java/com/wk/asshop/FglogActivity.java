@@ -58,7 +58,7 @@ public class FglogActivity extends AppCompatActivity implements View.OnClickList
 		setContentView(R.layout.activity_zcrz);
 		StatusBarUtil.setStatusBarColor(FglogActivity.this, ContextCompat.getColor(FglogActivity.this, R.color.ring_color));
 
-		SharedPreferences settings = FglogActivity.this.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = FglogActivity.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// If no userid is stored, the requests are still sent with the default.
 		userid = settings.getString("userid", "");
 		

@@ -51,7 +51,7 @@ public class FhOrderActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_fh_order);
-		SharedPreferences settings = FhOrderActivity.this.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = FhOrderActivity.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 		list_new=(ListView) findViewById(R.id.list_new);
 		goods_name=(EditText) findViewById(R.id.goods_name);

@@ -62,7 +62,7 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
         StatusBarUtil.setStatusBarColor(GongxianActivity.this, ContextCompat.getColor(GongxianActivity.this, R.color.ring_color));
 
         // 获取用户信息
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         list = (LoadMoreListView) findViewById(R.id.loglist);
         nomessage = (LinearLayout) findViewById(R.id.nomessage);

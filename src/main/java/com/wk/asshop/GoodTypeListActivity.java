@@ -53,7 +53,7 @@ public class GoodTypeListActivity extends BaseActivity implements View.OnClickLi
         this.setContentView(R.layout.activity_good_type);
 
         // 获取用户信息
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("商品类别");

@@ -79,7 +79,7 @@ public class GooddescActivity extends AppCompatActivity implements
         StatusBarUtil.setStatusBarColor(GooddescActivity.this, ContextCompat.getColor(GooddescActivity.this, R.color.ring_color));
         
         // 获取用户信息
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("商品详情");
@@ -228,7 +228,7 @@ public class GooddescActivity extends AppCompatActivity implements
     public void onClick(View even) {
         // The user id is re-read on every click so that a login completed in LogonActivity in the
         // meantime is picked up.
-        userid = this.getSharedPreferences(PREFS_NAME, 0).getString("userid",
+        userid = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("userid",
                 "");
         switch (even.getId()) {
             case R.id.back1:

@@ -76,8 +76,7 @@ public class JfjlTabMenu extends TabActivity {
 
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         //衔接用户ID
         userid = settings.getString("userid", "");
         //标题

@@ -63,7 +63,7 @@ public class JoinSuccessActivity extends AppCompatActivity implements View.OnCli
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
         setContentView(R.layout.activity_join_success);
         StatusBarUtil.setStatusBarColor(JoinSuccessActivity.this, ContextCompat.getColor(this, R.color.ring_color));
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=settings.getString("userid","");
         pinChannel = (PinChannel) getIntent().getSerializableExtra("pinChannel");
         title=(TextView) findViewById(R.id.title);

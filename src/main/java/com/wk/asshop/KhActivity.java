@@ -50,7 +50,7 @@ public class KhActivity extends AppCompatActivity implements View.OnClickListene
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
         setContentView(R.layout.activity_kh);
         StatusBarUtil.setStatusBarColor(KhActivity.this, ContextCompat.getColor(this, R.color.ring_color));
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=settings.getString("userid","");
         title=(TextView) findViewById(R.id.title);
         title.setText("我的粉丝");

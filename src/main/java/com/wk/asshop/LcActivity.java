@@ -71,7 +71,7 @@ public class LcActivity extends AppCompatActivity implements View.OnClickListene
         }
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // userid is empty when nothing is stored, and the request is still sent with an empty
         // MemID.
         userid = settings.getString("userid", "");

@@ -67,7 +67,7 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
         }
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // userid is empty when no id is stored, and the request still goes out with that empty
         // MemID.
         userid = settings.getString("userid", "");

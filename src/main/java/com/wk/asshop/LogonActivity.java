@@ -110,7 +110,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
         login_text_change_pwd = (TextView) this.findViewById(R.id.login_text_change_pwd);
         login_text_change_pwd.setOnClickListener(this);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String name = settings.getString("name", "");
         String password = settings.getString("password", "");
 
@@ -293,7 +293,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
     public void SaveUserDate(String name, String password, String id, Boolean islogin, String UserName, String IsV_Lev, String IsV_TotalOrderNum,
                              String IsV_Score, String IsV_AgainSocre, String IsV_TodayScore, String IsV_TotalScore, String Pay_Password, String main) {
 
-        SharedPreferences user = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences user = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = user.edit();
         editor.putString("name", name);
         editor.putString("password", password);

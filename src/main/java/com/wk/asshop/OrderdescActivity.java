@@ -50,7 +50,7 @@ public class OrderdescActivity extends AppCompatActivity implements View.OnClick
 				ContextCompat.getColor(this, R.color.ring_color));
 		
 		// userid falls back to an empty string when no user is stored under "MyUserInfo".
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 		
 		title = (TextView) findViewById(R.id.title);

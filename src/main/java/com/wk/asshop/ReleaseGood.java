@@ -93,7 +93,7 @@ public class ReleaseGood  extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_release_good);
 		// 设置状态栏背景色
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
-		SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = userInfo.getString("userid", "");
 		isshow=(LinearLayout) findViewById(R.id.isshow);
 		isshow.setVisibility(View.GONE);

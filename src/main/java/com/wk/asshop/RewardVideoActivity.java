@@ -40,7 +40,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
         pinChannel = (PinChannel) getIntent().getSerializableExtra("pinChannel");

@@ -57,7 +57,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_set);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
         user_name = (TextView)findViewById(R.id.user_name);
@@ -218,7 +218,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
      * 保存数据到SharedPreferences中
      */
     public void SaveUserDate(String Key,String userData){
-        SharedPreferences loginUser = this.getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences loginUser = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor loginEditor = loginUser.edit();
         loginEditor.putString(Key, userData);
         loginEditor.commit();

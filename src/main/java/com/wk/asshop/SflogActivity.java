@@ -52,7 +52,7 @@ public class SflogActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_tzlot);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
         title = (TextView) findViewById(R.id.title);

@@ -57,7 +57,7 @@ public class SupplierGoodActivity extends AppCompatActivity {
 		StatusBarUtil.setStatusBarColor(SupplierGoodActivity.this, ContextCompat.getColor(SupplierGoodActivity.this, R.color.ring_color));
 		if (getSupportActionBar() != null)
 			getSupportActionBar().hide();
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// This is empty when no user is stored, and it is then sent as MemID "".
 		userid = settings.getString("userid", "");
 

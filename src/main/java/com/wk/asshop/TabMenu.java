@@ -193,9 +193,8 @@ public class TabMenu extends TabActivity {
                 Drawable drawable_zixun_red = radioGroup.getResources().getDrawable(R.mipmap.tab_huodong_red);
                 Drawable drawable_wod_red = radioGroup.getResources().getDrawable(R.mipmap.tab_wode_red);
                 Drawable drawable_pin_red = radioGroup.getResources().getDrawable(R.mipmap.tab_pin);
-                // Mode 0 is MODE_PRIVATE. The same "MyUserInfo" file and "userid" key are read
-                // wherever login is checked.
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                // The same "MyUserInfo" file and "userid" key are read wherever login is checked.
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 // 通过RadioGroup的Id判断选择了哪个 按钮
                 switch (checkId) {
                     case R.id.radio_button0:
@@ -282,7 +281,7 @@ public class TabMenu extends TabActivity {
         send_igv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 userid = settings.getString("userid", "");
                 if (userid.equals("")) {
                     Intent mainIntent1 = new Intent();

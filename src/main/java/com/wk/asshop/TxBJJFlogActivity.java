@@ -44,7 +44,7 @@ public class TxBJJFlogActivity extends AppCompatActivity implements View.OnClick
             getSupportActionBar().hide();
         }
         StatusBarUtil.setStatusBarColor(TxBJJFlogActivity.this, ContextCompat.getColor(TxBJJFlogActivity.this, R.color.ring_color));
-        SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = mysettings.getString("userid", "");
         list = (ListView) findViewById(R.id.loglist);
         nomessage = (LinearLayout) findViewById(R.id.nomessage);

@@ -94,7 +94,7 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_txlog);
         StatusBarUtil.setStatusBarColor(TxlogActivity.this, ContextCompat.getColor(TxlogActivity.this, R.color.ring_color));
 
-        SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = mysettings.getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("本金积分");

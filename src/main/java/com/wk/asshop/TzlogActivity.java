@@ -53,7 +53,7 @@ public class TzlogActivity extends AppCompatActivity implements View.OnClickList
             getSupportActionBar().hide();
         }
         StatusBarUtil.setStatusBarColor(TzlogActivity.this, ContextCompat.getColor(TzlogActivity.this, R.color.ring_color));
-        SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = mysettings.getString("userid", "");
         title = (TextView) findViewById(R.id.title);
         title.setText("活动奖励");

@@ -50,7 +50,7 @@ public class UnallOrderActivity extends AppCompatActivity{
         if(getSupportActionBar()!=null){
             getSupportActionBar().hide();
         }
-        SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=setting.getString("userid","");
         list_new=(ListView)findViewById(R.id.list_new);
         goods_name=(EditText)findViewById(R.id.goods_name);

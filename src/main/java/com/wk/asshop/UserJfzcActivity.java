@@ -85,7 +85,7 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_user_jfzc);
         StatusBarUtil.setStatusBarColor(UserJfzcActivity.this, ContextCompat.getColor(this,R.color.ring_color));
-        SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=setting.getString("userid","");
         uuid=getAndroidId()+getIntent().getStringExtra("time");
         title=(TextView)findViewById(R.id.title);
@@ -148,7 +148,7 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
                     if(ky<zc){
                         Toast.makeText(UserJfzcActivity.this,"可用积分不足！",Toast.LENGTH_SHORT).show();
                     }else{
-                        SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                         Pay_Password=setting.getString("Pay_Password","");
                         if(Pay_Password!=null && !Pay_Password.equals("") && !Pay_Password.equals("null")){
                             PayDialog mybean=new PayDialog(UserJfzcActivity.this, new PayDialog.OnCloseListener() {
@@ -236,7 +236,7 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
     }
     //获取会员信息
     private void meminfo(){
-        SharedPreferences setting = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=setting.getString("userid","");
         Map<String,String> map=new HashMap<String, String>();
         String url = myApp.getNewURL()+ HttpToPc.meminfo;

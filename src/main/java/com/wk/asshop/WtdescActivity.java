@@ -53,7 +53,7 @@ public class WtdescActivity extends AppCompatActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);//设置应用无标题
         setContentView(R.layout.activity_wt_desc);
         StatusBarUtil.setStatusBarColor(this,ContextCompat.getColor(this,R.color.ring_color));
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid","");
         title = (TextView) findViewById(R.id.title);
         title.setText("拼团详情");
@@ -162,7 +162,7 @@ public class WtdescActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View view)
     {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid","");
 
         switch (view.getId())

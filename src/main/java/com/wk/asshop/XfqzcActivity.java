@@ -84,7 +84,7 @@ public class XfqzcActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_xfqzc);
         // 状态栏颜色
         StatusBarUtil.setStatusBarColor(XfqzcActivity.this, ContextCompat.getColor(this, R.color.ring_color));
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
 
         uuid=getAndroidId()+getIntent().getStringExtra("time");
@@ -147,7 +147,7 @@ public class XfqzcActivity extends AppCompatActivity implements View.OnClickList
                 }else if(convertToDouble(zcjf.getText().toString(),0)>convertToDouble(kyjf.getText().toString(),0)){
                     Toast.makeText(this,"可用积分不足！",Toast.LENGTH_SHORT).show();
                 }else{
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     Pay_Password = settings.getString("Pay_Password", "");
                     if(Pay_Password==null||Pay_Password.equals("")||Pay_Password.equals("null")){
                         new SetPayDialog(XfqzcActivity.this).show();

@@ -66,7 +66,7 @@ public class YjlogActivity extends AppCompatActivity implements View.OnClickList
         // 状态栏颜色
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
 
         list=findViewById(R.id.loglist);

@@ -82,7 +82,7 @@ public class YxShopActivity extends AppCompatActivity implements HorizontalNavig
         btn_one.setVisibility(View.GONE);
         btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
         datas = new ArrayList<>();
         loading = findViewById(R.id.loading);

@@ -80,7 +80,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 		this.setContentView(R.layout.activity_zr);
 
 		myApp.addActivity(this);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 
 		title = (TextView) findViewById(R.id.title);

@@ -70,7 +70,7 @@ public class ZrlogActivity extends AppCompatActivity implements View.OnClickList
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this,R.color.ring_color));
         // userid comes from the "MyUserInfo" preferences. It is an empty string when none was
         // saved, and it is sent as MemID unchanged.
-        SharedPreferences mRealSharedPrefer = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences mRealSharedPrefer = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid =mRealSharedPrefer.getString("userid", "");
 
         title = (TextView) findViewById(R.id.title);

@@ -45,7 +45,7 @@ public class AdrAdapter extends BaseAdapter{
 		this.context =context;
 		this.mContext = adrListActivity;
 
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		userid = prefs.getString("userid", "");
 	}
 

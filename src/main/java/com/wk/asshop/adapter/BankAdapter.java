@@ -41,7 +41,7 @@ public class BankAdapter extends BaseAdapter{
 		this.activity = Activity;
 		// userid comes from the "MyUserInfo" preferences and is an empty string when nothing is
 		// stored.
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		userid = prefs.getString("userid", "");
 	}
 

@@ -43,7 +43,7 @@ public class PinTuanAdapter extends BaseAdapter {
         this.context = context;
         this.flag = flag;
         this.layoutInflater = LayoutInflater.from(context);
-        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userid = settings.getString("userid", "");
     }
 

@@ -31,9 +31,9 @@ public class PinTuanUserAdapter extends BaseAdapter {
       this.datas = datas;
       this.context = context;
       layoutInflater = LayoutInflater.from(context);
-      // Mode 0 is private mode. The user id is read once here, so this adapter never sees a later
-      // change to the stored preference.
-      SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+      // The user id is read once here, so this adapter never sees a later change to the stored
+      // preference.
+      SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       userid = settings.getString("userid", "");
    }
 

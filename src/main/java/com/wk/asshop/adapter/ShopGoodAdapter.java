@@ -77,7 +77,7 @@ public class ShopGoodAdapter extends SupplierGoodAdapter {
     private void editgood(String id, String flag) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("GoodInfoID", id);
-        params.put("MemID", context.getSharedPreferences("MyUserInfo", 0).getString("userid", ""));
+        params.put("MemID", context.getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE).getString("userid", ""));
         params.put("GoodFlag", flag);
         params.put("timestamp", System.currentTimeMillis() / 1000 + "");
         params.put("sign", MD5.md5(Utils.formatUrlMap(Utils.toUpperKey(params), false, true) + "YOUR_SIGN_KEY"));
