@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -83,18 +84,18 @@ public class ShopServer {
             path = path.substring(1);
         }
         byte[] reply;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         Route route = routes.get(path);
         byte[] file = path.startsWith(FileApi.FOLDER) ? store.file(path) : null;
         if (file != null) {
             exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, file.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, file.length);
             exchange.getResponseBody().write(file);
             exchange.close();
             return;
         }
         if (route == null) {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
             reply = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             try {
@@ -107,7 +108,7 @@ public class ShopServer {
                 reply = String.valueOf(result).getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
-                status = 500;
+                status = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             }
         }

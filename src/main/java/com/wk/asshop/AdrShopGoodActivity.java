@@ -130,7 +130,7 @@ public class AdrShopGoodActivity extends AppCompatActivity {
                 // Below API 23 the dial starts directly. On 23 and up, a missing CALL_PHONE grant
                 // makes this tap only ask for it with request code 101, and dialing happens on a
                 // later tap.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] mPermissionList = new String[]{Manifest.permission.CALL_PHONE};
                     for (String perm : mPermissionList) {
                         if (checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {

@@ -58,7 +58,7 @@ public class FhOrderTabMenu extends TabActivity {
 		// Runtime permissions exist from API 23. Below that, the manifest grant applies. The whole
 		// array is requested once, at the first permission found missing, and the screen keeps
 		// loading without waiting for the answer.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 			for (int i = 0; i < permissions.length; i++) {
 				int checkPermission = this.checkSelfPermission(permissions[i]);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -64,7 +65,7 @@ public class ForgetProActivity extends BaseActivity implements OnClickListener{
         back = (ImageView) findViewById(R.id.back);
     	back.setOnClickListener(this);
     	zh = (EditText) findViewById(R.id.zh);
-    	zh.setInputType(3);
+    	zh.setInputType(InputType.TYPE_CLASS_PHONE);
     	btn = (Button) findViewById(R.id.btn);
     	btn.setOnClickListener(this);
     	phoneno=(EditText)findViewById(R.id.phoneno);

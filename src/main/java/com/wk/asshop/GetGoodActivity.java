@@ -71,7 +71,7 @@ public class GetGoodActivity extends AppCompatActivity implements OnClickListene
     	score_buy = (TextView) findViewById(R.id.score_buy);
     	score_buy.setOnClickListener(this);
     	
-    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 29) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			checkAndRequestPermission();
 		}
     	

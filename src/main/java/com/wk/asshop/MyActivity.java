@@ -199,7 +199,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             kfdh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermission = { Manifest.permission.CALL_PHONE};
                         for (String permission : mPermission) {
                             // requestPermissions returns immediately. The dial intent below starts

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
 		zh = (EditText) findViewById(R.id.zh);
-		zh.setInputType(3);
+		zh.setInputType(InputType.TYPE_CLASS_PHONE);
 		phoneno = (EditText) findViewById(R.id.phoneno);
 		x_pow = (EditText) findViewById(R.id.x_pow);
 		t_pow = (EditText) findViewById(R.id.t_pow);

@@ -124,7 +124,7 @@ public class TabMenu extends TabActivity {
         cna.execute();
 
         // 申请手机读写权限(Android 6.0以上才需要申请运行时权限)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] requestPermission = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -573,7 +573,7 @@ public class TabMenu extends TabActivity {
         }
         // Nothing is installed unless the signature check passes.
         if (!isSignedLikeThisApp(file)) return;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Uri contentUri = FileProvider.getUriForFile(this, "com.wk.asshop.fileprovider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -190,7 +190,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 			Toast.makeText(this, "收款人姓名已复制到剪切板！", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.image_zm:
-			showListAlertDialog(0x3e9);
+			showListAlertDialog(1001);
 			break;
 			
 		}
@@ -279,7 +279,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 						.show();
 			}
 			break;
-		case 0x3e9:
+		case 1001:
 			// 相册选图后进行裁剪
 			startPhotoZoom(data.getData(), 2001);
 			break;
@@ -303,7 +303,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 							.uploadFile(cropFile, myApp.getNewURL() + HttpToPc.uploadImages);
 					System.out.print(result);
 					Message msg = Message.obtain();
-					msg.what = 2;
+					msg.what = UPLOAD_FILE_DONE;
 					msg.arg1 = 11;
 					msg.obj = result;
 					handler.sendMessage(msg);
@@ -358,7 +358,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case UPLOAD_FILE_DONE:
 				setImageShow(msg.obj.toString());
 				break;
 			}
