@@ -270,7 +270,7 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 		try {
 			return Double.parseDouble(doubleStr);
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 		}
 		return defaultValue;
 	}
@@ -281,9 +281,9 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 			return defaultValue;
 		}
 		try {
-			return Integer.valueOf(intStr).intValue();
+			return Integer.valueOf(intStr);
 		}
-		catch (Exception localException) {
+		catch (Exception e) {
 		}
 		return defaultValue;
 	}

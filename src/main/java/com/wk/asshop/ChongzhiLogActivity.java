@@ -229,7 +229,7 @@ public class ChongzhiLogActivity extends AppCompatActivity implements View.OnCli
         try {
             return Double.parseDouble(doubleStr);
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         return defaultValue;
     }
