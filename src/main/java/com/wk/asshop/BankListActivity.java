@@ -22,7 +22,6 @@ import com.wk.asshop.unit.MD5;
 import com.wk.asshop.unit.Utils;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,7 +152,7 @@ public class BankListActivity extends AppCompatActivity implements View.OnClickL
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent();
                                 Bundle b = new Bundle();
-                                b.putSerializable("bank", (Serializable) list.get(position));
+                                b.putSerializable("bank", list.get(position));
                                 intent.putExtras(b);
                                 intent.putExtra("ischange", "0");
                                 setResult(1001, intent);

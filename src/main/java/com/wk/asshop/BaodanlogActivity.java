@@ -24,7 +24,6 @@ import com.wk.asshop.http.HttpToPc;
 import com.wk.asshop.view.LoadMoreListView;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +95,7 @@ public class BaodanlogActivity extends AppCompatActivity implements View.OnClick
 				Bundle bundle = new Bundle();    
 				// The key "baodan" must match the key BaodanDescActivity reads. The Baodan travels
 				// as a Serializable copy, so edits on the detail screen do not reach this list.
-				bundle.putSerializable("baodan", (Serializable) logList.get(position));
+				bundle.putSerializable("baodan", logList.get(position));
 				intent.putExtras(bundle);
 				intent.setClass(BaodanlogActivity.this, BaodanDescActivity.class);
 				startActivity(intent);

@@ -29,7 +29,6 @@ import com.wk.asshop.view.LoadMoreListView;
 import com.wk.asshop.view.MyHorizontalNavigationBar;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,9 +97,8 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent();
 				Bundle bundle = new Bundle();
-				// Position indexes shopList directly. Shop must be Serializable for this cast and
-				// for the extra to travel to the detail screen.
-				bundle.putSerializable("shop",(Serializable) shopList.get(position));
+				// Position indexes shopList directly.
+				bundle.putSerializable("shop",shopList.get(position));
 				i.putExtras(bundle);
 				i.setClass(BdshActivity.this, AdrShopGoodActivity.class);
 				startActivity(i);

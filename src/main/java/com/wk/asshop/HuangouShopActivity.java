@@ -23,7 +23,6 @@ import com.wk.asshop.entity.Good;
 import com.wk.asshop.http.HttpToPc;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -195,9 +194,8 @@ public class HuangouShopActivity extends AppCompatActivity implements View.OnCli
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
                                 // datas is the same list the adapter was built on, so position
-                                // indexes the tapped item. The cast requires Good to be
-                                // Serializable; otherwise it throws ClassCastException.
-                                bundle.putSerializable("good", (Serializable) datas.get(position));
+                                // indexes the tapped item.
+                                bundle.putSerializable("good", datas.get(position));
                                 intent.putExtras(bundle);
                                 intent.setClass(HuangouShopActivity.this, GooddescActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -49,7 +49,6 @@ import com.wk.asshop.view.MyEditText;
 import com.wk.asshop.view.MyHorizontalNavigationBar;
 import com.wk.asshop.view.ScrollBanner;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -638,8 +637,8 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
                                 // The position indexes datas, which is the list the current
-                                // adapter shows. Good must be Serializable for this cast.
-                                bundle.putSerializable("good", (Serializable) datas.get(position));
+                                // adapter shows.
+                                bundle.putSerializable("good", datas.get(position));
                                 intent.putExtras(bundle);
                                 intent.setClass(MainActivity.this, GooddescActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -21,7 +21,6 @@ import com.wk.asshop.unit.BaseActivity;
 import com.wk.asshop.view.MyHorizontalNavigationBar;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +75,7 @@ public class NewsListActivity extends BaseActivity implements
                 intent.setClass(NewsListActivity.this, NewsActivity.class);
                 // Position i indexes datas directly. This works because the adapter is built over
                 // this same list, so rows and entries line up.
-                intent.putExtra("NewsData", (Serializable) datas.get(i));
+                intent.putExtra("NewsData", datas.get(i));
                 startActivity(intent);
             }
         });

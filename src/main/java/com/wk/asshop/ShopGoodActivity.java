@@ -25,7 +25,6 @@ import com.wk.asshop.unit.MD5;
 import com.wk.asshop.unit.Utils;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +119,7 @@ public class ShopGoodActivity extends AppCompatActivity implements View.OnClickL
                 Intent intent = new Intent();
                 intent.setClass(ShopGoodActivity.this, GooddescActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("good", (Serializable) datas.get(position));
+                bundle.putSerializable("good", datas.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

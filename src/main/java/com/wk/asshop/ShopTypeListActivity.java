@@ -21,7 +21,6 @@ import com.wk.asshop.http.HttpToPc;
 import com.wk.asshop.unit.BaseActivity;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,8 +82,7 @@ public class ShopTypeListActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent();
                 Bundle bundle=new Bundle();
-                // This cast fails at run time unless ShopType implements Serializable.
-                bundle.putSerializable("goodTypeA",(Serializable) datas.get(position));
+                bundle.putSerializable("goodTypeA",datas.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("man","1");
                 // setResult must come before finish() or the caller does not receive it. Both

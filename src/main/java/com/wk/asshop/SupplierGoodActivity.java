@@ -23,7 +23,6 @@ import com.wk.asshop.entity.SupplierGood;
 import com.wk.asshop.http.HttpToPc;
 import com.wk.asshop.view.StatusBarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -183,7 +182,7 @@ public class SupplierGoodActivity extends AppCompatActivity {
 								Bundle bundle = new Bundle();
 								// The position indexes datas, which is the same list the adapter
 								// shows.
-								bundle.putSerializable("good", (Serializable) datas.get(position));
+								bundle.putSerializable("good", datas.get(position));
 								bundle.putSerializable(
 										"pinChannel",
 										(PinChannel) getIntent()

@@ -452,7 +452,7 @@ public class TabMenu extends TabActivity {
         // wide and 576 high, pinned to the top and shifted down by 640.
         p.height = (int) (display.getHeight() * 0.3); //高度设置为屏幕的0.3
         p.width = (int) (display.getWidth() * 0.8);//宽度设置为屏幕的0.8
-        p.y = (int) (display.getHeight() / 3);
+        p.y = display.getHeight() / 3;
         dialog.getWindow().setAttributes(p);
         dialog.setOnKeyListener(keylistener);
     }

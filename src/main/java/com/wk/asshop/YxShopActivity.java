@@ -24,7 +24,6 @@ import com.wk.asshop.view.AblGridView;
 import com.wk.asshop.view.HorizontalNavigationBar;
 import com.wk.asshop.view.MyHorizontalNavigationBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +136,7 @@ public class YxShopActivity extends AppCompatActivity implements HorizontalNavig
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The position indexes datas, the same list the current adapter was built from.
-                bundle.putSerializable("good", (Serializable) datas.get(
+                bundle.putSerializable("good", datas.get(
                         position));
                 intent.putExtras(bundle);
                 intent.setClass(YxShopActivity.this, GooddescActivity.class);

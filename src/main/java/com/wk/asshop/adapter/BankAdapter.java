@@ -20,7 +20,6 @@ import com.wk.asshop.BankListActivity;
 import com.wk.asshop.R;
 import com.wk.asshop.entity.Bank;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -123,9 +122,7 @@ public class BankAdapter extends BaseAdapter{
 				Intent intent = new Intent();
 				intent.setClass(mContext, BankActivity.class);
 				Bundle bunde= new Bundle();
-				// The cast needs Bank to implement Serializable, otherwise it throws
-				// ClassCastException when the edit button is tapped.
-				bunde.putSerializable("bank", (Serializable) list.get(position));
+				bunde.putSerializable("bank", list.get(position));
 				intent.putExtras(bunde);
 				intent.putExtra("isedit", "1");
 				// Current time in whole seconds as a string, for example 12345678 ms gives

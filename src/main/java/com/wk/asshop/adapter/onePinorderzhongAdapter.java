@@ -15,7 +15,6 @@ import com.wk.asshop.Application.MyApplication;
 import com.wk.asshop.ChangeActivity;
 import com.wk.asshop.R;
 import com.wk.asshop.entity.Good;
-import com.wk.asshop.entity.PinOrder;
 import com.wk.asshop.unit.BaseActivity;
 import com.wk.asshop.view.NoScrollListview;
 
@@ -93,16 +92,16 @@ public class onePinorderzhongAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> parent,View view, int position, long id) {
 				// At most one PinOrder per good has isShow "是". Tapping the open entry closes it,
-				// and tapping another entry opens it and closes the rest. Every element must be a
-				// PinOrder with a non-null isShow.
-				if(((PinOrder) data.getPinOrderList().get(position)).getIsShow().equals("是")){
-					((PinOrder) data.getPinOrderList().get(position)).setIsShow("否");
+				// and tapping another entry opens it and closes the rest. Every element must have a
+				// non-null isShow.
+				if(data.getPinOrderList().get(position).getIsShow().equals("是")){
+					data.getPinOrderList().get(position).setIsShow("否");
 				}else{
 					for (int i = 0; i < data.getPinOrderList().size(); i++) {
 						if(i==position){
-							((PinOrder) data.getPinOrderList().get(i)).setIsShow("是");
+							data.getPinOrderList().get(i).setIsShow("是");
 						}else{
-							((PinOrder) data.getPinOrderList().get(i)).setIsShow("否");
+							data.getPinOrderList().get(i).setIsShow("否");
 						}
 					}
 				}
