@@ -221,8 +221,7 @@ public class BaodanlogActivity extends AppCompatActivity implements View.OnClick
 			return defaultValue;
 		}else{
 			try{
-				double d = Double.parseDouble(number);
-				return d;
+				return Double.parseDouble(number);
 			}catch(Exception e){
 				return defaultValue;
 			}

@@ -298,8 +298,7 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
         {
             try
             {
-                double e = Double.parseDouble(num);
-                return e;
+                return Double.parseDouble(num);
             } catch (Exception e)
             {
                 return defaultNum;

@@ -196,7 +196,6 @@ public class GetGoodActivity extends AppCompatActivity implements OnClickListene
 			map.put("MemTurnID", data.getLcid());
 			map.put("type", "1");
 			map.put("MemAdrID", adrId);
-			Map<String, String> params = new HashMap<>();
 			map.put("sign", MD5.md5(Utils.formatUrlMap(Utils.toUpperKey(map), false, true) + "YOUR_SIGN_KEY"));
 		} catch (Exception e1) {
 			e1.printStackTrace();

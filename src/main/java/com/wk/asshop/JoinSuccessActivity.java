@@ -206,7 +206,6 @@ public class JoinSuccessActivity extends AppCompatActivity implements View.OnCli
      */
     private void score() {
         Map<String, String> params = new HashMap<String, String>();
-        Map<String, String> paramsD = new HashMap<String, String>();
         try {
             params.put("timestamp", getIntent().getStringExtra("time"));
             params.put("MemID", userid);

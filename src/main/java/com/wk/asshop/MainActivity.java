@@ -906,7 +906,6 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                     if (jsonObject.getString("code").equals("0")) {
 
                         Intent intent = new Intent();
-                        Bundle bundle = new Bundle();
 
                         intent.putExtra("time", System.currentTimeMillis() / 1000 + "");
                         intent.setClass(MainActivity.this, ShowGgActivity.class);

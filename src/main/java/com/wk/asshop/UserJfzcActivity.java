@@ -283,9 +283,8 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
      * @return String
      */
     private String getAndroidId() {
-        String androidId = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     //获取被转人会员信息

@@ -199,12 +199,10 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
     private void getDatasByID() {
         Map<String, String> params = new HashMap<>();
         String url = myApp.getNewURL() + HttpToPc.pinchannel_list;
-        String uid = "";
         try {
             // When the user is not logged in, MemID is sent as an empty string and the request
             // still goes out.
-            uid = userid;
-            params.put("MemID", uid);
+            params.put("MemID", userid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,10 +422,8 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
     private void TurnTypeWinnum(){
         Map<String, String> params = new HashMap<>();
         String url = myApp.getNewURL() + HttpToPc.TurnTypeWinnum;
-        String uid = "";
         try {
-            uid = userid;
-            params.put("MemID", uid);
+            params.put("MemID", userid);
         } catch (Exception e) {
             e.printStackTrace();
         }

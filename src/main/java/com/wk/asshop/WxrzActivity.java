@@ -297,11 +297,9 @@ public class WxrzActivity extends BaseActivity implements View.OnClickListener {
     public static boolean isMobile(final String str) {
         Pattern p = null;
         Matcher m = null;
-        boolean b = false;
         p = Pattern.compile("^(13[0-9]|15[012356789]|17[013678]|18[0-9]|14[57]|19[89]|166)[0-9]{8}");
         m = p.matcher(str);
-        b = m.matches();
-        return b;
+        return m.matches();
     }
 
     private void get_mem_info() {
