@@ -135,13 +135,13 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.gototx:
                 // 去提现
-                Intent time = new Intent();
-                time.putExtra("time",
+                Intent intent = new Intent();
+                intent.putExtra("time",
                         System.currentTimeMillis() / 1000 + "");
-                time.setClass(GongxianActivity.this,
+                intent.setClass(GongxianActivity.this,
                         BenJinTxActivity.class);
-                time.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(time);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(intent);
                 break;
             case R.id.all_dj:
                 TurnType = "";

@@ -74,15 +74,15 @@ public class GoodTypeListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 返回所选的商品类别
-                Intent time = new Intent();
+                Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // A selection carries the chosen GoodType under "goodTypeA" with "man" set to "1".
                 bundle.putSerializable("goodTypeA", datas.get(position));
-                time.putExtras(bundle);
-                time.putExtra("man", "1");
+                intent.putExtras(bundle);
+                intent.putExtra("man", "1");
                 // Picking and backing out both use result code 1001, so the "man" extra is the
                 // only signal.
-                GoodTypeListActivity.this.setResult(1001, time);
+                GoodTypeListActivity.this.setResult(1001, intent);
                 GoodTypeListActivity.this.finish();
             }
         });
@@ -100,9 +100,9 @@ public class GoodTypeListActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View even) {
         switch (even.getId()) {
             case R.id.back:
-                Intent time = new Intent();
-                time.putExtra("man", "");
-                GoodTypeListActivity.this.setResult(1001, time);
+                Intent intent = new Intent();
+                intent.putExtra("man", "");
+                GoodTypeListActivity.this.setResult(1001, intent);
                 GoodTypeListActivity.this.finish();
                 break;
             default:
@@ -156,9 +156,9 @@ public class GoodTypeListActivity extends BaseActivity implements View.OnClickLi
         // The hardware back key returns the same empty result as the back button, with "man" set
         // to "" and no "goodTypeA".
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent time = new Intent();
-            time.putExtra("man", "");
-            GoodTypeListActivity.this.setResult(1001, time);
+            Intent intent = new Intent();
+            intent.putExtra("man", "");
+            GoodTypeListActivity.this.setResult(1001, intent);
             GoodTypeListActivity.this.finish();
         }
         return false;

@@ -238,32 +238,32 @@ public class GooddescActivity extends AppCompatActivity implements
                 // An empty id means no stored login, so the user is sent to LogonActivity instead
                 // of ordering.
                 if (userid.equals("")) {
-                    Intent close = new Intent();
-                    close.setClass(GooddescActivity.this, LogonActivity.class);
-                    close.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(close);
+                    Intent login = new Intent();
+                    login.setClass(GooddescActivity.this, LogonActivity.class);
+                    login.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(login);
                     return;
                 }
-                Intent time = new Intent();
+                Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("good", good);
-                time.putExtras(bundle);
+                intent.putExtras(bundle);
                 // The time extra is seconds since the epoch, as text.
-                time.putExtra("time",
+                intent.putExtra("time",
                         System.currentTimeMillis() / 1000 + "");
-                time.setClass(GooddescActivity.this,
+                intent.setClass(GooddescActivity.this,
                         SytActivity.class);
                 // REORDER_TO_FRONT brings an existing SytActivity instance forward rather than
                 // stacking a new one.
-                time.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(time);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(intent);
                 break;
             case R.id.shoucang:
                 if (userid.equals("")) {
-                    Intent close = new Intent();
-                    close.setClass(GooddescActivity.this, LogonActivity.class);
-                    close.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivity(close);
+                    Intent login = new Intent();
+                    login.setClass(GooddescActivity.this, LogonActivity.class);
+                    login.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(login);
                     return;
                 }
                 change();

@@ -177,8 +177,8 @@ public class OrderAdapter extends BaseAdapter {
             // 添加时间、加密串
             String now = System.currentTimeMillis() / 1000 + "";
             param.put("time", now);
-            String yamlString = OderId + now +"YOUR_TOKEN_SALT";
-            String md5Hex = MD5.md5(yamlString);
+            String tokenSource = OderId + now +"YOUR_TOKEN_SALT";
+            String md5Hex = MD5.md5(tokenSource);
             param.put("token", md5Hex);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,8 +216,8 @@ public class OrderAdapter extends BaseAdapter {
             // 添加时间、加密串
             String now = System.currentTimeMillis() / 1000 + "";
             param.put("time", now);
-            String yamlString = TrustID + now +"YOUR_TOKEN_SALT";
-            String md5Hex = MD5.md5(yamlString);
+            String tokenSource = TrustID + now +"YOUR_TOKEN_SALT";
+            String md5Hex = MD5.md5(tokenSource);
             param.put("token", md5Hex);
         } catch (Exception e) {
             e.printStackTrace();
