@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -289,7 +290,7 @@ public class MerchantTest {
         int top = (size.height - picture.getHeight()) / 2;
         for (int y = 0; y < picture.getHeight(); y++) {
             for (int x = 0; x < picture.getWidth(); x++) {
-                frame[(top + y) * size.width + left + x] = (byte) (picture.getPixel(x, y) == 0xFF000000 ? 0 : 0xFF);
+                frame[(top + y) * size.width + left + x] = (byte) (picture.getPixel(x, y) == Color.BLACK ? 0 : 0xFF);
             }
         }
         return frame;
@@ -302,13 +303,9 @@ public class MerchantTest {
         return centre;
     }
 
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
     /** Scans, from the merchant centre, the order code that the customer's order dialog shows, with the device's camera. */
     private static void scan(ShopInfoActivity centre, String orderNo) {
-        tap(centre.findViewById(R.id.shopgood), 3);
+        ShoppingTest.tap(centre.findViewById(R.id.shopgood), 3);
         answer(centre, CaptureActivity.class, capture -> {
             SurfaceView preview = capture.findViewById(R.id.preview_view);
             for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -335,7 +332,7 @@ public class MerchantTest {
         shadowOf(centre.getApplication()).checkActivities(true);
         Class<?>[] screens = {ReleaseGood.class, ShopGoodActivity.class, FhOrderTabMenu.class};
         for (int i = 0; i < screens.length; i++) {
-            tap(centre.findViewById(R.id.shopgood), i);
+            ShoppingTest.tap(centre.findViewById(R.id.shopgood), i);
             assertEquals(screens[i].getName(), TestServer.next(centre).getComponent().getClassName());
         }
     }
@@ -394,33 +391,28 @@ public class MerchantTest {
         });
     }
 
-    private static View row(Activity screen, int position) {
-        ListView list = screen.findViewById(R.id.list_new);
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void productsAreTakenOffAndPutOnTheShelfAndDeleted() {
         ShopGoodActivity products = open(ShopGoodActivity.class, new Intent());
         assertNames(products, "豆浆,鲜肉包");
         ListView list = products.findViewById(R.id.list_new);
-        list.performItemClick(row(products, 1), 1, 1);
+        list.performItemClick(OrdersTest.row(products, 1), 1, 1);
         GooddescActivity desc = open(GooddescActivity.class, TestServer.next(products));
         assertEquals("鲜肉包", text(desc, R.id.goodname));
 
-        row(products, 1).findViewById(R.id.shelf).performClick();
+        OrdersTest.row(products, 1).findViewById(R.id.shelf).performClick();
         assertNames(products, "豆浆");
         assertEquals("已下架", store.find("good", "goodinfoid", "3101").optString("goodflag"));
         products.findViewById(R.id.tab2).performClick();
         assertNames(products, "糯米烧卖,鲜肉包");
-        row(products, 0).findViewById(R.id.shelf).performClick();
+        OrdersTest.row(products, 0).findViewById(R.id.shelf).performClick();
         assertNames(products, "鲜肉包");
         assertEquals("已上架", store.find("good", "goodinfoid", "3104").optString("goodflag"));
 
         products.findViewById(R.id.tab3).performClick();
         assertNames(products, "手工水饺");
-        assertEquals(View.GONE, row(products, 0).findViewById(R.id.shelf).getVisibility());
-        row(products, 0).findViewById(R.id.del).performClick();
+        assertEquals(View.GONE, OrdersTest.row(products, 0).findViewById(R.id.shelf).getVisibility());
+        OrdersTest.row(products, 0).findViewById(R.id.del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         TestServer.await(() -> products.findViewById(R.id.nomessage).getVisibility() == View.VISIBLE);
         assertEquals(null, store.find("good", "goodinfoid", "3105"));
@@ -436,7 +428,7 @@ public class MerchantTest {
         TestServer.await(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
         assertEquals("799专区商品专区", text(zone, R.id.title));
         assertEquals("电饭煲", text(goods.getAdapter().getView(0, null, goods), R.id.name));
-        tap(goods, 0);
+        ShoppingTest.tap(goods, 0);
         GooddescActivity desc = open(GooddescActivity.class, TestServer.next(zone));
         assertEquals("电饭煲", text(desc, R.id.goodname));
         assertTrue(zone.isFinishing());

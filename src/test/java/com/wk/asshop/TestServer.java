@@ -2,6 +2,7 @@ package com.wk.asshop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -100,7 +101,7 @@ public final class TestServer {
 
     /** The preferences where LogonActivity keeps the signed-in member. */
     public static SharedPreferences user() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE);
     }
 
     /** The text that the view with the id shows. */
