@@ -78,14 +78,14 @@ public class AddAdrActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_mean_add_adr);
         StatusBarUtil.setStatusBarColor(AddAdrActivity.this, ContextCompat.getColor(AddAdrActivity.this,R.color.ring_color));
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("添加地址");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         mQueue = MyApplication.mQueue;
         myApp.addActivity(AddAdrActivity.this);
@@ -98,14 +98,14 @@ public class AddAdrActivity extends AppCompatActivity implements View.OnClickLis
 
     private void initView() {
         areasJson();
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        get_name = (EditText) findViewById(R.id.get_name);
-        get_phone = (EditText) findViewById(R.id.get_phone);
-        shop_adr_desc = (EditText) findViewById(R.id.shop_adr_desc);
-        shop_adr = (TextView) findViewById(R.id.shop_adr);
+        get_name = findViewById(R.id.get_name);
+        get_phone = findViewById(R.id.get_phone);
+        shop_adr_desc = findViewById(R.id.shop_adr_desc);
+        shop_adr = findViewById(R.id.shop_adr);
         shop_adr.setOnClickListener(this);
-        register_btn_sure = (Button) findViewById(R.id.register_btn_sure);
+        register_btn_sure = findViewById(R.id.register_btn_sure);
         register_btn_sure.setOnClickListener(this);
         isedit = getIntent().getStringExtra("addressid");
         if (isedit.equals("1")) {
@@ -254,8 +254,8 @@ public class AddAdrActivity extends AppCompatActivity implements View.OnClickLis
                     R.layout.layout_dialog_area, null);
             mViewProvince = (WheelView) mAreaView
                     .findViewById(R.id.wheel_province);
-            mViewCity = (WheelView) mAreaView.findViewById(R.id.wheel_city);
-            mViewArea = (WheelView) mAreaView.findViewById(R.id.wheel_area);
+            mViewCity = mAreaView.findViewById(R.id.wheel_city);
+            mViewArea = mAreaView.findViewById(R.id.wheel_area);
             mViewProvince.setViewAdapter(
                     new ArrayWheelAdapter<String>(mContext, getProvinceData()));
             mViewCity.setViewAdapter(

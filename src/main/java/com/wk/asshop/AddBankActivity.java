@@ -43,14 +43,14 @@ public class AddBankActivity extends AppCompatActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_add_bank);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
-        title=(TextView) findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText("添加银行");
-        btn_one=(TextView) findViewById(R.id.btn_one);
+        btn_one=findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two=(TextView) findViewById(R.id.btn_two);
+        btn_two=findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
         SharedPreferences settingu = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userid = settingu.getString("userid", "");
@@ -61,11 +61,11 @@ public class AddBankActivity extends AppCompatActivity implements View.OnClickLi
      * 初始化控件
      */
     private void initView(){
-        bank=(EditText) findViewById(R.id.bank);
-        bankno=(EditText) findViewById(R.id.bankno);
+        bank=findViewById(R.id.bank);
+        bankno=findViewById(R.id.bankno);
         bankno.setInputType(InputType.TYPE_CLASS_PHONE);
-        bank_name=(EditText) findViewById(R.id.bank_name);
-        btn=(Button) findViewById(R.id.btn);
+        bank_name=findViewById(R.id.bank_name);
+        btn=findViewById(R.id.btn);
         btn.setOnClickListener(this);
         isedit = getIntent().getStringExtra("isedit");
         if(isedit.equals("1")){

@@ -83,18 +83,18 @@ public class AddHeadActivity extends BaseActivity implements View.OnClickListene
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         SharedPreferences settingu = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userid = settingu.getString("userid", "");
-        title=(TextView) findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText("维护个人信息");
-        btn_one=(TextView) findViewById(R.id.btn_one);
+        btn_one=findViewById(R.id.btn_one);
         btn_one.setVisibility(View.GONE);
-        btn_two=(TextView) findViewById(R.id.btn_two);
+        btn_two=findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
-        head=(ImageView) findViewById(R.id.head);
+        head=findViewById(R.id.head);
         head.setOnClickListener(this);
-        user_name=(EditText) findViewById(R.id.user_name);
-        btn_go=(Button) findViewById(R.id.btn_go);
+        user_name=findViewById(R.id.user_name);
+        btn_go=findViewById(R.id.btn_go);
         btn_go.setOnClickListener(this);
         meminfo();
     }

@@ -66,20 +66,20 @@ public class AdrListActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void initView() {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("我的地址");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setOnClickListener(this);
         // btn_one gets a label and a listener but stays hidden, and onClick has no case for it, so
         // new addresses start from add_adr only.
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        shop_lv = (ListView) findViewById(R.id.shop_lv);
-        add_adr = (TextView) findViewById(R.id.add_adr);
+        shop_lv = findViewById(R.id.shop_lv);
+        add_adr = findViewById(R.id.add_adr);
         add_adr.setOnClickListener(this);
         address();
 

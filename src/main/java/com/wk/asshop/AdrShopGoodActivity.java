@@ -110,19 +110,19 @@ public class AdrShopGoodActivity extends AppCompatActivity {
         // check.
         shop = (Shop) this.getIntent().getSerializableExtra("shop");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText(shop.getName());
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        shop_name = (TextView) findViewById(R.id.shop_name);
+        shop_name = findViewById(R.id.shop_name);
         shop_name.setText(shop.getName());
-        juli = (TextView) findViewById(R.id.juli);
+        juli = findViewById(R.id.juli);
         juli.setText("距离: " + shop.getDistance());
-        shop_adr = (TextView) findViewById(R.id.shop_adr);
+        shop_adr = findViewById(R.id.shop_adr);
         shop_adr.setText(shop.getShop_adr());
-        shop_phone = (ImageView) findViewById(R.id.shop_phone);
+        shop_phone = findViewById(R.id.shop_phone);
         shop_phone.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -144,7 +144,7 @@ public class AdrShopGoodActivity extends AppCompatActivity {
             }
         });
 
-        shop_adr_img = (ImageView) findViewById(R.id.shop_adr_img);
+        shop_adr_img = findViewById(R.id.shop_adr_img);
         shop_adr_img.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -159,7 +159,7 @@ public class AdrShopGoodActivity extends AppCompatActivity {
                 mLocClient.start();
             }
         });
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -171,11 +171,11 @@ public class AdrShopGoodActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); // 获取缓存文件
         userid = settings.getString("userid", "");
         datas = new ArrayList<Good>();
-        shopgood = (AblGridView) findViewById(R.id.shopgood);
-        loading = (LinearLayout) findViewById(R.id.loading);
+        shopgood = findViewById(R.id.shopgood);
+        loading = findViewById(R.id.loading);
 
 
-        main_scrollview = (ScrollView) findViewById(R.id.main_scrollview);
+        main_scrollview = findViewById(R.id.main_scrollview);
         main_scrollview.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

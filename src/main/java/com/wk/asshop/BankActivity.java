@@ -51,27 +51,27 @@ public class BankActivity extends BaseActivity implements View.OnClickListener{
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("银行设置");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
         btn_one.setOnClickListener(this);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
         btn_two.setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        btn = (Button) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(this);
 
-        bankcard = (EditText) findViewById(R.id.bankcard);
+        bankcard = findViewById(R.id.bankcard);
 
-        bankname = (EditText) findViewById(R.id.bankname);
+        bankname = findViewById(R.id.bankname);
 
-        name = (EditText) findViewById(R.id.name);
+        name = findViewById(R.id.name);
 
-        khbankname = (EditText) findViewById(R.id.khbankname);
+        khbankname = findViewById(R.id.khbankname);
         if (getIntent().getStringExtra("isedit").equals("1")) {
             bank_en = (Bank) getIntent().getSerializableExtra("bank");
             bankcard.setText(bank_en.getBankcode());

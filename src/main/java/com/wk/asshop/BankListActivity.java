@@ -58,14 +58,14 @@ public class BankListActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void initView() {
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("银行卡");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         bamk_list = findViewById(R.id.bamk_list);
         addNewBank = findViewById(R.id.addNewBank);

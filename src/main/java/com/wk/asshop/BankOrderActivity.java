@@ -55,21 +55,21 @@ public class BankOrderActivity extends AppCompatActivity{
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		userid= settings.getString("userid", "");
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("订单管理");
-		btn_one = (TextView)findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("新增");
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView)findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back = (ImageView)findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		list_new=(LoadMoreListView) findViewById(R.id.list_new);
+		list_new=findViewById(R.id.list_new);
 		adapter = new BankUnallOrderAdapter(BankOrderActivity.this, list);
 		list_new.setAdapter(adapter);
 		list_new.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -41,25 +41,25 @@ public class BaodanDescActivity extends AppCompatActivity implements View.OnClic
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		userid= settings.getString("userid", "");
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("报单详情");
-		btn_one = (TextView)findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("记录");
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView)findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
 		// btn_two stays hidden, and onClick reacts only to the back view.
 		btn_two.setOnClickListener(this);
-		back = (ImageView)findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);		
-		zhengju = (ImageView)findViewById(R.id.zhengju);
-		time = (TextView)findViewById(R.id.time);
-		bdmoney = (TextView)findViewById(R.id.bdmoney);
-		vtype = (TextView)findViewById(R.id.vtype);
-		vtime = (TextView)findViewById(R.id.vtime);
-		sjmoney = (TextView)findViewById(R.id.sjmoney);
-		desc = (TextView)findViewById(R.id.desc);
-		bohuidesc = (LinearLayout)findViewById(R.id.bohuidesc);
+		zhengju = findViewById(R.id.zhengju);
+		time = findViewById(R.id.time);
+		bdmoney = findViewById(R.id.bdmoney);
+		vtype = findViewById(R.id.vtype);
+		vtime = findViewById(R.id.vtime);
+		sjmoney = findViewById(R.id.sjmoney);
+		desc = findViewById(R.id.desc);
+		bohuidesc = findViewById(R.id.bohuidesc);
 		// The "baodan" extra must hold a Baodan and its opertype must be non-null. Otherwise the
 		// setText and equals calls below throw during onCreate.
 		baodan = (Baodan)getIntent().getSerializableExtra("baodan");

@@ -64,9 +64,9 @@ public class BaodanlogActivity extends AppCompatActivity implements View.OnClick
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 		userid= settings.getString("userid", "");
 		
-		list = (LoadMoreListView)findViewById(R.id.loglist);
-		nomessage = (LinearLayout)findViewById(R.id.nomessage);
-		loadView = (LoadingView)findViewById(R.id.loadView);		
+		list = findViewById(R.id.loglist);
+		nomessage = findViewById(R.id.nomessage);
+		loadView = findViewById(R.id.loadView);		
 		loadView.setLoadingText("加载中...");
 		adapter = new BaodanLogAdapter(BaodanlogActivity.this, logList);
 		list.setAdapter(adapter);
@@ -77,15 +77,15 @@ public class BaodanlogActivity extends AppCompatActivity implements View.OnClick
 			}
 		});
 		
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("报单记录");
-		btn_one = (TextView)findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("记录");
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView)findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
 		btn_two.setOnClickListener(this);
-		back = (ImageView)findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 		
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -75,19 +75,19 @@ public class BdshActivity extends AppCompatActivity implements View.OnClickListe
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Empty when no user has been saved; it is sent as MemID either way.
 		userid = settings.getString("userid", "");
-		list = (LoadMoreListView) BdshActivity.this.findViewById(R.id.loglist);
-		title = (TextView) BdshActivity.this.findViewById(R.id.title);
+		list = BdshActivity.this.findViewById(R.id.loglist);
+		title = BdshActivity.this.findViewById(R.id.title);
 		title.setText("本地生活");
-		btn_one = (TextView) BdshActivity.this.findViewById(R.id.btn_one);
+		btn_one = BdshActivity.this.findViewById(R.id.btn_one);
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView) BdshActivity.this.findViewById(R.id.btn_two);
+		btn_two = BdshActivity.this.findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back = (ImageView) BdshActivity.this.findViewById(R.id.back);
+		back = BdshActivity.this.findViewById(R.id.back);
 		back.setVisibility(View.GONE);
-		nomessage=(LinearLayout)BdshActivity.this.findViewById(R.id.nomessage);
-		loadView = (LoadingView) BdshActivity.this.findViewById(R.id.loadView);
+		nomessage=BdshActivity.this.findViewById(R.id.nomessage);
+		loadView = BdshActivity.this.findViewById(R.id.loadView);
 		loadView.setLoadingText("加载中...");
-		mHorizontalNavigationBar = (MyHorizontalNavigationBar)findViewById(R.id.horizontal_navigation);
+		mHorizontalNavigationBar = findViewById(R.id.horizontal_navigation);
 		mHorizontalNavigationBar.setChannelSplit(true);
 		shopList = new ArrayList<Shop>();
 		adapter = new AdrGridViewAdapter(BdshActivity.this, shopList);

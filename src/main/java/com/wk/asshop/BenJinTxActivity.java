@@ -89,21 +89,21 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bjtx);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.f6));
-        back= (ImageView) findViewById(R.id.back);
+        back= findViewById(R.id.back);
         back.setOnClickListener(this);
         userid = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("userid", "");
         uuid = getAndroidId() + getIntent().getStringExtra("time");
-        changbenjin= (ImageView) findViewById(R.id.changbenjin);
+        changbenjin= findViewById(R.id.changbenjin);
         changbenjin.setOnClickListener(this);
-        yinhangshoukuan = (LinearLayout) findViewById(R.id.yinhangshoukuan);
+        yinhangshoukuan = findViewById(R.id.yinhangshoukuan);
         yinhangshoukuan.setOnClickListener(this);
-        weixinshoukuan = (LinearLayout) findViewById(R.id.weixinshoukuan);
+        weixinshoukuan = findViewById(R.id.weixinshoukuan);
         weixinshoukuan.setOnClickListener(this);
         initView();
         txcount.setEnabled(false);
     }
     private void initView() {
-        txcount = (EditText) findViewById(R.id.txcount);
+        txcount = findViewById(R.id.txcount);
         txcount.setInputType(InputType.TYPE_CLASS_PHONE);
         txcount.addTextChangedListener(new TextWatcher() {
             @Override
@@ -119,11 +119,11 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
             }
         });
-        sxf = (TextView) findViewById(R.id.sxf);
+        sxf = findViewById(R.id.sxf);
         sxf.setLongClickable(false);
-        have_benji_count= (TextView) findViewById(R.id.have_benji_count);
+        have_benji_count= findViewById(R.id.have_benji_count);
         have_benji_count.setLongClickable(false);
-        btn = (Button) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(this);
     }
 
@@ -249,7 +249,7 @@ public class BenJinTxActivity extends AppCompatActivity implements View.OnClickL
                                                             progressDialog.setContentView(R.layout.dialog_show);
                                                             progressDialog.setCancelable(false);
                                                             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                                            TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+                                                            TextView msg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
                                                             msg.setText("正在保存");
                                                             progressDialog.show();
                                                             mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);

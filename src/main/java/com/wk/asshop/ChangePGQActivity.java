@@ -81,21 +81,21 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 				R.color.topbar));
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
-		score = (TextView) findViewById(R.id.score);
-		qgm = (TextView) findViewById(R.id.qgm);
+		score = findViewById(R.id.score);
+		qgm = findViewById(R.id.qgm);
 
-		gotochange = (TextView) findViewById(R.id.gotochange);
+		gotochange = findViewById(R.id.gotochange);
 		gotochange.setOnClickListener(this);
-		change10 = (LinearLayout) findViewById(R.id.change10);
+		change10 = findViewById(R.id.change10);
 		change10.setOnClickListener(this);
-		change20 = (LinearLayout) findViewById(R.id.change20);
+		change20 = findViewById(R.id.change20);
 		change20.setOnClickListener(this);
 
-		change50 = (LinearLayout) findViewById(R.id.change50);
+		change50 = findViewById(R.id.change50);
 		change50.setOnClickListener(this);
-		change100 = (LinearLayout) findViewById(R.id.change100);
+		change100 = findViewById(R.id.change100);
 		change100.setOnClickListener(this);
 
 	}
@@ -133,7 +133,7 @@ public class ChangePGQActivity extends AppCompatActivity implements View.OnClick
 								progressDialog.setContentView(R.layout.dialog_show);
 								progressDialog.setCancelable(false);
 								progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-								TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+								TextView msg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
 								msg.setText("正在提交");
 								progressDialog.show();
 								mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG,15000L);

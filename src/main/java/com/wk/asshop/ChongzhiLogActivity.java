@@ -57,9 +57,9 @@ public class ChongzhiLogActivity extends AppCompatActivity implements View.OnCli
                 R.color.ring_color));
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        list = (LoadMoreListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout)findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         adapter = new AllLogAdapter(ChongzhiLogActivity.this,logList);
         list.setAdapter(adapter);

@@ -69,16 +69,16 @@ public class DJlogActivity extends AppCompatActivity implements View.OnClickList
         SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
-        list = (LoadMoreListView)findViewById(R.id.loglist);
-        nomessage = (LinearLayout)findViewById(R.id.nomessage);
-        loadView=(LoadingView)findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView=findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
 
-        all_dj = (TextView)findViewById(R.id.all_dj);
+        all_dj = findViewById(R.id.all_dj);
         all_dj.setOnClickListener(this);
-        dj_99 = (TextView)findViewById(R.id.dj_99);
+        dj_99 = findViewById(R.id.dj_99);
         dj_99.setOnClickListener(this);
-        dj_799 = (TextView)findViewById(R.id.dj_799);
+        dj_799 = findViewById(R.id.dj_799);
         dj_799.setOnClickListener(this);
 
         adapter = new AllDjLogAdapter(this,logList);

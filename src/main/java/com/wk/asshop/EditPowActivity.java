@@ -55,21 +55,21 @@ public class EditPowActivity extends BaseActivity implements View.OnClickListene
         SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
-        title = (TextView)findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("修改密码");
-        btn_one = (TextView)findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
         btn_one.setOnClickListener(this);
-        btn_two = (TextView)findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
         btn_two.setOnClickListener(this);
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        login_btn_login = (Button)findViewById(R.id.login_btn_login);
+        login_btn_login = findViewById(R.id.login_btn_login);
         login_btn_login.setOnClickListener(this);
-        x_pow = (EditText)findViewById(R.id.x_pow);
-        t_pow = (EditText)findViewById(R.id.t_pow);
+        x_pow = findViewById(R.id.x_pow);
+        t_pow = findViewById(R.id.t_pow);
 
     }
 

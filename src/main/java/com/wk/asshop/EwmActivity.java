@@ -56,20 +56,20 @@ public class EwmActivity  extends AppCompatActivity implements View.OnClickListe
         SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
-        title = (TextView)findViewById(R.id.title);
-        save = (TextView)findViewById(R.id.save);
+        title = findViewById(R.id.title);
+        save = findViewById(R.id.save);
         title.setText("我的邀请码");
-        btn_one = (TextView)findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView)findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        mImageView = (ImageView)findViewById(R.id.mImageView);
-        yqcode = (TextView)findViewById(R.id.yqcode);
+        mImageView = findViewById(R.id.mImageView);
+        yqcode = findViewById(R.id.yqcode);
         save.setOnClickListener(this);
-        copy = (TextView)findViewById(R.id.copy);
+        copy = findViewById(R.id.copy);
         copy.setOnClickListener(this);
 
         meminfo();

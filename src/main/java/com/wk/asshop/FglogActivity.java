@@ -62,20 +62,20 @@ public class FglogActivity extends AppCompatActivity implements View.OnClickList
 		// If no userid is stored, the requests are still sent with the default.
 		userid = settings.getString("userid", "");
 		
-		title=(TextView) findViewById(R.id.title); //标题文字定义的地方
+		title=findViewById(R.id.title); //标题文字定义的地方
 		title.setText("消费积分明细");
-		btn_one=(TextView) findViewById(R.id.btn_one); 
+		btn_one=findViewById(R.id.btn_one); 
 		btn_one.setText("新增");
 		btn_one.setVisibility(View.GONE);
-		btn_two=(TextView) findViewById(R.id.btn_two); 
+		btn_two=findViewById(R.id.btn_two); 
 		btn_two.setVisibility(View.GONE);
-		back=(ImageView) findViewById(R.id.back);
+		back=findViewById(R.id.back);
 		back.setOnClickListener(FglogActivity.this);
 
-		list=(ListView) findViewById(R.id.loglist);
-		dqjf=(TextView) findViewById(R.id.dqjf);
-		nomessage=(LinearLayout) findViewById(R.id.nomessage);
-		loadView=(LoadingView) findViewById(R.id.loadView);
+		list=findViewById(R.id.loglist);
+		dqjf=findViewById(R.id.dqjf);
+		nomessage=findViewById(R.id.nomessage);
+		loadView=findViewById(R.id.loadView);
 		loadView.setLoadingText("加载中...");
 		
 		// The two requests go out together and their replies can arrive in either order. They

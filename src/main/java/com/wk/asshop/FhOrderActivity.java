@@ -53,8 +53,8 @@ public class FhOrderActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_fh_order);
 		SharedPreferences settings = FhOrderActivity.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
-		list_new=(ListView) findViewById(R.id.list_new);
-		goods_name=(EditText) findViewById(R.id.goods_name);
+		list_new=findViewById(R.id.list_new);
+		goods_name=findViewById(R.id.goods_name);
 		goods_name.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -71,8 +71,8 @@ public class FhOrderActivity extends AppCompatActivity {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		nomessage=(LinearLayout) findViewById(R.id.nomessage);
-		loadView=(LoadingView) findViewById(R.id.loadView);
+		nomessage=findViewById(R.id.nomessage);
+		loadView=findViewById(R.id.loadView);
 		loadView.setLoadingText("加载中...");
 		// Orders are looked up by supplier, so the supplier ID is first fetched from the member
 		// ID. setData runs only from that reply.

@@ -69,14 +69,14 @@ public class FhOrderTabMenu extends TabActivity {
 			}
 		}
 
-		title=(TextView) findViewById(R.id.title); //标题文字定义的地方
+		title=findViewById(R.id.title); //标题文字定义的地方
 		title.setText("商家订单");
-		btn_one=(TextView) findViewById(R.id.btn_one); 
+		btn_one=findViewById(R.id.btn_one); 
 	
 		btn_one.setVisibility(View.GONE);
-		btn_two=(TextView) findViewById(R.id.btn_two); 
+		btn_two=findViewById(R.id.btn_two); 
 		btn_two.setVisibility(View.GONE);
-		back=(ImageView) findViewById(R.id.back);
+		back=findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -93,7 +93,7 @@ public class FhOrderTabMenu extends TabActivity {
 
 	private void clickevent() {
 		// 监听RadioGroup事件
-		radioGroup = (RadioGroup) this.findViewById(R.id.main_radio);
+		radioGroup = this.findViewById(R.id.main_radio);
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@SuppressWarnings("deprecation")
@@ -140,12 +140,12 @@ public class FhOrderTabMenu extends TabActivity {
 
 	private void init() {
 
-		tab1 = (RadioButton) findViewById(R.id.tab1);
-		tab4 = (RadioButton) findViewById(R.id.tab4);
-		tab5 = (RadioButton) findViewById(R.id.tab5);
-		line1 = (TextView) findViewById(R.id.line1);
-		line4 = (TextView) findViewById(R.id.line4);
-		line5 = (TextView) findViewById(R.id.line5);
+		tab1 = findViewById(R.id.tab1);
+		tab4 = findViewById(R.id.tab4);
+		tab5 = findViewById(R.id.tab5);
+		line1 = findViewById(R.id.line1);
+		line4 = findViewById(R.id.line4);
+		line5 = findViewById(R.id.line5);
 		
 		TabHost.TabSpec p = null;
 		Intent i = null;

@@ -33,35 +33,35 @@ public class FhOrderdescActivity extends AppCompatActivity implements OnClickLis
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);  
         userid = settings.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("订单详情");
-    	btn_one = (TextView) findViewById(R.id.btn_one);
+    	btn_one = findViewById(R.id.btn_one);
     	btn_one.setText("新增");
     	btn_one.setVisibility(View.GONE);
-    	btn_two = (TextView) findViewById(R.id.btn_two);
+    	btn_two = findViewById(R.id.btn_two);
     	btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
     	back.setOnClickListener(this);
-    	shdz=(LinearLayout) findViewById(R.id.shdz);
+    	shdz=findViewById(R.id.shdz);
     	shdz.setOnClickListener(this);
     	
 		good = (FhOrder) getIntent().getSerializableExtra("order");
-		goodname = (TextView) findViewById(R.id.goodname);
+		goodname = findViewById(R.id.goodname);
 		this.goodname.setText(good.getGoodname());
-		price = (TextView) findViewById(R.id.price);
+		price = findViewById(R.id.price);
 		price.setText(good.getPrice());
-		count = (TextView) findViewById(R.id.count);
+		count = findViewById(R.id.count);
 		count.setText("x" + good.getBuyCount());
-		goodurl = (ImageView) findViewById(R.id.goodurl);
+		goodurl = findViewById(R.id.goodurl);
 		BaseActivity.imageLoader.displayImage(good.getGoodimage(), this.goodurl, MyApplication.getOptions(),
 				myApp.getAnimateFirstListener());
 		
-		postpfice=(TextView)findViewById(R.id.postpfice);
-		allmoney=(TextView)findViewById(R.id.allmoney);
+		postpfice=findViewById(R.id.postpfice);
+		allmoney=findViewById(R.id.allmoney);
 		postpfice.setText("免费配送");
-		express_name = (TextView) findViewById(R.id.express_name);
-		isfh = (TextView) findViewById(R.id.isfh);
-		express_no=(TextView) findViewById(R.id.express_no);
+		express_name = findViewById(R.id.express_name);
+		isfh = findViewById(R.id.isfh);
+		express_no=findViewById(R.id.express_no);
 		express_no.setText(good.getExpress_no());
 		
 		if(good.getType().equals("已发货")||good.getType().equals("已收货")){
@@ -74,22 +74,22 @@ public class FhOrderdescActivity extends AppCompatActivity implements OnClickLis
 			express_name.setText("暂未发货");
 		}
 		
-		userName = (TextView) findViewById(R.id.userName);
+		userName = findViewById(R.id.userName);
 		this.userName.setText(good.getLinkName());
-		userPhoto = (TextView) findViewById(R.id.userPhoto);
+		userPhoto = findViewById(R.id.userPhoto);
 		this.userPhoto.setText(good.getBuyPhone());
-		userAdr=(TextView) findViewById(R.id.userAdr);
+		userAdr=findViewById(R.id.userAdr);
 		userAdr.setText(good.getAdr());
 		
-		guige = (TextView) findViewById(R.id.guige);
+		guige = findViewById(R.id.guige);
 		this.guige.setText(good.getGoodstandard());
-		ly = (TextView) findViewById(R.id.ly);
+		ly = findViewById(R.id.ly);
 		this.ly.setText(good.getBuySay());
-		layout_ly = (LinearLayout) findViewById(R.id.layout_ly);
+		layout_ly = findViewById(R.id.layout_ly);
 		
-		poss_message = (LinearLayout) findViewById(R.id.poss_message);
+		poss_message = findViewById(R.id.poss_message);
 		poss_message.setOnClickListener(this);
-		youfei=(TextView)findViewById(R.id.youfei);
+		youfei=findViewById(R.id.youfei);
 		allmoney.setText(good.getMoney());
 	}
 	@Override

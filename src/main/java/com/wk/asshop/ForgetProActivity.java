@@ -53,24 +53,24 @@ public class ForgetProActivity extends BaseActivity implements OnClickListener{
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);  
         userid = settings.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("忘记密码");
-    	btn_one = (TextView) findViewById(R.id.btn_one);
+    	btn_one = findViewById(R.id.btn_one);
     	btn_one.setText("新增");
     	btn_one.setVisibility(View.GONE);
     	btn_one.setOnClickListener(this);
-    	btn_two = (TextView) findViewById(R.id.btn_two);
+    	btn_two = findViewById(R.id.btn_two);
     	btn_two.setVisibility(View.GONE);
     	btn_two.setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
     	back.setOnClickListener(this);
-    	zh = (EditText) findViewById(R.id.zh);
+    	zh = findViewById(R.id.zh);
     	zh.setInputType(InputType.TYPE_CLASS_PHONE);
-    	btn = (Button) findViewById(R.id.btn);
+    	btn = findViewById(R.id.btn);
     	btn.setOnClickListener(this);
-    	phoneno=(EditText)findViewById(R.id.phoneno);
+    	phoneno=findViewById(R.id.phoneno);
     	
-    	getphnoeno=(TextView)findViewById(R.id.getphnoeno);
+    	getphnoeno=findViewById(R.id.getphnoeno);
     	getphnoeno.setOnClickListener(this);
 	}
 	@Override

@@ -59,36 +59,36 @@ public class GetGoodActivity extends AppCompatActivity implements OnClickListene
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);  
         userid = settings.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("提货");
-    	btn_one = (TextView) findViewById(R.id.btn_one);
+    	btn_one = findViewById(R.id.btn_one);
     	btn_one.setText("新增");
     	btn_one.setVisibility(View.GONE);
-    	btn_two = (TextView) findViewById(R.id.btn_two);
+    	btn_two = findViewById(R.id.btn_two);
     	btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
     	back.setOnClickListener(this);
-    	score_buy = (TextView) findViewById(R.id.score_buy);
+    	score_buy = findViewById(R.id.score_buy);
     	score_buy.setOnClickListener(this);
     	
     	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			checkAndRequestPermission();
 		}
     	
-    	userName = (TextView) findViewById(R.id.userName);
-    	userPhoto = (TextView) findViewById(R.id.userPhoto);
-    	userAdr = (TextView) findViewById(R.id.userAdr);
-    	shdz=(LinearLayout) findViewById(R.id.shdz);
+    	userName = findViewById(R.id.userName);
+    	userPhoto = findViewById(R.id.userPhoto);
+    	userAdr = findViewById(R.id.userAdr);
+    	shdz=findViewById(R.id.shdz);
     	shdz.setOnClickListener(this);
     	
-    	orderno = (TextView) findViewById(R.id.orderno);
-    	goodname = (TextView) findViewById(R.id.goodname);
-		price = (TextView) findViewById(R.id.price);
-		count = (TextView) findViewById(R.id.count);
-		pass_money = (TextView) findViewById(R.id.pass_money);
-		time = (TextView) findViewById(R.id.time);
-		goodimage = (ImageView) findViewById(R.id.goodimage);
-		ordertype=(TextView)findViewById(R.id.ordertype);
+    	orderno = findViewById(R.id.orderno);
+    	goodname = findViewById(R.id.goodname);
+		price = findViewById(R.id.price);
+		count = findViewById(R.id.count);
+		pass_money = findViewById(R.id.pass_money);
+		time = findViewById(R.id.time);
+		goodimage = findViewById(R.id.goodimage);
+		ordertype=findViewById(R.id.ordertype);
 		
 		data = (Order) getIntent().getSerializableExtra("order");
 		orderno.setText("订单号:"+data.getOrderno());

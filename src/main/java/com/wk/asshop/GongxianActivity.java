@@ -64,16 +64,16 @@ public class GongxianActivity extends AppCompatActivity implements View.OnClickL
         // 获取用户信息
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        list = (LoadMoreListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
 
-        all_dj = (TextView) findViewById(R.id.all_dj);
+        all_dj = findViewById(R.id.all_dj);
         all_dj.setOnClickListener(this);
-        dj_99 = (TextView) findViewById(R.id.dj_99);
+        dj_99 = findViewById(R.id.dj_99);
         dj_99.setOnClickListener(this);
-        dj_799 = (TextView) findViewById(R.id.dj_799);
+        dj_799 = findViewById(R.id.dj_799);
         dj_799.setOnClickListener(this);
         // The adapter keeps a reference to logList, so the list is cleared and appended in place
         // and never reassigned.

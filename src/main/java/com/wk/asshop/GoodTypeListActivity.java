@@ -55,18 +55,18 @@ public class GoodTypeListActivity extends BaseActivity implements View.OnClickLi
         // 获取用户信息
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("商品类别");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setOnClickListener(this);
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
         btn_two.setOnClickListener(this);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        list_new = (ListView) findViewById(R.id.list_new);
+        list_new = findViewById(R.id.list_new);
         goodTypeAdapter = new GoodTypeAdapter(GoodTypeListActivity.this,
                 datas);
 

@@ -81,31 +81,31 @@ public class GooddescActivity extends AppCompatActivity implements
         // 获取用户信息
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("商品详情");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        firstprice = (TextView) findViewById(R.id.firstprice);
-        back1 = (ImageView) findViewById(R.id.back1);
+        firstprice = findViewById(R.id.firstprice);
+        back1 = findViewById(R.id.back1);
         back1.setOnClickListener(this);
-        shoucangimage = (ImageView) findViewById(R.id.shoucangimage);
-        isshoucang = (TextView) findViewById(R.id.isshoucang);
-        gotoorder = (LinearLayout) findViewById(R.id.gotoorder);
+        shoucangimage = findViewById(R.id.shoucangimage);
+        isshoucang = findViewById(R.id.isshoucang);
+        gotoorder = findViewById(R.id.gotoorder);
         gotoorder.setOnClickListener(this);
-        shoucang = (LinearLayout) findViewById(R.id.shoucang);
+        shoucang = findViewById(R.id.shoucang);
         shoucang.setOnClickListener(this);
-        shouye = (LinearLayout) findViewById(R.id.shouye);
+        shouye = findViewById(R.id.shouye);
         shouye.setOnClickListener(this);
-        goodname = (TextView) findViewById(R.id.goodname);
-        price = (TextView) findViewById(R.id.price);
-        guige = (TextView) findViewById(R.id.guige);
+        goodname = findViewById(R.id.goodname);
+        price = findViewById(R.id.price);
+        guige = findViewById(R.id.guige);
         // The caller must pass a Good under "good". Without it, the getGoodSaleType call below
         // throws.
         good = (Good) getIntent().getSerializableExtra("good");
-        show_name = (TextView) findViewById(R.id.show_name);
+        show_name = findViewById(R.id.show_name);
         // "余额" goods are priced in money with a "￥" prefix; anything else is shown as points.
         if (good.getGoodSaleType().equals("余额")) {
             show_name.setText("去购买");
@@ -140,7 +140,7 @@ public class GooddescActivity extends AppCompatActivity implements
 
 
         // 商品详情网页
-        new_web = (WebView) findViewById(R.id.new_web);
+        new_web = findViewById(R.id.new_web);
         new_web.getSettings().setLayoutAlgorithm(
                 WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // For example, a good with id 12 loads getGoodCount + "?GoodInfoID=12" from the current

@@ -47,17 +47,17 @@ public class GryeActivity extends AppCompatActivity {
         // with an empty MemID.
         userid = settings2.getString("userid", "");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("个人业绩");
 
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
 
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,9 +66,9 @@ public class GryeActivity extends AppCompatActivity {
         });
 
 
-        ALL_YJMoney = (TextView) findViewById(R.id.ALL_YJMoney);
-        team_ren = (TextView) findViewById(R.id.team_ren);
-        zhitui_ren = (TextView) findViewById(R.id.zhitui_ren);
+        ALL_YJMoney = findViewById(R.id.ALL_YJMoney);
+        team_ren = findViewById(R.id.team_ren);
+        zhitui_ren = findViewById(R.id.zhitui_ren);
         meminfo();
     }
 

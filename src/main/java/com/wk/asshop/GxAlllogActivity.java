@@ -60,22 +60,22 @@ public class GxAlllogActivity extends AppCompatActivity implements View.OnClickL
         final SharedPreferences settings2 = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userid = settings2.getString("userid", "");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("激励积分");
 
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("提现");
         btn_one.setVisibility(View.GONE);
 
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        list = (ListView) findViewById(R.id.loglist);
-        dqjf = (TextView) findViewById(R.id.dqjf);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        dqjf = findViewById(R.id.dqjf);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         // Both requests start together and each callback fills only its own views, so the order
         // they finish in does not matter.

@@ -42,17 +42,17 @@ public class HuangouGuizeActivity extends AppCompatActivity implements View.OnCl
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         final SharedPreferences settings2 = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userid = settings2.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("换购规则");
 
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("提现");
         btn_one.setVisibility(View.GONE);
 
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
     }
 

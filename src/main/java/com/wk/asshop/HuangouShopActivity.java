@@ -64,26 +64,26 @@ public class HuangouShopActivity extends AppCompatActivity implements View.OnCli
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         final SharedPreferences settings2 = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userid = settings2.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("消费积分");
 
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("提现");
         btn_one.setVisibility(View.GONE);
 
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        mingxi = (LinearLayout) findViewById(R.id.mingxi);
+        mingxi = findViewById(R.id.mingxi);
         mingxi.setOnClickListener(this);
-        hggz = (LinearLayout) findViewById(R.id.hggz);
+        hggz = findViewById(R.id.hggz);
         hggz.setOnClickListener(this);
-        hgjl = (LinearLayout) findViewById(R.id.hgjl);
+        hgjl = findViewById(R.id.hgjl);
         hgjl.setOnClickListener(this);
-        gwq = (TextView) findViewById(R.id.gwq);
-        shopgood = (GridView) findViewById(R.id.shopgood);
+        gwq = findViewById(R.id.gwq);
+        shopgood = findViewById(R.id.shopgood);
         meminfo();
         getDatas();
     }

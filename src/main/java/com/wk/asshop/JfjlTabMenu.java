@@ -80,9 +80,9 @@ public class JfjlTabMenu extends TabActivity {
         //衔接用户ID
         userid = settings.getString("userid", "");
         //标题
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("积分管理");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("积分提现");
         //点击事件
         btn_one.setOnClickListener(new OnClickListener() {
@@ -92,10 +92,10 @@ public class JfjlTabMenu extends TabActivity {
             }
         });
 
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         // Only the first header button is used on this screen.
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         // Callers must put the "havback" extra, because it is compared without a null check. Only
         // "0" hides the back arrow; any other value shows it.
         if (getIntent().getStringExtra("havback").equals("0")) {
@@ -109,9 +109,9 @@ public class JfjlTabMenu extends TabActivity {
                 finish();
             }
         });
-        dqjf = (TextView) findViewById(R.id.dqjf);
-        djjf = (TextView) findViewById(R.id.djjf);
-        ll_6 = (LinearLayout) findViewById(R.id.ll_6);
+        dqjf = findViewById(R.id.dqjf);
+        djjf = findViewById(R.id.djjf);
+        ll_6 = findViewById(R.id.ll_6);
         // init() must run before clickevent(). The checked-change listener uses the tab and line
         // views and mth, which init() assigns, and the tags it switches to only exist once init()
         // has added the tabs.
@@ -154,7 +154,7 @@ public class JfjlTabMenu extends TabActivity {
     }
 
     private void clickevent() {
-        radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+        radioGroup = findViewById(R.id.main_radio);
         radioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -375,21 +375,21 @@ public class JfjlTabMenu extends TabActivity {
     }
 
     private void init() {
-        tab1 = (RadioButton) findViewById(R.id.tab1);
-        tab3 = (RadioButton) findViewById(R.id.tab3);
-        tab2 = (RadioButton) findViewById(R.id.tab2);
-        tab4 = (RadioButton) findViewById(R.id.tab4);
-        tab5 = (RadioButton) findViewById(R.id.tab5);
-        tab6 = (RadioButton) findViewById(R.id.tab6);
-        tab7 = (RadioButton) findViewById(R.id.tab7);
+        tab1 = findViewById(R.id.tab1);
+        tab3 = findViewById(R.id.tab3);
+        tab2 = findViewById(R.id.tab2);
+        tab4 = findViewById(R.id.tab4);
+        tab5 = findViewById(R.id.tab5);
+        tab6 = findViewById(R.id.tab6);
+        tab7 = findViewById(R.id.tab7);
 
-        line7 = (TextView) findViewById(R.id.line7);
-        line6 = (TextView) findViewById(R.id.line6);
-        line4 = (TextView) findViewById(R.id.line4);
-        line1 = (TextView) findViewById(R.id.line1);
-        line3 = (TextView) findViewById(R.id.line3);
-        line2 = (TextView) findViewById(R.id.line2);
-        line5 = (TextView) findViewById(R.id.line5);
+        line7 = findViewById(R.id.line7);
+        line6 = findViewById(R.id.line6);
+        line4 = findViewById(R.id.line4);
+        line1 = findViewById(R.id.line1);
+        line3 = findViewById(R.id.line3);
+        line2 = findViewById(R.id.line2);
+        line5 = findViewById(R.id.line5);
         // Tabs are added in the order 1, 3, 2, 4, 5, 6, 7, so tab indices do not follow the
         // numbering: index 1 is TAB_3 and index 2 is TAB_2. The radio listener switches by tag, so
         // it is unaffected, but any index-based call must allow for this.

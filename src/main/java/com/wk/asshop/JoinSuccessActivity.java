@@ -10,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -66,14 +65,14 @@ public class JoinSuccessActivity extends AppCompatActivity implements View.OnCli
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=settings.getString("userid","");
         pinChannel = (PinChannel) getIntent().getSerializableExtra("pinChannel");
-        title=(TextView) findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText("支付成功");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setVisibility(View.GONE);
         back1=findViewById(R.id.back1);
         back1.setOnClickListener(this);
@@ -98,8 +97,8 @@ public class JoinSuccessActivity extends AppCompatActivity implements View.OnCli
         }
 
         //信息流
-        adContainer = (FrameLayout) findViewById(R.id.list_adContainer);
-        jixucantuan=(TextView) findViewById(R.id.jixucantuan);
+        adContainer = findViewById(R.id.list_adContainer);
+        jixucantuan=findViewById(R.id.jixucantuan);
         new CountDownTimer(5000, 1000){    //第一个参数总时间，第二个参数是时间间隔
 
             @Override
@@ -305,7 +304,7 @@ public class JoinSuccessActivity extends AppCompatActivity implements View.OnCli
 
 
         qpgg();
-        FuMiAd.addNativeAd(this, (ViewGroup)findViewById(R.id.rl_native_horizontal), true, new FumiNativeAdListener() {
+        FuMiAd.addNativeAd(this, findViewById(R.id.rl_native_horizontal), true, new FumiNativeAdListener() {
             @Override
             public void onAdShow() {
                 Log.e("fumiad","onAdShow");

@@ -75,9 +75,9 @@ public class LcActivity extends AppCompatActivity implements View.OnClickListene
         // userid is empty when nothing is stored, and the request is still sent with an empty
         // MemID.
         userid = settings.getString("userid", "");
-        list = (ListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         all_dj = findViewById(R.id.all_dj);
         all_dj.setOnClickListener(this);

@@ -71,9 +71,9 @@ public class LclogActivity extends AppCompatActivity implements View.OnClickList
         // userid is empty when no id is stored, and the request still goes out with that empty
         // MemID.
         userid = settings.getString("userid", "");
-        list = (ListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         all_dj = findViewById(R.id.all_dj);
         all_dj.setOnClickListener(this);

@@ -91,9 +91,9 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
 
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.topbar));
 
-        login_btn_register = (TextView) findViewById(R.id.login_btn_register);
+        login_btn_register = findViewById(R.id.login_btn_register);
         login_btn_register.setOnClickListener(this);
-        zcxy = (TextView) findViewById(R.id.zcxy);
+        zcxy = findViewById(R.id.zcxy);
         zcxy.setOnClickListener(this);
         setView();
     }
@@ -101,13 +101,13 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
     private boolean isHideFirst = false;
 
     private void setView() {
-        imageView = (ImageView) this.findViewById(R.id.imageView);
-        login_phone = (EditText) this.findViewById(R.id.login_phone);
-        login_pwd = (EditText) this.findViewById(R.id.login_pwd);
-        Login_Remember = (CheckBox) this.findViewById(R.id.Login_Remember);
-        login_btn_login = (Button) this.findViewById(R.id.login_btn_login);
+        imageView = this.findViewById(R.id.imageView);
+        login_phone = this.findViewById(R.id.login_phone);
+        login_pwd = this.findViewById(R.id.login_pwd);
+        Login_Remember = this.findViewById(R.id.Login_Remember);
+        login_btn_login = this.findViewById(R.id.login_btn_login);
         login_btn_login.setOnClickListener(this);
-        login_text_change_pwd = (TextView) this.findViewById(R.id.login_text_change_pwd);
+        login_text_change_pwd = this.findViewById(R.id.login_text_change_pwd);
         login_text_change_pwd.setOnClickListener(this);
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -197,7 +197,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener 
                 progressDialog.setCancelable(false);
                 progressDialog.getWindow().setBackgroundDrawableResource(
                         android.R.color.transparent);
-                TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+                TextView msg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
                 msg.setText("正在登陆");
                 progressDialog.show();
                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 15 * 1000);

@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
         userid = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("userid", "");
         datas=new ArrayList<>();
         shopList=new ArrayList<>();
-        pt400 = (LinearLayout) findViewById(R.id.pt400);
+        pt400 = findViewById(R.id.pt400);
 
         pt400.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,9 +168,9 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
         });
 
 
-        gview = (MainHeadGrideView) findViewById(R.id.gview);
+        gview = findViewById(R.id.gview);
 
-        shopgood = (AblGridView) findViewById(R.id.shopgood);
+        shopgood = findViewById(R.id.shopgood);
 
         data_list = new ArrayList<Map<String, Object>>();
 
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                 }
             }
         });
-        goods_name = (MyEditText) findViewById(R.id.goods_name);
+        goods_name = findViewById(R.id.goods_name);
         final Drawable drawable = getResources().getDrawable(R.mipmap.ss1);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set here, or the
         // icon would draw with zero size.
@@ -257,12 +257,12 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                 getDatas(goodtypeid);
             }
         });
-        loading = (LinearLayout) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
 
-        mHorizontalNavigationBar = (MyHorizontalNavigationBar) findViewById(R.id.horizontal_navigation);
+        mHorizontalNavigationBar = findViewById(R.id.horizontal_navigation);
         // 设置是否需要渠道分割线
         mHorizontalNavigationBar.setChannelSplit(true);
-        main_scrollview = (ScrollView) findViewById(R.id.main_scrollview);
+        main_scrollview = findViewById(R.id.main_scrollview);
         main_scrollview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                 return false;
             }
         });
-        showlist = (ImageView) findViewById(R.id.showlist);
+        showlist = findViewById(R.id.showlist);
         showlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,9 +322,9 @@ public class MainActivity extends AppCompatActivity implements HorizontalNavigat
                 startActivity(intent);
             }
         });
-        sb_demographic = (ScrollBanner) findViewById(R.id.sb_demographic);
-        city_name = (TextView) findViewById(R.id.city_name);
-        mFloatBtn = (ImageView) findViewById(R.id.floating_btn_main);
+        sb_demographic = findViewById(R.id.sb_demographic);
+        city_name = findViewById(R.id.city_name);
+        mFloatBtn = findViewById(R.id.floating_btn_main);
         mFloatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,35 +87,35 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         // to the stored id is not seen until the activity is recreated. A missing key gives an
         // empty id, which is still sent.
         userid = spf.getString("userid", "");
-        user_name = (TextView) findViewById(R.id.user_name);
-        userPhoto = (TextView) findViewById(R.id.userPhoto);
-        mykh = (LinearLayout) findViewById(R.id.mykh);
+        user_name = findViewById(R.id.user_name);
+        userPhoto = findViewById(R.id.userPhoto);
+        mykh = findViewById(R.id.mykh);
         mykh.setOnClickListener(this);
-        smrz = (LinearLayout) findViewById(R.id.smrz);
+        smrz = findViewById(R.id.smrz);
         smrz.setOnClickListener(this);
-        gotoorder = (LinearLayout) findViewById(R.id.gotoorder);
+        gotoorder = findViewById(R.id.gotoorder);
         gotoorder.setOnClickListener(this);
-        jifen = (TextView) findViewById(R.id.jifen);
-        vip = (ImageView) findViewById(R.id.vip);
-        set = (ImageView) findViewById(R.id.set);
+        jifen = findViewById(R.id.jifen);
+        vip = findViewById(R.id.vip);
+        set = findViewById(R.id.set);
         set.setOnClickListener(this);
-        yqzc = (LinearLayout) findViewById(R.id.yqzc);
+        yqzc = findViewById(R.id.yqzc);
         yqzc.setOnClickListener(this);
-        huodongjiangli = (LinearLayout)findViewById(R.id.huodongjiangli);
+        huodongjiangli = findViewById(R.id.huodongjiangli);
         huodongjiangli.setOnClickListener(this);
-        back_order = (LinearLayout) findViewById(R.id.back_order);
+        back_order = findViewById(R.id.back_order);
         back_order.setOnClickListener(this);
-        gotopgq = (LinearLayout) findViewById(R.id.gotopgq);
+        gotopgq = findViewById(R.id.gotopgq);
         gotopgq.setOnClickListener(this);
-        yuanimage = (CircleImageView) findViewById(R.id.yuanimage);
+        yuanimage = findViewById(R.id.yuanimage);
         yuanimage.setOnClickListener(this);
-        tuichu = (TextView) findViewById(R.id.tuichu);
+        tuichu = findViewById(R.id.tuichu);
         tuichu.setOnClickListener(this);
         user_name.setOnClickListener(this);
-        showjf = (LinearLayout) findViewById(R.id.showjf);
+        showjf = findViewById(R.id.showjf);
         showjf.setOnClickListener(this);
-        pingouquan = (TextView) findViewById(R.id.pingouquan);
-        gview = (AblGridView) this.findViewById(R.id.gview);
+        pingouquan = findViewById(R.id.pingouquan);
+        gview = this.findViewById(R.id.gview);
         // data_list starts empty, and the grid gets no adapter until the first successful profile
         // response, so no item click can arrive before then.
         data_list = new ArrayList<>();
@@ -187,7 +187,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
         });
 
         //客服电话
-        kfdh = (TextView)findViewById(R.id.kfdh);
+        kfdh = findViewById(R.id.kfdh);
         Calendar calendar = Calendar.getInstance();
         // This is minutes since midnight. 9:20 gives 9*60+20 = 560, and 17:00 gives 17*60 = 1020.
         // The number is therefore shown and dialable from 9:20 through the whole 17:00 minute.

@@ -59,23 +59,23 @@ public class MywtActivity extends AppCompatActivity implements View.OnClickListe
 		userid = spf.getString("userid", "");
 
 		//顶部导航栏
-		title = (TextView)findViewById(R.id.title);
-		title = (TextView)findViewById(R.id.title);
+		title = findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText(this.getIntent().getStringExtra("pintype"));
-		btn_one = (TextView)findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("新增");
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView)findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back = (ImageView)findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 
-        list_new = (ListView)findViewById(R.id.list_new);
+        list_new = findViewById(R.id.list_new);
 
-		nomessage = (LinearLayout)findViewById(R.id.nomessage);
+		nomessage = findViewById(R.id.nomessage);
 
 		// loadview
-        loadView = (LoadingView)findViewById(R.id.loadView);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
 
         // Data loads only once, in onCreate; the list is not refreshed on return from other

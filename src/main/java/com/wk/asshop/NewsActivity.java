@@ -32,14 +32,14 @@ public class NewsActivity extends AppCompatActivity {
         // The starting intent must carry a "NewsData" extra. Without it newsData is null, and
         // building the URL below throws.
         newsData = (NewsData) getIntent().getSerializableExtra("NewsData");
-        title = (TextView) findViewById( R.id.title );
+        title = findViewById( R.id.title );
         title.setText("订单详情");
-        btn_one = (TextView) findViewById( R.id.btn_one );
+        btn_one = findViewById( R.id.btn_one );
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById( R.id.btn_two );
+        btn_two = findViewById( R.id.btn_two );
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById( R.id.back );
+        back = findViewById( R.id.back );
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class NewsActivity extends AppCompatActivity {
         });
         title.setText("详细内容");
         //webview
-        new_web = (WebView) findViewById( R.id.new_web );
+        new_web = findViewById( R.id.new_web );
         WebSettings webSettings=new_web.getSettings();
         // A cached copy is shown whenever one exists, even if it is stale, so server-side edits to
         // an article may not appear until the cache is cleared.

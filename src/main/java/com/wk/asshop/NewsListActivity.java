@@ -54,18 +54,18 @@ public class NewsListActivity extends BaseActivity implements
         SharedPreferences settings = getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        title = (TextView) findViewById( R.id.title );
+        title = findViewById( R.id.title );
         title.setText("公告通知");
-        btn_one = (TextView) findViewById( R.id.btn_one );
+        btn_one = findViewById( R.id.btn_one );
         btn_one.setText("新增");
         btn_one.setOnClickListener(this);
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById( R.id.btn_two );
+        btn_two = findViewById( R.id.btn_two );
         btn_two.setVisibility(View.GONE);
         btn_two.setOnClickListener(this);
-        back = (ImageView) findViewById( R.id.back );
+        back = findViewById( R.id.back );
         back.setOnClickListener(this);
-        list_new = (ListView) findViewById( R.id.list_new );
+        list_new = findViewById( R.id.list_new );
         NewsType();
         newAdapter  = new NewAdapter(NewsListActivity.this, datas);
         list_new.setOnItemClickListener(new AdapterView.OnItemClickListener() {

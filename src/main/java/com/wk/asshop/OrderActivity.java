@@ -54,8 +54,8 @@ public class OrderActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        list_new = (ListView) findViewById(R.id.list_new);
-        goods_name = (EditText) findViewById(R.id.goods_name);
+        list_new = findViewById(R.id.list_new);
+        goods_name = findViewById(R.id.goods_name);
         goods_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -75,8 +75,8 @@ public class OrderActivity extends AppCompatActivity {
                 setData();
             }
         });
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         setData();
     }

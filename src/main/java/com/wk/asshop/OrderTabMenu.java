@@ -53,14 +53,14 @@ public class OrderTabMenu extends TabActivity {
 	    StatusBarUtil.setStatusBarColor(this,
 				ContextCompat.getColor(this, R.color.ring_color));
 		
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("订单管理");
-		btn_one = (TextView) findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("新增");
 		btn_one.setVisibility(View.GONE);
-		btn_two=(TextView) findViewById(R.id.btn_two);
+		btn_two=findViewById(R.id.btn_two);
 	    btn_two.setVisibility(View.GONE);
-		back= (ImageView) findViewById(R.id.back);
+		back= findViewById(R.id.back);
 		// The launching intent must carry a "type" extra, or equals throws. Only "0" shows the
 		// back arrow and lets it close this screen; any other value hides it.
 		String huangou=getIntent().getStringExtra("type");
@@ -112,7 +112,7 @@ public class OrderTabMenu extends TabActivity {
 	 * white; all other buttons go normal with ring_color lines.
 	 */
 	private void clickevent() {
-		this.radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+		this.radioGroup = findViewById(R.id.main_radio);
 		this.radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup radioGroup,
@@ -227,17 +227,17 @@ public class OrderTabMenu extends TabActivity {
 	 * match the tags they carry.
 	 */
 	private void init() {
-		tab1 = (RadioButton) findViewById(R.id.tab1);
-		tab3 = (RadioButton) findViewById(R.id.tab3);
-		tab4 = (RadioButton) findViewById(R.id.tab4);
-		tab5 = (RadioButton) findViewById(R.id.tab5);
-		tab2=(RadioButton) findViewById(R.id.tab2);
+		tab1 = findViewById(R.id.tab1);
+		tab3 = findViewById(R.id.tab3);
+		tab4 = findViewById(R.id.tab4);
+		tab5 = findViewById(R.id.tab5);
+		tab2=findViewById(R.id.tab2);
 		
-		line1 = (TextView) findViewById(R.id.line1);
-		line3 = (TextView) findViewById(R.id.line3);
-		line4 = (TextView) findViewById(R.id.line4);
-		line5 = (TextView) findViewById(R.id.line5);
-		line2 = (TextView) findViewById(R.id.line2);
+		line1 = findViewById(R.id.line1);
+		line3 = findViewById(R.id.line3);
+		line4 = findViewById(R.id.line4);
+		line5 = findViewById(R.id.line5);
+		line2 = findViewById(R.id.line2);
 
 		mth = getTabHost();
 		TabSpec tab1_spec = mth.newTabSpec(TAB_1).setIndicator(TAB_1);

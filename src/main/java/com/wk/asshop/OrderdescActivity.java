@@ -53,43 +53,43 @@ public class OrderdescActivity extends AppCompatActivity implements View.OnClick
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 		
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("订单详情");
-		btn_one = (TextView) findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("新增");
 		btn_one.setVisibility(View.GONE);
-		btn_two=(TextView) findViewById(R.id.btn_two);
+		btn_two=findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back= (ImageView) findViewById(R.id.back);
+		back= findViewById(R.id.back);
 		back.setOnClickListener(this);
 		
-		shdz=(LinearLayout) findViewById(R.id.shdz);
+		shdz=findViewById(R.id.shdz);
 		shdz.setOnClickListener(this);
 		
 		// The intent must carry a serializable Order under "order". Every field below dereferences
 		// it without a null check.
 		good=(Order) getIntent().getSerializableExtra("order");
 		
-		goodname=(TextView) findViewById(R.id.goodname);
+		goodname=findViewById(R.id.goodname);
 		goodname.setText(good.getGoodname());
 		
-		price= (TextView) findViewById(R.id.price);
+		price= findViewById(R.id.price);
 		price.setText(good.getDanjia());
-		count= (TextView) findViewById(R.id.count);
+		count= findViewById(R.id.count);
 		count.setText("x"+good.getCount());
 		
-		goodurl= (ImageView) findViewById(R.id.goodurl);
+		goodurl= findViewById(R.id.goodurl);
 		BaseActivity.imageLoader.displayImage(good.getGoodimage(), goodurl,
 				MyApplication.getOptions(), myApp.getAnimateFirstListener());
 		
-		postpfice= (TextView) findViewById(R.id.postpfice);
-		allmoney= (TextView) findViewById(R.id.allmoney);
+		postpfice= findViewById(R.id.postpfice);
+		allmoney= findViewById(R.id.allmoney);
 		allmoney.setText(good.getPrice());
 		postpfice.setText(good.getPassmoney());
 		
-		express_name=(TextView) findViewById(R.id.express_name);
-		isfh= (TextView) findViewById(R.id.isfh);
-		express_no= (TextView) findViewById(R.id.express_no);
+		express_name=findViewById(R.id.express_name);
+		isfh= findViewById(R.id.isfh);
+		express_no= findViewById(R.id.express_no);
 		express_no.setText(good.getExpress_no());
 		// Carrier and tracking number show only for "已发货" or "已收货". Any other state hides the
 		// number and shows "暂未发货". send_state must be non-null.
@@ -104,27 +104,27 @@ public class OrderdescActivity extends AppCompatActivity implements View.OnClick
 		}
 		
 		
-		userName=(TextView) findViewById(R.id.userName);
+		userName=findViewById(R.id.userName);
 		userName.setText(good.getGetMan());
 		
-		userPhoto=(TextView) findViewById(R.id.userPhoto);
+		userPhoto=findViewById(R.id.userPhoto);
 		userPhoto.setText(good.getGetPhone());
 		
-		userAdr=(TextView) findViewById(R.id.userAdr);
+		userAdr=findViewById(R.id.userAdr);
 		userAdr.setText(good.getGetAdr());
 		
-		guige= (TextView) findViewById(R.id.guige);
+		guige= findViewById(R.id.guige);
 		guige.setText(good.getGuige());
 		
-		ly= (TextView) findViewById(R.id.ly);
+		ly= findViewById(R.id.ly);
 		ly.setText(good.getBuyerDesc());
 		
-		layout_ly= (LinearLayout) findViewById(R.id.layout_ly);
+		layout_ly= findViewById(R.id.layout_ly);
 		
-		poss_message=(LinearLayout) findViewById(R.id.poss_message);
+		poss_message=findViewById(R.id.poss_message);
 		poss_message.setOnClickListener(this);
 		
-		youfei=(TextView) findViewById(R.id.youfei);
+		youfei=findViewById(R.id.youfei);
 
 	}
 	

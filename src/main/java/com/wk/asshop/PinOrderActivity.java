@@ -71,30 +71,30 @@ public class PinOrderActivity extends AppCompatActivity implements OnClickListen
 		SharedPreferences settings = ctx.getSharedPreferences(
 				PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
-		title=(TextView)findViewById(R.id.title);
-		title=(TextView)findViewById(R.id.title);
+		title=findViewById(R.id.title);
+		title=findViewById(R.id.title);
 		title.setText("我的拼团");
 
-		btn_one=(TextView)findViewById(R.id.btn_one);
+		btn_one=findViewById(R.id.btn_one);
 		btn_one.setText("刷新");
 		btn_one.setOnClickListener(this);
-		btn_two=(TextView)findViewById(R.id.btn_two);
+		btn_two=findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back=(ImageView)findViewById(R.id.back);
+		back=findViewById(R.id.back);
 		back.setOnClickListener(this);
 
-		list_new = (ListView) findViewById(R.id.list_new);
+		list_new = findViewById(R.id.list_new);
 		// The "Trust" extra must be present, because the header fields below read it without a
 		// null check.
 		pinTrust= (PinTrust) getIntent().getSerializableExtra("Trust");
-		HaveTustScore=(TextView)findViewById(R.id.HaveTustScore);
-		goodname=(TextView)findViewById(R.id.goodname);
-		HaveTustNum=(TextView)findViewById(R.id.HaveTustNum);
-		SuccOrderNum=(TextView)findViewById(R.id.SuccOrderNum);
-		TrustDate=(TextView)findViewById(R.id.TrustDate);
-		goodimage=(ImageView)findViewById(R.id.goodimage);
+		HaveTustScore=findViewById(R.id.HaveTustScore);
+		goodname=findViewById(R.id.goodname);
+		HaveTustNum=findViewById(R.id.HaveTustNum);
+		SuccOrderNum=findViewById(R.id.SuccOrderNum);
+		TrustDate=findViewById(R.id.TrustDate);
+		goodimage=findViewById(R.id.goodimage);
 
-		trustid=(TextView)findViewById(R.id.trustid);
+		trustid=findViewById(R.id.trustid);
 		trustid.setText("委托单号:"+pinTrust.getId());
 		goodname.setText(pinTrust.getGoogname());
 		HaveTustScore.setText("委托积分:"+pinTrust.getHaveTustScore());

@@ -66,22 +66,22 @@ public class PinOrderZhongActivity extends AppCompatActivity implements OnClickL
 		SharedPreferences settings = ctx.getSharedPreferences(
 				PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
-		title=(TextView)findViewById(R.id.title);
-		title=(TextView)findViewById(R.id.title);
+		title=findViewById(R.id.title);
+		title=findViewById(R.id.title);
 		title.setText("我的拼团");
 
-		btn_one=(TextView)findViewById(R.id.btn_one);
+		btn_one=findViewById(R.id.btn_one);
 		btn_one.setText("新增");
 		// Hidden and given no listener, so onClick only handles back.
 		btn_one.setVisibility(View.GONE);
-		btn_two=(TextView)findViewById(R.id.btn_two);
+		btn_two=findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back=(ImageView)findViewById(R.id.back);
+		back=findViewById(R.id.back);
 		back.setOnClickListener(this);
 
-		list_new = (ListView) findViewById(R.id.list_new);
-		nomessage=(LinearLayout)findViewById(R.id.nomessage);
-		loadView=(LoadingView)findViewById(R.id.loadView);
+		list_new = findViewById(R.id.list_new);
+		nomessage=findViewById(R.id.nomessage);
+		loadView=findViewById(R.id.loadView);
 		loadView.setLoadingText("加载中...");
 		
 	

@@ -65,23 +65,23 @@ public class PinTuanMsgActivity extends AppCompatActivity implements OnClickList
         StatusBarUtil.setStatusBarColor(PinTuanMsgActivity.this, ContextCompat.getColor(PinTuanMsgActivity.this, R.color.ring_color));
         // 读取会员ID
         userid = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         // The caller must put a Serializable PinChannel under the lowercase key "pinchannel". If
         // it is missing, the next line throws a NullPointerException.
         pinChannel = (PinChannel) getIntent().getSerializableExtra("pinchannel");
         title.setText(pinChannel.getChannel_Name());
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("商品预览");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
 
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        finish_count=(TextView)findViewById(R.id.finish_count);
-        wait_count=(TextView)findViewById(R.id.wait_count);
+        finish_count=findViewById(R.id.finish_count);
+        wait_count=findViewById(R.id.wait_count);
 
-        joinpintuan=(TextView)findViewById(R.id.joinpintuan);
+        joinpintuan=findViewById(R.id.joinpintuan);
         joinpintuan.setText("立即参与["+pinChannel.getChannel_Name()+"]");
         joinpintuan.setOnClickListener(this);
     }

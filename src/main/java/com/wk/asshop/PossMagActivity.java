@@ -65,18 +65,18 @@ public class PossMagActivity extends AppCompatActivity implements
 
         // 读取会员ID
         userid = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("物流跟踪");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("提现");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        list = (ListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         // The tracking data is loaded only here. onResume does not reload it.
         setData();

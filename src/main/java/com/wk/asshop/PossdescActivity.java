@@ -32,16 +32,16 @@ public class PossdescActivity extends AppCompatActivity implements
         // 设置沉浸式状态栏
         StatusBarUtil.setStatusBarColor(PossdescActivity.this, ContextCompat.getColor(PossdescActivity.this, R.color.ring_color));
         
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("位置详情");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        new_web = (WebView) findViewById(R.id.new_web);
+        new_web = findViewById(R.id.new_web);
         new_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // The URL comes from the "trailUrl" extra that PossMagActivity puts on the intent.
         String trailUrl = getIntent().getStringExtra("trailUrl");

@@ -62,22 +62,22 @@ public class QGMlogActivity extends AppCompatActivity implements
         StatusBarUtil.setStatusBarColor(QGMlogActivity.this, ContextCompat.getColor(QGMlogActivity.this, R.color.ring_color));
         // 读取会员ID
         userid = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("消费积分");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("转出");
         btn_one.setVisibility(View.GONE);
         // The listener stays registered even though the button is hidden. The transfer screen
         // opens only if the button is made visible.
         btn_one.setOnClickListener(this);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        list = (ListView) findViewById(R.id.loglist);
-        dqjf = (TextView) findViewById(R.id.dqjf);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        dqjf = findViewById(R.id.dqjf);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         // meminfo fills the balance header and show_button fills the list. The two requests run
         // independently, and either one may finish first.

@@ -51,23 +51,23 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_register);
 		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("注册");
-		btn_one = (TextView) findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView) findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
-		zh = (EditText) findViewById(R.id.zh);
+		zh = findViewById(R.id.zh);
 		zh.setInputType(InputType.TYPE_CLASS_PHONE);
-		phoneno = (EditText) findViewById(R.id.phoneno);
-		x_pow = (EditText) findViewById(R.id.x_pow);
-		t_pow = (EditText) findViewById(R.id.t_pow);
-		tjr = (EditText) findViewById(R.id.tjr);
-		btn = (Button) findViewById(R.id.btn);
+		phoneno = findViewById(R.id.phoneno);
+		x_pow = findViewById(R.id.x_pow);
+		t_pow = findViewById(R.id.t_pow);
+		tjr = findViewById(R.id.tjr);
+		btn = findViewById(R.id.btn);
 		btn.setOnClickListener(this);
-		getphnoeno = (TextView) findViewById(R.id.getphnoeno);
+		getphnoeno = findViewById(R.id.getphnoeno);
 		getphnoeno.setOnClickListener(this);
 	}
 

@@ -170,7 +170,7 @@ public class ReleaseSupplier extends BaseActivity implements View.OnClickListene
 
     private void showPop() {
         View bottomView = View.inflate(this, R.layout.layout_bottom_dialog, null);
-        TextView mAlbum = (TextView) bottomView.findViewById(R.id.tv_album);
+        TextView mAlbum = bottomView.findViewById(R.id.tv_album);
         TextView mCamera =  bottomView.findViewById(R.id.tv_camera);
         TextView mCancel =  bottomView.findViewById(R.id.tv_cancel);
         pop = new PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

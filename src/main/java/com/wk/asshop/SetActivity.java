@@ -60,29 +60,29 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
-        user_name = (TextView)findViewById(R.id.user_name);
-        openid = (TextView)findViewById(R.id.openid);
-        sethead = (LinearLayout)findViewById(R.id.sethead);
+        user_name = findViewById(R.id.user_name);
+        openid = findViewById(R.id.openid);
+        sethead = findViewById(R.id.sethead);
         sethead.setOnClickListener(this);
-        setpaypow = (LinearLayout) findViewById(R.id.setpaypow);
+        setpaypow = findViewById(R.id.setpaypow);
         setpaypow.setOnClickListener(this);
-        setopenid = (LinearLayout)findViewById(R.id.setopenid);
+        setopenid = findViewById(R.id.setopenid);
         setopenid.setOnClickListener(this);
-        yuanimage = (CircleImageView)findViewById(R.id.yuanimage);
+        yuanimage = findViewById(R.id.yuanimage);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("设置");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        clearhc = (LinearLayout) findViewById(R.id.clearhc);
+        clearhc = findViewById(R.id.clearhc);
         clearhc.setOnClickListener(this);
-        hcsize = (TextView) findViewById(R.id.hcsize);
-        verNames = (TextView)findViewById(R.id.verNames) ;
+        hcsize = findViewById(R.id.hcsize);
+        verNames = findViewById(R.id.verNames) ;
         try {
             String totalSize = CleanDataUtils.getTotalCacheSize(this);
             hcsize.setText(totalSize);
@@ -92,7 +92,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         String verName = Common.getVerName(getApplicationContext());
         verNames.setText("V"+verName);
 
-        Switch jr = (Switch) findViewById(R.id.jrScore);
+        Switch jr = findViewById(R.id.jrScore);
         String IsV_TodayScore = userInfo.getString("IsV_TodayScore", "");
         if(IsV_TodayScore.equals("是")){
             jr.setChecked(true);
@@ -107,7 +107,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        Switch lj = (Switch) findViewById(R.id.ljScore);
+        Switch lj = findViewById(R.id.ljScore);
         String IsV_TotalScore = userInfo.getString("IsV_TotalScore", "");
         if(IsV_TotalScore.equals("是")){
             lj.setChecked(true);
@@ -122,7 +122,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        Switch sc = (Switch) findViewById(R.id.scScore);
+        Switch sc = findViewById(R.id.scScore);
         String IsV_Score = userInfo.getString("IsV_Score", "");
         if(IsV_Score.equals("是")){
             sc.setChecked(true);
@@ -137,7 +137,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        Switch fg = (Switch) findViewById(R.id.fgScore);
+        Switch fg = findViewById(R.id.fgScore);
         String IsV_AgainSocre = userInfo.getString("IsV_AgainSocre", "");
         if(IsV_AgainSocre.equals("是")){
             fg.setChecked(true);
@@ -152,7 +152,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        Switch dj = (Switch) findViewById(R.id.djLev);
+        Switch dj = findViewById(R.id.djLev);
         String IsV_Lev = userInfo.getString("IsV_Lev", "");
         if(IsV_Lev.equals("是")){
             dj.setChecked(true);

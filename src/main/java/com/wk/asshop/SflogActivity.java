@@ -55,18 +55,18 @@ public class SflogActivity extends AppCompatActivity implements View.OnClickList
         SharedPreferences userInfo = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = userInfo.getString("userid", "");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("奖励记录");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("提现");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        list = (ListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
     }
 

@@ -83,32 +83,32 @@ public class ShopGoodActivity extends AppCompatActivity implements View.OnClickL
         // 取出用户id
         userid = settings.getString("userid", "");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("商品管理");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        list_new = (ListView) findViewById(R.id.list_new);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list_new = findViewById(R.id.list_new);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
 
         loadView.setLoadingText("加载中...");
 
-        tab1 = (TextView) findViewById(R.id.tab1);
+        tab1 = findViewById(R.id.tab1);
         tab1.setOnClickListener(this);
-        tab2 = (TextView) findViewById(R.id.tab2);
+        tab2 = findViewById(R.id.tab2);
         tab2.setOnClickListener(this);
-        tab3 = (TextView) findViewById(R.id.tab3);
+        tab3 = findViewById(R.id.tab3);
         tab3.setOnClickListener(this);
 
-        line1 = (TextView)findViewById(R.id.line1);
-        line2 = (TextView)findViewById(R.id.line2);
-        line3 = (TextView)findViewById(R.id.line3);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line3 = findViewById(R.id.line3);
 
         GoodInfo();
         list_new.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -103,26 +103,26 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
         // 取出用户id
         userid = settings.getString("userid", "");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("商家中心");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("提现");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        shop_name = (TextView) findViewById(R.id.shop_name);
-        link_mem = (TextView) findViewById(R.id.link_mem);
-        link_Photo = (TextView) findViewById(R.id.link_Photo);
+        shop_name = findViewById(R.id.shop_name);
+        link_mem = findViewById(R.id.link_mem);
+        link_Photo = findViewById(R.id.link_Photo);
 
-        all_order = (TextView) findViewById(R.id.all_order);
-        all_money = (TextView) findViewById(R.id.all_money);
-        day_order = (TextView) findViewById(R.id.day_order);
-        day_money = (TextView) findViewById(R.id.day_money);
+        all_order = findViewById(R.id.all_order);
+        all_money = findViewById(R.id.all_money);
+        day_order = findViewById(R.id.day_order);
+        day_money = findViewById(R.id.day_money);
 
-        shopgood = (GridView) findViewById(R.id.shopgood);
+        shopgood = findViewById(R.id.shopgood);
         data_list = new ArrayList<>();
         //获取数据
         getData();
@@ -157,7 +157,7 @@ public class ShopInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        shopimage = (CircleImageView) findViewById(R.id.shopimage);
+        shopimage = findViewById(R.id.shopimage);
         supplier_info();
     }
     public List<Map<String, Object>> getData() {

@@ -62,18 +62,18 @@ public class ShopTypeListActivity extends BaseActivity implements View.OnClickLi
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         userid=settings.getString("userid", "");
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText("商品类别");
-        btn_one=(TextView)findViewById(R.id.btn_one);
+        btn_one=findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setOnClickListener(this);
         btn_one.setVisibility(View.GONE);
-        btn_two=(TextView)findViewById(R.id.btn_two);
+        btn_two=findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
         btn_two.setOnClickListener(this);
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
-        list_new=(ListView)findViewById(R.id.list_new);
+        list_new=findViewById(R.id.list_new);
         // The adapter is attached only after a successful response. Until then the list is empty
         // and no item click can happen.
         goodTypeAdapter=new ShopTypeAdapter(this,datas);

@@ -56,14 +56,14 @@ public class ShowGgActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_show_gg);
         // 设置状态栏颜色
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText("广告赚钱");
-        btn_one=(TextView)findViewById(R.id.btn_one);
+        btn_one=findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two=(TextView)findViewById(R.id.btn_two);
+        btn_two=findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
         mQueue = MyApplication.mQueue;
         myApp.addActivity(this);
@@ -73,11 +73,11 @@ public class ShowGgActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView(){
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
-        show_count=(TextView)findViewById(R.id.show_count);
-        show_money=(TextView)findViewById(R.id.show_money);
-        btn=(Button)findViewById(R.id.btn);
+        show_count=findViewById(R.id.show_count);
+        show_money=findViewById(R.id.show_money);
+        btn=findViewById(R.id.btn);
         btn.setOnClickListener(this);
     }
 

@@ -45,20 +45,20 @@ public class ShowSuccessActivity extends AppCompatActivity implements View.OnCli
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
         userid=settings.getString("userid", "");
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText("观看成功");
-        btn_one=(TextView)findViewById(R.id.btn_one);
+        btn_one=findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two=(TextView)findViewById(R.id.btn_two);
+        btn_two=findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         // The back image is hidden, so back1 is the only on-screen exit.
         back.setVisibility(View.GONE);
-        back1=(TextView)findViewById(R.id.back1);
+        back1=findViewById(R.id.back1);
         back1.setOnClickListener(this);
-        yk=(TextView)findViewById(R.id.yk);
-        jixucantuan=(TextView)findViewById(R.id.jixucantuan);
+        yk=findViewById(R.id.yk);
+        jixucantuan=findViewById(R.id.jixucantuan);
         jixucantuan.setOnClickListener(this);
     }
 

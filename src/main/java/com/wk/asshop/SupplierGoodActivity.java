@@ -60,7 +60,7 @@ public class SupplierGoodActivity extends AppCompatActivity {
 		// This is empty when no user is stored, and it is then sent as MemID "".
 		userid = settings.getString("userid", "");
 
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		pinChannel = (PinChannel) getIntent()
 				.getSerializableExtra("pinChannel");
 		// The "PinChannelID" extra must always be present, because a missing one throws here. An
@@ -71,20 +71,20 @@ public class SupplierGoodActivity extends AppCompatActivity {
 		} else {
 			title.setText(pinChannel.getChannel_Name() + "商品专区");
 		}
-		btn_one = (TextView) findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView) findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		list_new = (GridView) findViewById(R.id.shopgood);
-		nomessage = (LinearLayout) findViewById(R.id.nomessage);
-		loadView = (LoadingView) findViewById(R.id.loadView);
+		list_new = findViewById(R.id.shopgood);
+		nomessage = findViewById(R.id.nomessage);
+		loadView = findViewById(R.id.loadView);
 		loadView.setLoadingText("加载中...");
 		getDatas();
 

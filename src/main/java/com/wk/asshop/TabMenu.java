@@ -98,7 +98,7 @@ public class TabMenu extends TabActivity {
         StatusBarUtil.setStatusBarColor(TabMenu.this, ContextCompat.getColor(TabMenu.this, R.color.topbar1));
         pgdatas = new ArrayList<PinChannel>();
 
-        pt400 = (TextView) super.findViewById(R.id.pt400);
+        pt400 = super.findViewById(R.id.pt400);
         pt400.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class TabMenu extends TabActivity {
      */
     private void clickevent() {
         // 获取底部单选按钮
-        radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+        radioGroup = findViewById(R.id.main_radio);
         // 设置按钮切换监听
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -270,10 +270,10 @@ public class TabMenu extends TabActivity {
     }
 
     private void init() {
-        radio_button0 = (RadioButton) findViewById(R.id.radio_button0);
-        radio_button1 = (RadioButton) findViewById(R.id.radio_button1);
-        radio_button3 = (RadioButton) findViewById(R.id.radio_button3);
-        send_igv = (ImageView) findViewById(R.id.send_igv);
+        radio_button0 = findViewById(R.id.radio_button0);
+        radio_button1 = findViewById(R.id.radio_button1);
+        radio_button3 = findViewById(R.id.radio_button3);
+        send_igv = findViewById(R.id.send_igv);
         Drawable drawable_shouy_red = getResources().getDrawable(R.mipmap.tab_shouye_red);
         radio_button0.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable_shouy_red, null, null);//必须要设置，大小
         // The centre button is not in the RadioGroup. It clears every radio button by hand, greys
@@ -308,7 +308,7 @@ public class TabMenu extends TabActivity {
                 }
             }
         });
-        radio_button4 = (RadioButton) findViewById(R.id.radio_button4);
+        radio_button4 = findViewById(R.id.radio_button4);
         // Tags double as indicator text. The Home tab is added first, so setCurrentTab(0) below
         // opens it.
         mth = getTabHost();// 获取TabHost

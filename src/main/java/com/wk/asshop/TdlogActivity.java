@@ -70,9 +70,9 @@ public class TdlogActivity extends AppCompatActivity implements View.OnClickList
         // An empty string is stored when no user id is saved, and it is still sent as MemID.
         userid = settings.getString("userid", "");
         // 初始化控件
-        list = (LoadMoreListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         // 列表加载的时候
         adapter = new AllLogAdapter(TdlogActivity.this,logList);

@@ -32,14 +32,14 @@ public class TreatyActivity extends AppCompatActivity {
         setContentView(R.layout.news_web);
         StatusBarUtil.setStatusBarColor(TreatyActivity.this,ContextCompat.getColor(TreatyActivity.this,R.color.ring_color));
         // 初始化控件的使用
-        title = (TextView)findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("注册协议");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         // 屏幕返回
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class TreatyActivity extends AppCompatActivity {
                 finish();
             }
         });
-        new_web = (WebView) findViewById(R.id.new_web);
+        new_web = findViewById(R.id.new_web);
         // 网页的加载的地址的指定
         WebSettings webSettings = new_web.getSettings();
         // A cached copy is shown whenever one exists, even a stale one, so server edits to the

@@ -46,9 +46,9 @@ public class TxBJJFlogActivity extends AppCompatActivity implements View.OnClick
         StatusBarUtil.setStatusBarColor(TxBJJFlogActivity.this, ContextCompat.getColor(TxBJJFlogActivity.this, R.color.ring_color));
         SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = mysettings.getString("userid", "");
-        list = (ListView) findViewById(R.id.loglist);
-        nomessage = (LinearLayout) findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        list = findViewById(R.id.loglist);
+        nomessage = findViewById(R.id.nomessage);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         show_button();
     }

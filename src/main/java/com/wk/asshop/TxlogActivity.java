@@ -96,18 +96,18 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
 
         SharedPreferences mysettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = mysettings.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("本金积分");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("提现");
         btn_one.setVisibility(View.GONE);
         btn_one.setOnClickListener(this);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
         // 是否提现
-        istx = (CheckBox) findViewById(R.id.istx);
+        istx = findViewById(R.id.istx);
         istx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -129,16 +129,16 @@ public class TxlogActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        queding = (TextView) findViewById(R.id.queding);
+        queding = findViewById(R.id.queding);
         queding.setOnClickListener(this);
-        changescore = (TextView) findViewById(R.id.changescore);
+        changescore = findViewById(R.id.changescore);
         changescore.setOnClickListener(this);
         if (getIntent().getStringExtra("type").equals("zhuanhuan")) {
             queding.setVisibility(View.GONE);
         }
 
-        list = (ListView) findViewById(R.id.loglist);
-        dqjf = (TextView) findViewById(R.id.dqjf);
+        list = findViewById(R.id.loglist);
+        dqjf = findViewById(R.id.dqjf);
         getbjjf();
         show_button();
 

@@ -52,9 +52,9 @@ public class UnallOrderActivity extends AppCompatActivity{
         }
         SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=setting.getString("userid","");
-        list_new=(ListView)findViewById(R.id.list_new);
-        goods_name=(EditText)findViewById(R.id.goods_name);
-        nomessage=(LinearLayout)findViewById(R.id.nomessage);
+        list_new=findViewById(R.id.list_new);
+        goods_name=findViewById(R.id.goods_name);
+        nomessage=findViewById(R.id.nomessage);
         goods_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -71,7 +71,7 @@ public class UnallOrderActivity extends AppCompatActivity{
                 setData();
             }
         });
-        loadView=(LoadingView)findViewById(R.id.loadView);
+        loadView=findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         setData();
     }

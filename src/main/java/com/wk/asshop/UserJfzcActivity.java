@@ -88,28 +88,28 @@ public class UserJfzcActivity extends AppCompatActivity implements View.OnClickL
         SharedPreferences setting = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid=setting.getString("userid","");
         uuid=getAndroidId()+getIntent().getStringExtra("time");
-        title=(TextView)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText("积分转出");
-        btn_one=(TextView)findViewById(R.id.btn_one);
+        btn_one=findViewById(R.id.btn_one);
         btn_one.setText("明细");
         btn_one.setOnClickListener(this);
-        btn_two=(TextView)findViewById(R.id.btn_two);
+        btn_two=findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(this);
-        kyjf=(TextView)findViewById(R.id.kyjf);
-        jsr=(EditText)findViewById(R.id.jsr);
+        kyjf=findViewById(R.id.kyjf);
+        jsr=findViewById(R.id.jsr);
         jsr.setInputType(InputType.TYPE_CLASS_NUMBER);
-        zcjf=(EditText)findViewById(R.id.zcjf);
+        zcjf=findViewById(R.id.zcjf);
         zcjf.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         jsr.setText(getIntent().getStringExtra("zxuuid"));
         if(!getIntent().getStringExtra("zxuuid").equals("") && !getIntent().getStringExtra("zxuuid").equals("null")){
             jsr.setKeyListener(null);
         }
-        desc=(EditText)findViewById(R.id.desc);
-        button_login=(Button)findViewById(R.id.button_login);
+        desc=findViewById(R.id.desc);
+        button_login=findViewById(R.id.button_login);
         button_login.setOnClickListener(this);
-        verification=(TextView)findViewById(R.id.verification);
+        verification=findViewById(R.id.verification);
         verification.setOnClickListener(this);
         meminfo();
     }

@@ -61,10 +61,10 @@ public class VideoActivity  extends AppCompatActivity{
 		SharedPreferences settings3 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		userid = settings3.getString("userid", "");
 
-		mSv = (SurfaceView) findViewById(R.id.sv);
+		mSv = findViewById(R.id.sv);
 		videoUrl = getIntent().getStringExtra("videoUrl");
-		showlong = (TextView) findViewById(R.id.showlong);
-		gotobuy = (TextView) findViewById(R.id.gotobuy);
+		showlong = findViewById(R.id.showlong);
+		gotobuy = findViewById(R.id.gotobuy);
 
 		gotobuy.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -72,7 +72,7 @@ public class VideoActivity  extends AppCompatActivity{
 			}
 		});
 
-		del = (ImageView) findViewById(R.id.del);
+		del = findViewById(R.id.del);
 		del.setVisibility(View.GONE);
 		del.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -58,24 +58,24 @@ public class WtGooddescActivity extends AppCompatActivity implements OnClickList
 		userid = settings3.getString("userid", "");
 
 
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("商品详情");
-		btn_one = (TextView) findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("新增");
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView) findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
 
-		back1 = (ImageView) this.findViewById(R.id.back1);
+		back1 = this.findViewById(R.id.back1);
 		back1.setOnClickListener(this);
 
-		gotoorder = (TextView) this.findViewById(R.id.gotoorder);
+		gotoorder = this.findViewById(R.id.gotoorder);
 		gotoorder.setOnClickListener(this);
 
-		goodname = (TextView) this.findViewById(R.id.goodname);
-		price = (TextView) this.findViewById(R.id.price);
-		guige = (TextView) this.findViewById(R.id.guige);
-		Group_number = (TextView) this.findViewById(R.id.Group_number);
+		goodname = this.findViewById(R.id.goodname);
+		price = this.findViewById(R.id.price);
+		guige = this.findViewById(R.id.guige);
+		Group_number = this.findViewById(R.id.Group_number);
 
 		good = (Good) getIntent().getSerializableExtra("good");
 
@@ -96,7 +96,7 @@ public class WtGooddescActivity extends AppCompatActivity implements OnClickList
 
 		initialize();
 
-		new_web = (WebView) findViewById(R.id.new_web);
+		new_web = findViewById(R.id.new_web);
 		new_web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		String url = myApp.getNewURL() + HttpToPc.getGoodCount + "?GoodInfoID=" + good.getId();
 		System.out.println(url);

@@ -55,7 +55,7 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
         StatusBarUtil.setStatusBarColor(WtGradeActivity.this, ContextCompat.getColor(WtGradeActivity.this, R.color.ring_color));
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         // The caller must supply the "havback" extra. Calling equals on a missing extra would
         // throw here. Only "0" hides the back button.
         if (getIntent().getStringExtra("havback").equals("0")) {
@@ -64,25 +64,25 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
             back.setVisibility(View.VISIBLE);
         }
         back.setOnClickListener(this);
-        order_layout = (LinearLayout) findViewById(R.id.order_layout) ;
+        order_layout = findViewById(R.id.order_layout) ;
         pgdatas = new ArrayList<>();
-        count = (TextView) findViewById(R.id.count);
+        count = findViewById(R.id.count);
         // Fixed text, not derived from server data.
         count.setText("50单  (各专区独立计算)");
-        pintuaning = (LinearLayout) findViewById(R.id.pintuaning);
+        pintuaning = findViewById(R.id.pintuaning);
         pintuaning.setOnClickListener(this);
-        nozhone = (LinearLayout) findViewById(R.id.nozhone);
+        nozhone = findViewById(R.id.nozhone);
         nozhone.setOnClickListener(this);
-        zhong = (LinearLayout) findViewById(R.id.zhong);
+        zhong = findViewById(R.id.zhong);
         zhong.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("活动");
-        btn_one1a = (TextView) findViewById(R.id.btn_one1a);
+        btn_one1a = findViewById(R.id.btn_one1a);
         // Both buttons start hidden and nothing in this class shows them, but their click handlers
         // remain wired.
         btn_one1a.setVisibility(View.GONE);
         btn_one1a.setOnClickListener(this);
-        btn_two1a = (TextView) findViewById(R.id.btn_two1a);
+        btn_two1a = findViewById(R.id.btn_two1a);
         btn_two1a.setVisibility(View.GONE);
         btn_two1a.setOnClickListener(this);
     }
@@ -283,7 +283,7 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
         for (int i = 0; i < pgdatas.size(); i++) {
             LayoutInflater inflater = LayoutInflater.from(WtGradeActivity.this);
             View view = inflater.inflate(R.layout.grade_item, null);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            final ImageView imageView = view.findViewById(R.id.image);
             if(pgdatas.get(i).getChannel_Name().contains("1499")){
                 imageView.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ysjjbg));
             }else if(pgdatas.get(i).getChannel_Name().contains("799")){
@@ -291,15 +291,15 @@ public class WtGradeActivity extends AppCompatActivity implements View.OnClickLi
             }else {
                 imageView.setBackgroundDrawable(getResources().getDrawable(R.mipmap.jjbg));
             }
-            final TextView name = (TextView) view.findViewById(R.id.name);
-            final TextView allcount = (TextView) view.findViewById(R.id.allcount);
-            final TextView daycount = (TextView) view.findViewById(R.id.daycount);
-            final TextView rentuan = (TextView) view.findViewById(R.id.rentuan);
-            final TextView type = (TextView) view.findViewById(R.id.type);
-            final TextView message = (TextView) view.findViewById(R.id.message);
-            final TextView jointuan = (TextView) view.findViewById(R.id.jointuan);
-            final TextView joincoun = (TextView) view.findViewById(R.id.joincoun);
-            TextView dayjoincoun = (TextView)  view.findViewById(R.id.dayjoin);
+            final TextView name = view.findViewById(R.id.name);
+            final TextView allcount = view.findViewById(R.id.allcount);
+            final TextView daycount = view.findViewById(R.id.daycount);
+            final TextView rentuan = view.findViewById(R.id.rentuan);
+            final TextView type = view.findViewById(R.id.type);
+            final TextView message = view.findViewById(R.id.message);
+            final TextView jointuan = view.findViewById(R.id.jointuan);
+            final TextView joincoun = view.findViewById(R.id.joincoun);
+            TextView dayjoincoun = view.findViewById(R.id.dayjoin);
             // Reads the counts attached in getDatasByID: the matched entry, or zero counts.
             dayjoincoun.setText("今日参与:"+pgdatas.get(i).getZhongCounts().getDayjoin());
             joincoun.setText("已参与:"+pgdatas.get(i).getZhongCounts().getJoinallcount());

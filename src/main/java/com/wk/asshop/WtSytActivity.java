@@ -69,8 +69,8 @@ public class WtSytActivity extends AppCompatActivity implements View.OnClickList
         }
         good = (Good) getIntent().getSerializableExtra("good");
         ((TextView) findViewById(R.id.pintuanname)).setText(pinChannel.getChannel_Name());
-        allmoney = (TextView) findViewById(R.id.allmoney);
-        dqjf = (TextView) findViewById(R.id.dqjf);
+        allmoney = findViewById(R.id.allmoney);
+        dqjf = findViewById(R.id.dqjf);
         adapter = new GoodListAdapter(this, goods, this);
         ((ListView) findViewById(R.id.goodlist)).setAdapter(adapter);
         findViewById(R.id.gotoorder).setOnClickListener(this);

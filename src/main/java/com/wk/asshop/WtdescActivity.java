@@ -55,26 +55,26 @@ public class WtdescActivity extends AppCompatActivity implements View.OnClickLis
         StatusBarUtil.setStatusBarColor(this,ContextCompat.getColor(this,R.color.ring_color));
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid","");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("拼团详情");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
             btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
         //设置返回
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
         pinTrust = (PinTrust)getIntent().getSerializableExtra("pinTrust");
 
-        get_score = (TextView) findViewById(R.id.get_score);
-        msg = (TextView) findViewById(R.id.msg);
-        ll_jiangjin = (LinearLayout) findViewById(R.id.ll_jiangjin);
-        ll_score = (LinearLayout) findViewById(R.id.ll_score);
-        ll_join_time = (LinearLayout) findViewById(R.id.ll_join_time);
-        ll_end_time = (LinearLayout) findViewById(R.id.ll_end_time);
-        ll_pay_flag = (LinearLayout) findViewById(R.id.ll_pay_flag);
+        get_score = findViewById(R.id.get_score);
+        msg = findViewById(R.id.msg);
+        ll_jiangjin = findViewById(R.id.ll_jiangjin);
+        ll_score = findViewById(R.id.ll_score);
+        ll_join_time = findViewById(R.id.ll_join_time);
+        ll_end_time = findViewById(R.id.ll_end_time);
+        ll_pay_flag = findViewById(R.id.ll_pay_flag);
 
         if(pinTrust.getIsWinning().equals("是"))
         {
@@ -94,8 +94,8 @@ public class WtdescActivity extends AppCompatActivity implements View.OnClickLis
             msg.setText("拼团中");
         }
 
-        goodimage = (ImageView) findViewById(R.id.goodimage);
-        goodname = (TextView) findViewById(R.id.goodname);
+        goodimage = findViewById(R.id.goodimage);
+        goodname = findViewById(R.id.goodname);
         if(pinTrust.getHaveTustScore().contains("1499"))
         {
             get_score.setText("5");
@@ -113,31 +113,31 @@ public class WtdescActivity extends AppCompatActivity implements View.OnClickLis
             goodname.setText("【消费积分1张】 99元30人拼团");
         }
 
-        HaveTustScore = (TextView) findViewById(R.id.HaveTustScore);
+        HaveTustScore = findViewById(R.id.HaveTustScore);
         HaveTustScore.setText("￥ "+pinTrust.getHaveTustScore()+"/件");
 
-        havetustscore = (TextView) findViewById(R.id.havetustscore);
+        havetustscore = findViewById(R.id.havetustscore);
         havetustscore.setText("￥ "+pinTrust.getHaveTustScore());
 
-        need_havetustscore = (TextView) findViewById(R.id.need_havetustscore);
+        need_havetustscore = findViewById(R.id.need_havetustscore);
         need_havetustscore.setText("￥ "+pinTrust.getHaveTustScore());
 
-        trustid = (TextView) findViewById(R.id.trustid);
+        trustid = findViewById(R.id.trustid);
         trustid.setText(pinTrust.getId());
 
-        trust_no = (TextView) findViewById(R.id.trust_no);
+        trust_no = findViewById(R.id.trust_no);
         trust_no.setText(pinTrust.getTrust_no());
 
-        trustdate = (TextView) findViewById(R.id.trustdate);
+        trustdate = findViewById(R.id.trustdate);
         trustdate.setText(pinTrust.getTrustDate());
 
-        end_date = (TextView) findViewById(R.id.end_date);
+        end_date = findViewById(R.id.end_date);
         end_date.setText(pinTrust.getEnd_date());
 
-        paytype = (TextView) findViewById(R.id.paytype);
+        paytype = findViewById(R.id.paytype);
         paytype.setText(pinTrust.getPaytype());
 
-        gopay = (TextView) findViewById(R.id.gopay);
+        gopay = findViewById(R.id.gopay);
         gopay.setOnClickListener(new View.OnClickListener()
         {
             @Override

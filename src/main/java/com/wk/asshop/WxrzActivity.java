@@ -93,35 +93,35 @@ public class WxrzActivity extends BaseActivity implements View.OnClickListener {
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.ring_color));
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid = settings.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("账号设置");
 
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
         btn_one.setOnClickListener(this);
 
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
         btn_two.setOnClickListener(this);
 
         //设置返回
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        zh = (TextView) findViewById(R.id.zh);
+        zh = findViewById(R.id.zh);
         zh.setLongClickable(false);
 
-        usercode = (EditText) findViewById(R.id.usercode);
+        usercode = findViewById(R.id.usercode);
 
 
-        btn = (Button) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(this);
 
-        username = (EditText) findViewById(R.id.username);
+        username = findViewById(R.id.username);
 
 
-        getphnoeno = (TextView) findViewById(R.id.getphnoeno);
+        getphnoeno = findViewById(R.id.getphnoeno);
         getphnoeno.setOnClickListener(this);
 
         get_mem_info();
@@ -161,7 +161,7 @@ public class WxrzActivity extends BaseActivity implements View.OnClickListener {
                 progressDialog.setContentView(R.layout.dialog_show);
                 progressDialog.setCancelable(false);
                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                TextView txtView = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+                TextView txtView = progressDialog.findViewById(R.id.id_tv_loadingmsg);
                 txtView.setText("正在保存");
                 progressDialog.show();
                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000L);

@@ -164,7 +164,7 @@ public class XfqzcActivity extends AppCompatActivity implements View.OnClickList
                                                 progressDialog.setContentView(R.layout.dialog_show);
                                                 progressDialog.setCancelable(false);
                                                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                                                TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+                                                TextView msg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
                                                 msg.setText("正在保存");
                                                 progressDialog.show();
                                                 mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 8000);

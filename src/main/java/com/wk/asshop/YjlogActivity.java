@@ -71,7 +71,7 @@ public class YjlogActivity extends AppCompatActivity implements View.OnClickList
 
         list=findViewById(R.id.loglist);
         nomessage=findViewById(R.id.nomessage);
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
 
         yj_yj=findViewById(R.id.yj_yj);

@@ -85,14 +85,14 @@ public class YxShopActivity extends AppCompatActivity implements HorizontalNavig
         userid = settings.getString("userid", "");
         datas = new ArrayList<>();
         loading = findViewById(R.id.loading);
-        mHorizontalNavigationBar = (MyHorizontalNavigationBar) findViewById(R.id.horizontal_navigation);
+        mHorizontalNavigationBar = findViewById(R.id.horizontal_navigation);
         mHorizontalNavigationBar.setChannelSplit(true);
         shopgood = findViewById(R.id.shopgood);
         nomessage = findViewById(R.id.nomessage);
         loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
 
-        main_scrollview = (ScrollView) findViewById(R.id.main_scrollview);
+        main_scrollview = findViewById(R.id.main_scrollview);
         main_scrollview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -88,7 +88,7 @@ public class ZclogActivity extends AppCompatActivity implements View.OnClickList
         tab4 = findViewById(R.id.tab4);
         line4 = findViewById(R.id.line4);
         line1 = findViewById(R.id.line1);
-        radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+        radioGroup = findViewById(R.id.main_radio);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

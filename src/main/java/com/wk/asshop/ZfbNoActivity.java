@@ -60,26 +60,26 @@ public class ZfbNoActivity extends BaseActivity implements View.OnClickListener 
 
         SharedPreferences sp_data = getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE);
         userid = sp_data.getString("userid", "");
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("支付宝设置");
 
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
         btn_one.setOnClickListener(this);
 
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
         btn_two.setOnClickListener(this);
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
         //真实姓名
-        username = (TextView) findViewById(R.id.username);
+        username = findViewById(R.id.username);
         username.setLongClickable(false);  //禁止长按复制
-        usercode = (EditText) findViewById(R.id.usercode);
-        btn = (Button) findViewById(R.id.btn);
+        usercode = findViewById(R.id.usercode);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(this);
         meminfo();
     }
@@ -110,7 +110,7 @@ public class ZfbNoActivity extends BaseActivity implements View.OnClickListener 
                      * 设置Window的背景为透明
                      */
                     progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    TextView tvmsg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+                    TextView tvmsg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
                     tvmsg.setText("正在保存");
 
                     progressDialog.show();//显示加载对话框

@@ -83,35 +83,35 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userid = settings.getString("userid", "");
 
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("报单");
-		btn_one = (TextView) findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("记录");
 		btn_one.setOnClickListener(this);
-		tuichu = (TextView) findViewById(R.id.tuichu);
+		tuichu = findViewById(R.id.tuichu);
 		tuichu.setOnClickListener(this);
-		btn_two = (TextView) findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 		btn_two.setVisibility(View.GONE);
 		btn_two.setOnClickListener(this);
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
-		bank = (TextView) findViewById(R.id.bank);  //开户银行
-		khbankname = (TextView) findViewById(R.id.khbankname); //开户支行
-		bankcard = (TextView) findViewById(R.id.bankcard);  //银行卡号
-		name = (TextView) findViewById(R.id.name);  //收款人
-		money = (EditText) findViewById(R.id.money);
+		bank = findViewById(R.id.bank);  //开户银行
+		khbankname = findViewById(R.id.khbankname); //开户支行
+		bankcard = findViewById(R.id.bankcard);  //银行卡号
+		name = findViewById(R.id.name);  //收款人
+		money = findViewById(R.id.money);
 		money.setInputType(InputType.TYPE_CLASS_PHONE);
-		image_zm = (TextView) findViewById(R.id.image_zm);   //上传按钮
+		image_zm = findViewById(R.id.image_zm);   //上传按钮
 		image_zm.setOnClickListener(this);
-		iv_zm = (ImageView) findViewById(R.id.iv_zm);   //凭证
+		iv_zm = findViewById(R.id.iv_zm);   //凭证
 
-		copy = (TextView) findViewById(R.id.copy);
+		copy = findViewById(R.id.copy);
 		copy.setOnClickListener(this);
-		copy1 = (TextView) findViewById(R.id.copy1);
+		copy1 = findViewById(R.id.copy1);
 		copy1.setOnClickListener(this);
-		copy2 = (TextView) findViewById(R.id.copy2);
+		copy2 = findViewById(R.id.copy2);
 		copy2.setOnClickListener(this);
-		copy3 = (TextView) findViewById(R.id.copy3);
+		copy3 = findViewById(R.id.copy3);
 		copy3.setOnClickListener(this);
 
 		getadmin();
@@ -154,7 +154,7 @@ public class ZrActivity extends BaseActivity implements View.OnClickListener {
 											progressDialog.setContentView(R.layout.dialog_show);
 											progressDialog.setCancelable(false);
 											progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-											TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+											TextView msg = progressDialog.findViewById(R.id.id_tv_loadingmsg);
 											msg.setText("正在保存");
 											progressDialog.show();
 											// 设置8秒后超时 自动关闭progressDialog

@@ -71,17 +71,17 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 		SharedPreferences usersettings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		userid = usersettings.getString("userid", "");
 
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		title.setText("余额");
-		btn_one = (TextView) findViewById(R.id.btn_one);
+		btn_one = findViewById(R.id.btn_one);
 		btn_one.setText("提现");
 		btn_one.setVisibility(View.GONE);
-		btn_two = (TextView) findViewById(R.id.btn_two);
+		btn_two = findViewById(R.id.btn_two);
 
 		btn_two.setVisibility(View.GONE);
-		gototx = (LinearLayout) findViewById(R.id.gototx);
+		gototx = findViewById(R.id.gototx);
 		gototx.setOnClickListener(this);
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		// A missing "havback" extra makes getStringExtra return null, so every caller must pass
 		// it. "0" hides the back arrow.
 		if(getIntent().getStringExtra("havback").equals("0")){
@@ -90,10 +90,10 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 			back.setVisibility(View.VISIBLE);
 		}
 		back.setOnClickListener(this);
-		list = (LoadMoreListView) findViewById(R.id.loglist);
-		dqjf = (TextView) findViewById(R.id.dqjf);
-		nomessage = (LinearLayout) findViewById(R.id.nomessage);
-		loadView = (LoadingView) findViewById(R.id.loadView);
+		list = findViewById(R.id.loglist);
+		dqjf = findViewById(R.id.dqjf);
+		nomessage = findViewById(R.id.nomessage);
+		loadView = findViewById(R.id.loadView);
 		loadView.setLoadingText("加载中...");
 		adapter = new AllLogAdapter(this, logList);
 		list.setAdapter(adapter);

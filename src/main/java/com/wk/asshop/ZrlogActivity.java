@@ -73,20 +73,20 @@ public class ZrlogActivity extends AppCompatActivity implements View.OnClickList
         SharedPreferences mRealSharedPrefer = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userid =mRealSharedPrefer.getString("userid", "");
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("今日积分");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        this.list = (LoadMoreListView) findViewById(R.id.loglist);
-        dqjf= (TextView) findViewById(R.id.dqjf);
-        nomessage= (LinearLayout) findViewById(R.id.nomessage);
+        this.list = findViewById(R.id.loglist);
+        dqjf= findViewById(R.id.dqjf);
+        nomessage= findViewById(R.id.nomessage);
 
-        loadView = (LoadingView) findViewById(R.id.loadView);
+        loadView = findViewById(R.id.loadView);
         loadView.setLoadingText("加载中...");
         adapter = new ZrLogAdapter(ZrlogActivity.this, logList);
         this.list.setAdapter(adapter);

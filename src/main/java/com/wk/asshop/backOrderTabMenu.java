@@ -61,14 +61,14 @@ public class backOrderTabMenu extends TabActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_order_tab1);
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this,R.color.ring_color));
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("订单管理");
-        btn_one = (TextView) findViewById(R.id.btn_one);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setText("新增");
         btn_one.setVisibility(View.GONE);
-        btn_two = (TextView) findViewById(R.id.btn_two);
+        btn_two = findViewById(R.id.btn_two);
         btn_two.setVisibility(View.GONE);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class backOrderTabMenu extends TabActivity {
     }
 
     private void clickevent() {
-        radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+        radioGroup = findViewById(R.id.main_radio);
         radioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     // Each case bolds the chosen button and sets its underline to white. The other
@@ -192,17 +192,17 @@ public class backOrderTabMenu extends TabActivity {
     }
 
     private void init() {
-        tab1 = (RadioButton) findViewById(R.id.tab1);
-        tab2 = (RadioButton) findViewById(R.id.tab2);
-        tab3 = (RadioButton) findViewById(R.id.tab3);
-        tab4 = (RadioButton) findViewById(R.id.tab4);
-        tab5 = (RadioButton) findViewById(R.id.tab5);
+        tab1 = findViewById(R.id.tab1);
+        tab2 = findViewById(R.id.tab2);
+        tab3 = findViewById(R.id.tab3);
+        tab4 = findViewById(R.id.tab4);
+        tab5 = findViewById(R.id.tab5);
 
-        line1 = (TextView) findViewById(R.id.line1);
-        line2 = (TextView) findViewById(R.id.line2);
-        line3 = (TextView) findViewById(R.id.line3);
-        line4 = (TextView) findViewById(R.id.line4);
-        line5 = (TextView) findViewById(R.id.line5);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
+        line3 = findViewById(R.id.line3);
+        line4 = findViewById(R.id.line4);
+        line5 = findViewById(R.id.line5);
 
         mth = this.getTabHost();
         // The first tab's intent carries no "ordertype" extra, so BankOrderActivity starts without

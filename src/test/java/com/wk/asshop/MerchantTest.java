@@ -349,7 +349,7 @@ public class MerchantTest {
     public void aGoodOfThePickUpShopShowsItsCodeWhoseScanCompletesTheOrder() {
         ShoppingTest.deviceAt(39.9087, 116.3975);
         BdshActivity shops = ShoppingTest.openShops();
-        ShoppingTest.tap((ListView) shops.findViewById(R.id.loglist), 1);
+        ShoppingTest.tap(shops.findViewById(R.id.loglist), 1);
         AdrShopGoodActivity shop = ShoppingTest.next(shops, AdrShopGoodActivity.class);
         GridView goods = shop.findViewById(R.id.shopgood);
         ShoppingTest.awaitRows(goods, R.id.name, "鲜肉包", "豆浆");

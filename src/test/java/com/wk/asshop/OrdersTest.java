@@ -19,7 +19,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.wk.asshop.entity.MemTurnId;
 import com.wk.asshop.entity.Order;
-import com.wk.asshop.view.LoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -223,7 +222,7 @@ public class OrdersTest {
         }
         BankOrderActivity round = open(BankOrderActivity.class, new Intent().putExtra("lcid", "1302").putExtra("flag", "已结束"), null);
         orderNumbers(round, 10);
-        RewardsTest.scrollToTheEnd((LoadMoreListView) round.findViewById(R.id.list_new));
+        RewardsTest.scrollToTheEnd(round.findViewById(R.id.list_new));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen waits two seconds before it asks
         assertEquals(numbers.toString(), orderNumbers(round, 12));
     }

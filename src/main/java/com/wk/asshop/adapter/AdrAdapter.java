@@ -74,15 +74,15 @@ public class AdrAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.adr_item, null);
 			uh=new Holder();
-			uh.show_man=(TextView) convertView.findViewById(R.id.show_man);//姓名
-			uh.moren=(TextView) convertView.findViewById(R.id.moren);//是否默认
-			uh.show_phone=(TextView) convertView.findViewById(R.id.show_phone);//电话
-			uh.show_address=(TextView) convertView.findViewById(R.id.show_address);//地址
-			uh.layout_m=(LinearLayout) convertView.findViewById(R.id.layout_m);//默认值设置
-			uh.del=(LinearLayout) convertView.findViewById(R.id.del);//删除
-			uh.show_text=(LinearLayout) convertView.findViewById(R.id.show_text);//说明
-			uh.updata=(LinearLayout) convertView.findViewById(R.id.updatas);//修改
-			uh.morenid=(ImageView) convertView.findViewById(R.id.morenid);//图片
+			uh.show_man=convertView.findViewById(R.id.show_man);//姓名
+			uh.moren=convertView.findViewById(R.id.moren);//是否默认
+			uh.show_phone=convertView.findViewById(R.id.show_phone);//电话
+			uh.show_address=convertView.findViewById(R.id.show_address);//地址
+			uh.layout_m=convertView.findViewById(R.id.layout_m);//默认值设置
+			uh.del=convertView.findViewById(R.id.del);//删除
+			uh.show_text=convertView.findViewById(R.id.show_text);//说明
+			uh.updata=convertView.findViewById(R.id.updatas);//修改
+			uh.morenid=convertView.findViewById(R.id.morenid);//图片
 			convertView.setTag(uh);
 		}else uh=(Holder) convertView.getTag();
 

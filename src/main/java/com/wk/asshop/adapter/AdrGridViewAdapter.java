@@ -57,14 +57,14 @@ public class AdrGridViewAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(xContext).inflate(R.layout.adr_grad_item, null);
 			h = new ViewHolder();
-			h.image = (ImageView) convertView.findViewById(R.id.image);
-			h.name = (TextView) convertView.findViewById(R.id.name);
-			h.juli = (TextView) convertView.findViewById(R.id.juli);
-			h.type= (TextView) convertView.findViewById(R.id.type);
-			h.good1_name= (TextView) convertView.findViewById(R.id.good1_name);
-			h.good1_price= (TextView) convertView.findViewById(R.id.good1_price);
-			h.good2_price= (TextView) convertView.findViewById(R.id.good2_price);
-			h.good2_name= (TextView) convertView.findViewById(R.id.good2_name);
+			h.image = convertView.findViewById(R.id.image);
+			h.name = convertView.findViewById(R.id.name);
+			h.juli = convertView.findViewById(R.id.juli);
+			h.type= convertView.findViewById(R.id.type);
+			h.good1_name= convertView.findViewById(R.id.good1_name);
+			h.good1_price= convertView.findViewById(R.id.good1_price);
+			h.good2_price= convertView.findViewById(R.id.good2_price);
+			h.good2_name= convertView.findViewById(R.id.good2_name);
 			convertView.setTag(h);
 		}else h = (ViewHolder) convertView.getTag();
 		

@@ -77,12 +77,12 @@ public class AllAgentLogAdapter extends BaseAdapter {
         private TextView id,Score,oper_date,type,before_Score, after_Score;
 
         public ViewHolder(View item) {
-        	    id = (TextView) item.findViewById(R.id.id);
-				Score = (TextView) item.findViewById(R.id.Score);
-				oper_date = (TextView) item.findViewById(R.id.oper_date);
-				type = (TextView) item.findViewById(R.id.type);
-				before_Score = (TextView) item.findViewById(R.id.before_Score);
-				after_Score = (TextView) item.findViewById(R.id.after_Score);
+        	    id = item.findViewById(R.id.id);
+				Score = item.findViewById(R.id.Score);
+				oper_date = item.findViewById(R.id.oper_date);
+				type = item.findViewById(R.id.type);
+				before_Score = item.findViewById(R.id.before_Score);
+				after_Score = item.findViewById(R.id.after_Score);
 			}
     }
 }

@@ -85,13 +85,13 @@ public class AllDjLogAdapter extends BaseAdapter {
         private TextView id,Score,oper_date,type,frozen_state,frozen_end_date,frozen_recovery_date;
 
         public ViewHolder(View item) {
-        	    id = (TextView) item.findViewById(R.id.id);
-				Score = (TextView) item.findViewById(R.id.Score);
-				oper_date = (TextView) item.findViewById(R.id.oper_date);
-				type = (TextView) item.findViewById(R.id.type);
-				frozen_state = (TextView) item.findViewById(R.id.frozen_state);
-				frozen_end_date = (TextView) item.findViewById(R.id.frozen_end_date);
-				frozen_recovery_date = (TextView) item.findViewById(R.id.frozen_recovery_date);
+        	    id = item.findViewById(R.id.id);
+				Score = item.findViewById(R.id.Score);
+				oper_date = item.findViewById(R.id.oper_date);
+				type = item.findViewById(R.id.type);
+				frozen_state = item.findViewById(R.id.frozen_state);
+				frozen_end_date = item.findViewById(R.id.frozen_end_date);
+				frozen_recovery_date = item.findViewById(R.id.frozen_recovery_date);
 			}
     }
 }

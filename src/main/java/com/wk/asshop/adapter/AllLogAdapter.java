@@ -78,14 +78,14 @@ public class AllLogAdapter extends BaseAdapter {
         private TextView id,Score,before_Score,after_Score,oper_date,type,agentScore,ydScore;
 
         public ViewHolder(View item) {
-        	    id = (TextView) item.findViewById(R.id.id);
-				Score = (TextView) item.findViewById(R.id.Score);
-				before_Score = (TextView) item.findViewById(R.id.before_Score);
-				after_Score = (TextView) item.findViewById(R.id.after_Score);
-				oper_date = (TextView) item.findViewById(R.id.oper_date);
-				type = (TextView) item.findViewById(R.id.type);
-				agentScore= (TextView) item.findViewById(R.id.agentScore);
-				ydScore = (TextView) item.findViewById(R.id.ydScore);
+        	    id = item.findViewById(R.id.id);
+				Score = item.findViewById(R.id.Score);
+				before_Score = item.findViewById(R.id.before_Score);
+				after_Score = item.findViewById(R.id.after_Score);
+				oper_date = item.findViewById(R.id.oper_date);
+				type = item.findViewById(R.id.type);
+				agentScore= item.findViewById(R.id.agentScore);
+				ydScore = item.findViewById(R.id.ydScore);
 			}
     }
 }

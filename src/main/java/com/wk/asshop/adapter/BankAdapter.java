@@ -65,14 +65,14 @@ public class BankAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.item_bank, null);
 			uh=new Holder();
-			uh.bank_no=(TextView) convertView.findViewById(R.id.bank_no);//卡号
-			uh.bank_image=(ImageView) convertView.findViewById(R.id.bank_image);//银行图标
-			uh.del=(LinearLayout) convertView.findViewById(R.id.del);//删除
-			uh.layout_m=(LinearLayout) convertView.findViewById(R.id.layout_m);//是否为默认
-			uh.moren=(TextView) convertView.findViewById(R.id.moren);//默认地址
-			uh.updata=(LinearLayout) convertView.findViewById(R.id.updatas);//更新
-			uh.morenid=(ImageView) convertView.findViewById(R.id.morenid);//图片
-			uh.bank_name=(TextView) convertView.findViewById(R.id.bank_name);//银行名称
+			uh.bank_no=convertView.findViewById(R.id.bank_no);//卡号
+			uh.bank_image=convertView.findViewById(R.id.bank_image);//银行图标
+			uh.del=convertView.findViewById(R.id.del);//删除
+			uh.layout_m=convertView.findViewById(R.id.layout_m);//是否为默认
+			uh.moren=convertView.findViewById(R.id.moren);//默认地址
+			uh.updata=convertView.findViewById(R.id.updatas);//更新
+			uh.morenid=convertView.findViewById(R.id.morenid);//图片
+			uh.bank_name=convertView.findViewById(R.id.bank_name);//银行名称
 			convertView.setTag(uh);
 		}else uh=(Holder) convertView.getTag();
 		

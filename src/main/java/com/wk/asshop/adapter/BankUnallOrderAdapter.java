@@ -61,13 +61,13 @@ public class BankUnallOrderAdapter extends UnallOrderAdapter {
         private ImageView goodimage;
 
         public ViewHolder(View view) {
-            orderno = (TextView) view.findViewById(R.id.orderno);
-            ordertype = (TextView) view.findViewById(R.id.ordertype);
-            goodname = (TextView) view.findViewById(R.id.goodname);
-            price = (TextView) view.findViewById(R.id.price);
-            count = (TextView) view.findViewById(R.id.count);
-            thgood = (TextView) view.findViewById(R.id.thgood);
-            goodimage = (ImageView) view.findViewById(R.id.goodimage);
+            orderno = view.findViewById(R.id.orderno);
+            ordertype = view.findViewById(R.id.ordertype);
+            goodname = view.findViewById(R.id.goodname);
+            price = view.findViewById(R.id.price);
+            count = view.findViewById(R.id.count);
+            thgood = view.findViewById(R.id.thgood);
+            goodimage = view.findViewById(R.id.goodimage);
         }
     }
 }

@@ -86,12 +86,12 @@ public class FgLogAdapter extends BaseAdapter {
 		private TextView id,Score,type,before_Score,after_Score,oper_date;
 
 		public ViewHolder(View view) {
-			id = (TextView) view.findViewById(R.id.id);
-			Score = (TextView) view.findViewById(R.id.Score);
-			type = (TextView) view.findViewById(R.id.type);
-			before_Score = (TextView) view.findViewById(R.id.before_Score);
-			after_Score = (TextView) view.findViewById(R.id.after_Score);
-			oper_date = (TextView) view.findViewById(R.id.oper_date);
+			id = view.findViewById(R.id.id);
+			Score = view.findViewById(R.id.Score);
+			type = view.findViewById(R.id.type);
+			before_Score = view.findViewById(R.id.before_Score);
+			after_Score = view.findViewById(R.id.after_Score);
+			oper_date = view.findViewById(R.id.oper_date);
 
 		}
 

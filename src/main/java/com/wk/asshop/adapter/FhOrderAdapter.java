@@ -97,12 +97,12 @@ public class FhOrderAdapter extends BaseAdapter {
 		private LinearLayout layout;
 
 		public ViewHolder(View view) {
-			orderno = (TextView) view.findViewById(R.id.orderno);
-			layout = (LinearLayout) view.findViewById(R.id.layout);
-			buyTime = (TextView) view.findViewById(R.id.buyTime);
-			buyPhone = (TextView) view.findViewById(R.id.buyPhone);
-			money = (TextView) view.findViewById(R.id.money);
-			buycount = (TextView) view.findViewById(R.id.buycount);
+			orderno = view.findViewById(R.id.orderno);
+			layout = view.findViewById(R.id.layout);
+			buyTime = view.findViewById(R.id.buyTime);
+			buyPhone = view.findViewById(R.id.buyPhone);
+			money = view.findViewById(R.id.money);
+			buycount = view.findViewById(R.id.buycount);
 		}
 
 	}

@@ -78,9 +78,9 @@ public class GongxianAdapter extends BaseAdapter {
 		private TextView id,Score,oper_date,type,before_Score,after_Score;
 
 		public ViewHolder(View view) {
-			id = (TextView) view.findViewById(R.id.id);
-			Score = (TextView) view.findViewById(R.id.Score);
-			oper_date = (TextView) view.findViewById(R.id.oper_date);
+			id = view.findViewById(R.id.id);
+			Score = view.findViewById(R.id.Score);
+			oper_date = view.findViewById(R.id.oper_date);
 			type = view.findViewById(R.id.type);
 			before_Score = view.findViewById(R.id.before_Score);
 			after_Score = view.findViewById(R.id.after_Score);

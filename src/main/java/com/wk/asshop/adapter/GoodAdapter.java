@@ -57,10 +57,10 @@ public class GoodAdapter extends BaseAdapter {
         // Views are looked up once and cached in the tag, so recycled rows skip findViewById.
         view = LayoutInflater.from(mContext).inflate(R.layout.good_item,null);
         viewHolder = new ViewHolder();
-        viewHolder.name=(TextView)view.findViewById(R.id.name);
-        viewHolder.image=(ImageView) view.findViewById(R.id.image);
-        viewHolder.text = (TextView) view.findViewById(R.id.text);
-        viewHolder.needcount =  (TextView) view.findViewById(R.id.needcount);
+        viewHolder.name=view.findViewById(R.id.name);
+        viewHolder.image=view.findViewById(R.id.image);
+        viewHolder.text = view.findViewById(R.id.text);
+        viewHolder.needcount =  view.findViewById(R.id.needcount);
         viewHolder.change = view.findViewById(R.id.change);
         view.setTag(viewHolder);
     }else{

@@ -57,9 +57,9 @@ public class GoodGridViewAdapter extends BaseAdapter {
             view = LayoutInflater.from(xContext).inflate(R.layout.good_grad_item,null);
             viewHolder = new ViewHolder();
 
-            viewHolder.name=(TextView)view.findViewById(R.id.name);
-            viewHolder.image=(ImageView) view.findViewById(R.id.image);
-            viewHolder.text = (TextView) view.findViewById(R.id.text);
+            viewHolder.name=view.findViewById(R.id.name);
+            viewHolder.image=view.findViewById(R.id.image);
+            viewHolder.text = view.findViewById(R.id.text);
             viewHolder.firstprice =  view.findViewById(R.id.firstprice);
             viewHolder.ys = view.findViewById(R.id.ys);
             viewHolder.yj_text = view.findViewById(R.id.yj_text);

@@ -54,10 +54,10 @@ public class GoodListAdapter extends BaseAdapter {
         if (view == null){
         view = LayoutInflater.from(mContext).inflate(R.layout.good_list_item,null);
         viewHolder = new ViewHolder();
-        viewHolder.name=(TextView)view.findViewById(R.id.name);
-        viewHolder.image=(ImageView) view.findViewById(R.id.image);
-        viewHolder.price = (TextView) view.findViewById(R.id.price);
-        viewHolder.stock_count =  (TextView) view.findViewById(R.id.stock_count);
+        viewHolder.name=view.findViewById(R.id.name);
+        viewHolder.image=view.findViewById(R.id.image);
+        viewHolder.price = view.findViewById(R.id.price);
+        viewHolder.stock_count =  view.findViewById(R.id.stock_count);
         viewHolder.ischange = view.findViewById(R.id.ischange);
         view.setTag(viewHolder);
     }else{

@@ -132,20 +132,20 @@ public class KhAdapter extends BaseAdapter {
 		private TextView team_ren,count,user_name,phone,time,userid,zhitui_ren,daycount_799,addcount_799,daycount,addcount,btn_one;
 		private CircleImageView yuanimage;
 		public ViewHolder(View view) {
-			user_name = (TextView) view.findViewById(R.id.user_name);
-			userid = (TextView) view.findViewById(R.id.userid);
-			count = (TextView) view.findViewById(R.id.count);
-			phone = (TextView) view.findViewById(R.id.phone);
-			time = (TextView) view.findViewById(R.id.time);
-			yuanimage = (CircleImageView) view.findViewById(R.id.yuanimage);
-			team_ren = (TextView) view.findViewById(R.id.team_ren);
-			zhitui_ren = (TextView) view.findViewById(R.id.zhitui_ren);
-			addcount_799 = (TextView) view.findViewById(R.id.addcount_799);
-			addcount = (TextView) view.findViewById(R.id.addcount);
-			daycount = (TextView) view.findViewById(R.id.daycount);
-			daycount_799 = (TextView) view.findViewById(R.id.daycount_799);
-			btn_one = (TextView) view.findViewById(R.id.btn_one);
-			vip = (ImageView) view.findViewById(R.id.vip);
+			user_name = view.findViewById(R.id.user_name);
+			userid = view.findViewById(R.id.userid);
+			count = view.findViewById(R.id.count);
+			phone = view.findViewById(R.id.phone);
+			time = view.findViewById(R.id.time);
+			yuanimage = view.findViewById(R.id.yuanimage);
+			team_ren = view.findViewById(R.id.team_ren);
+			zhitui_ren = view.findViewById(R.id.zhitui_ren);
+			addcount_799 = view.findViewById(R.id.addcount_799);
+			addcount = view.findViewById(R.id.addcount);
+			daycount = view.findViewById(R.id.daycount);
+			daycount_799 = view.findViewById(R.id.daycount_799);
+			btn_one = view.findViewById(R.id.btn_one);
+			vip = view.findViewById(R.id.vip);
 		}
 
 	}

@@ -76,17 +76,17 @@ public class LcLogAdapter extends BaseAdapter {
         private TextView pincount;
         private TextView isBackM;
         public ViewHolder(View convertView) {
-            havewincount = (TextView) convertView.findViewById(R.id.havewincount);
-            turntype = (TextView) convertView.findViewById(R.id.turntype);
-            inmoney = (TextView) convertView.findViewById(R.id.inmoney);
-            winpercent = (TextView) convertView.findViewById(R.id.winpercent);
-            flag = (TextView) convertView.findViewById(R.id.flag);
-            begindate = (TextView) convertView.findViewById(R.id.begindate);
-            enddate = (TextView) convertView.findViewById(R.id.enddate);
-            backmoney = (TextView) convertView.findViewById(R.id.backmoney);
-            backdate = (TextView) convertView.findViewById(R.id.backdate);
-            pincount = (TextView) convertView.findViewById(R.id.pincount);
-            isBackM = (TextView) convertView.findViewById(R.id.isBackM);
+            havewincount = convertView.findViewById(R.id.havewincount);
+            turntype = convertView.findViewById(R.id.turntype);
+            inmoney = convertView.findViewById(R.id.inmoney);
+            winpercent = convertView.findViewById(R.id.winpercent);
+            flag = convertView.findViewById(R.id.flag);
+            begindate = convertView.findViewById(R.id.begindate);
+            enddate = convertView.findViewById(R.id.enddate);
+            backmoney = convertView.findViewById(R.id.backmoney);
+            backdate = convertView.findViewById(R.id.backdate);
+            pincount = convertView.findViewById(R.id.pincount);
+            isBackM = convertView.findViewById(R.id.isBackM);
         }
     }
     /**

@@ -95,17 +95,17 @@ public class OrderAdapter extends BaseAdapter {
         private TextView money;
 
         public ViewHolder(View convertView) {
-            orderno = (TextView) convertView.findViewById(R.id.orderno);
-            goodname = (TextView) convertView.findViewById(R.id.goodname);
-            type = (TextView) convertView.findViewById(R.id.type);
-            price = (TextView) convertView.findViewById(R.id.price);
-            count = (TextView) convertView.findViewById(R.id.count);
-            pass_money = (TextView) convertView.findViewById(R.id.pass_money);
-            time = (TextView) convertView.findViewById(R.id.time);
-            goodimage = (ImageView) convertView.findViewById(R.id.goodimage);
-            paytype = (TextView) convertView.findViewById(R.id.paytype);
-            zf_ewm = (TextView) convertView.findViewById(R.id.zf_ewm);
-            money = (TextView) convertView.findViewById(R.id.money);
+            orderno = convertView.findViewById(R.id.orderno);
+            goodname = convertView.findViewById(R.id.goodname);
+            type = convertView.findViewById(R.id.type);
+            price = convertView.findViewById(R.id.price);
+            count = convertView.findViewById(R.id.count);
+            pass_money = convertView.findViewById(R.id.pass_money);
+            time = convertView.findViewById(R.id.time);
+            goodimage = convertView.findViewById(R.id.goodimage);
+            paytype = convertView.findViewById(R.id.paytype);
+            zf_ewm = convertView.findViewById(R.id.zf_ewm);
+            money = convertView.findViewById(R.id.money);
         }
     }
     /**

@@ -86,12 +86,12 @@ public class PinGroupAdapter extends BaseAdapter {
         private CircleImageView yuanimage;
 
         public ViewHolder(View convertView) {
-            name = (TextView) convertView.findViewById(R.id.name);
-            phone = (TextView) convertView.findViewById(R.id.phone);
-            wttime = (TextView) convertView.findViewById(R.id.wttime);
-            iszhongbiao = (ImageView) convertView.findViewById(R.id.iszhongbiao);
-            yuanimage = (CircleImageView) convertView.findViewById(R.id.yuanimage);
-            ediccolor = (LinearLayout) convertView.findViewById(R.id.ediccolor);
+            name = convertView.findViewById(R.id.name);
+            phone = convertView.findViewById(R.id.phone);
+            wttime = convertView.findViewById(R.id.wttime);
+            iszhongbiao = convertView.findViewById(R.id.iszhongbiao);
+            yuanimage = convertView.findViewById(R.id.yuanimage);
+            ediccolor = convertView.findViewById(R.id.ediccolor);
         }
     }
     /**

@@ -76,16 +76,16 @@ public class PinLogAdapter extends BaseAdapter {
         private ImageView show;
 
         public ViewHolder(View convertView) {
-            id = (TextView) convertView.findViewById(R.id.id);
-            Score = (TextView) convertView.findViewById(R.id.Score);
-            create_date = (TextView) convertView.findViewById(R.id.create_date);
-            desc = (TextView) convertView.findViewById(R.id.desc);
-            before_Score = (TextView) convertView.findViewById(R.id.before_Score);
-            after_Score = (TextView) convertView.findViewById(R.id.after_Score);
-            comefrom = (TextView) convertView.findViewById(R.id.comefrom);
-            comefromdesc = (TextView) convertView.findViewById(R.id.comefromdesc);
-            comefromdescshow = (LinearLayout) convertView.findViewById(R.id.comefromdescshow);
-            show = (ImageView) convertView.findViewById(R.id.show);
+            id = convertView.findViewById(R.id.id);
+            Score = convertView.findViewById(R.id.Score);
+            create_date = convertView.findViewById(R.id.create_date);
+            desc = convertView.findViewById(R.id.desc);
+            before_Score = convertView.findViewById(R.id.before_Score);
+            after_Score = convertView.findViewById(R.id.after_Score);
+            comefrom = convertView.findViewById(R.id.comefrom);
+            comefromdesc = convertView.findViewById(R.id.comefromdesc);
+            comefromdescshow = convertView.findViewById(R.id.comefromdescshow);
+            show = convertView.findViewById(R.id.show);
         }
     }
     /**

@@ -84,10 +84,10 @@ public class PinTuanAdapter extends BaseAdapter {
         private CircleImageView yuanimage;
 
         public ViewHolder(View convertView) {
-            name = (TextView) convertView.findViewById(R.id.name);
-            iszhongbiao = (ImageView) convertView.findViewById(R.id.iszhongbiao);
-            yuanimage = (CircleImageView) convertView.findViewById(R.id.yuanimage);
-            ediccolor = (LinearLayout) convertView.findViewById(R.id.ediccolor);
+            name = convertView.findViewById(R.id.name);
+            iszhongbiao = convertView.findViewById(R.id.iszhongbiao);
+            yuanimage = convertView.findViewById(R.id.yuanimage);
+            ediccolor = convertView.findViewById(R.id.ediccolor);
         }
     }
     /**

@@ -76,8 +76,8 @@ public class PinTuanUserAdapter extends BaseAdapter {
       private TextView name;
       private ImageView yuanimage;
       public ViewHolder(View view) {
-         name = (TextView) view.findViewById(R.id.name);
-         yuanimage = (ImageView) view.findViewById(R.id.yuanimage);
+         name = view.findViewById(R.id.name);
+         yuanimage = view.findViewById(R.id.yuanimage);
       }
    }
 

@@ -129,13 +129,13 @@ public class PinorderAdapter extends BaseAdapter {
       private AblGridView userlist;
       private ImageView zk;
       public ViewHolder(View view) {
-         RealEndTime = (TextView) view.findViewById(R.id.RealEndTime);
-         GroupFlag = (TextView) view.findViewById(R.id.GroupFlag);
-         userlist = (AblGridView) view.findViewById(R.id.userlist);
-         zk=(ImageView) view.findViewById(R.id.zk);
-         pinorderid=(TextView) view.findViewById(R.id.pinorderid);
-         IsWinning=(TextView) view.findViewById(R.id.IsWinning);
-         pingroupid=(TextView) view.findViewById(R.id.pingroupid);
+         RealEndTime = view.findViewById(R.id.RealEndTime);
+         GroupFlag = view.findViewById(R.id.GroupFlag);
+         userlist = view.findViewById(R.id.userlist);
+         zk=view.findViewById(R.id.zk);
+         pinorderid=view.findViewById(R.id.pinorderid);
+         IsWinning=view.findViewById(R.id.IsWinning);
+         pingroupid=view.findViewById(R.id.pingroupid);
       }
    }
 

@@ -122,15 +122,15 @@ public class PinorderzhongAdapter extends BaseAdapter {
       private NoScrollListview userlist;
       private ImageView zk;
       public ViewHolder(View view) {
-         RealEndTime = (TextView) view.findViewById(R.id.RealEndTime);
-         GroupFlag = (TextView) view.findViewById(R.id.GroupFlag);
-         userlist = (NoScrollListview) view.findViewById(R.id.userlist);
-         zk=(ImageView) view.findViewById(R.id.zk);
-         pinorderid=(TextView) view.findViewById(R.id.pinorderid);
-         iszhongbiao=(ImageView) view.findViewById(R.id.iszhongbiao);
-         pinturnid=(TextView) view.findViewById(R.id.pinturnid);
-         ischange=(TextView) view.findViewById(R.id.ischange);
-         pingroupid=(TextView) view.findViewById(R.id.pingroupid);
+         RealEndTime = view.findViewById(R.id.RealEndTime);
+         GroupFlag = view.findViewById(R.id.GroupFlag);
+         userlist = view.findViewById(R.id.userlist);
+         zk=view.findViewById(R.id.zk);
+         pinorderid=view.findViewById(R.id.pinorderid);
+         iszhongbiao=view.findViewById(R.id.iszhongbiao);
+         pinturnid=view.findViewById(R.id.pinturnid);
+         ischange=view.findViewById(R.id.ischange);
+         pingroupid=view.findViewById(R.id.pingroupid);
       }
    }
 

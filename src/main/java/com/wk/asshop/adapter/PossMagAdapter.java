@@ -85,10 +85,10 @@ public class PossMagAdapter extends BaseAdapter {
       private ImageView dian;
       private TextView up;
       public ViewHolder(View view) {
-         time = (TextView) view.findViewById(R.id.time);
-         title = (TextView) view.findViewById(R.id.title);
-         dian = (ImageView) view.findViewById(R.id.dian);
-         up=(TextView) view.findViewById(R.id.up);
+         time = view.findViewById(R.id.time);
+         title = view.findViewById(R.id.title);
+         dian = view.findViewById(R.id.dian);
+         up=view.findViewById(R.id.up);
       }
    }
 

@@ -107,15 +107,15 @@ public class QGMLogAdapter extends BaseAdapter {
       private TextView comefromdesc;
       private ImageView show;
       public ViewHolder(View view) {
-    	 id=(TextView) view.findViewById(R.id.id);
-         Score = (TextView) view.findViewById(R.id.Score);
-         before_Score = (TextView) view.findViewById(R.id.before_Score);
-         after_Score = (TextView) view.findViewById(R.id.after_Score);
-         oper_date=(TextView) view.findViewById(R.id.oper_date);
-         type=(TextView) view.findViewById(R.id.type);
-         comefromdesc=(TextView) view.findViewById(R.id.comefromdesc);
-         comefromdescshow=(LinearLayout) view.findViewById(R.id.comefromdescshow);
-         show=(ImageView) view.findViewById(R.id.show);
+    	 id=view.findViewById(R.id.id);
+         Score = view.findViewById(R.id.Score);
+         before_Score = view.findViewById(R.id.before_Score);
+         after_Score = view.findViewById(R.id.after_Score);
+         oper_date=view.findViewById(R.id.oper_date);
+         type=view.findViewById(R.id.type);
+         comefromdesc=view.findViewById(R.id.comefromdesc);
+         comefromdescshow=view.findViewById(R.id.comefromdescshow);
+         show=view.findViewById(R.id.show);
       }
    }
 

@@ -78,10 +78,10 @@ public class RRLogAdapter extends BaseAdapter {
       private TextView jine;
       private TextView type;
       public ViewHolder(View view) {
-    	 id=(TextView) view.findViewById(R.id.id);
-         time = (TextView) view.findViewById(R.id.time);
-         jine = (TextView) view.findViewById(R.id.jine);
-         type = (TextView) view.findViewById(R.id.type);
+    	 id=view.findViewById(R.id.id);
+         time = view.findViewById(R.id.time);
+         jine = view.findViewById(R.id.jine);
+         type = view.findViewById(R.id.type);
       }
    }
 

@@ -77,10 +77,10 @@ public class SfLogAdapter extends BaseAdapter {
       private TextView time;
       private TextView cishu;
       public ViewHolder(View view) {
-    	 id=(TextView) view.findViewById(R.id.id);
-         price = (TextView) view.findViewById(R.id.price);
-         time = (TextView) view.findViewById(R.id.time);
-         cishu = (TextView) view.findViewById(R.id.cishu);
+    	 id=view.findViewById(R.id.id);
+         price = view.findViewById(R.id.price);
+         time = view.findViewById(R.id.time);
+         cishu = view.findViewById(R.id.cishu);
       }
    }
 

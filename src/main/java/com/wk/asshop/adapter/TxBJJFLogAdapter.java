@@ -52,15 +52,15 @@ public class TxBJJFLogAdapter extends AllLogAdapter {
         private TextView Score, type, state, oper_date, sxfu, before_Score, after_Score, vtime, desc;
 
         public ViewHolder(View item) {
-            Score = (TextView) item.findViewById(R.id.Score);
-            type = (TextView) item.findViewById(R.id.type);
-            state = (TextView) item.findViewById(R.id.state);
-            oper_date = (TextView) item.findViewById(R.id.oper_date);
-            sxfu = (TextView) item.findViewById(R.id.sxfu);
-            before_Score = (TextView) item.findViewById(R.id.before_Score);
-            after_Score = (TextView) item.findViewById(R.id.after_Score);
-            vtime = (TextView) item.findViewById(R.id.vtime);
-            desc = (TextView) item.findViewById(R.id.desc);
+            Score = item.findViewById(R.id.Score);
+            type = item.findViewById(R.id.type);
+            state = item.findViewById(R.id.state);
+            oper_date = item.findViewById(R.id.oper_date);
+            sxfu = item.findViewById(R.id.sxfu);
+            before_Score = item.findViewById(R.id.before_Score);
+            after_Score = item.findViewById(R.id.after_Score);
+            vtime = item.findViewById(R.id.vtime);
+            desc = item.findViewById(R.id.desc);
         }
     }
 }

@@ -78,13 +78,13 @@ public class ZcLogAdapter extends BaseAdapter {
 		private TextView id;
 
 		public ViewHolder(View view) {
-			id = (TextView) view.findViewById(R.id.id);
-			Score = (TextView) view.findViewById(R.id.Score);
-			toUser = (TextView) view.findViewById(R.id.toUser);
-			before_Score = (TextView) view.findViewById(R.id.before_Score);
-			after_Score = (TextView) view.findViewById(R.id.after_Score);
-			oper_date = (TextView) view.findViewById(R.id.oper_date);
-			OutDesc = (TextView) view.findViewById(R.id.OutDesc);
+			id = view.findViewById(R.id.id);
+			Score = view.findViewById(R.id.Score);
+			toUser = view.findViewById(R.id.toUser);
+			before_Score = view.findViewById(R.id.before_Score);
+			after_Score = view.findViewById(R.id.after_Score);
+			oper_date = view.findViewById(R.id.oper_date);
+			OutDesc = view.findViewById(R.id.OutDesc);
 		}
 
 	}

@@ -79,21 +79,21 @@ public class ZrLogAdapter extends BaseAdapter {
 		private ImageView show;
 
 		public ViewHolder(View view) {
-			id = (TextView) view.findViewById(R.id.id);
-			Score = (TextView) view.findViewById(R.id.Score);
-			fromUser = (TextView) view.findViewById(R.id.fromUser);
-			before_Score = (TextView) view.findViewById(R.id.before_Score);
-			after_Score = (TextView) view.findViewById(R.id.after_Score);
-			oper_date = (TextView) view.findViewById(R.id.oper_date);
-			type = (TextView) view.findViewById(R.id.type);
-			outuser = (TextView) view.findViewById(R.id.outuser);
-			comefrom = (TextView) view.findViewById(R.id.comefrom);
-			comefromdesc = (TextView) view.findViewById(R.id.comefromdesc);
-			yd = (TextView) view.findViewById(R.id.yd);
-			fg = (TextView) view.findViewById(R.id.fg);
-			gx = (TextView) view.findViewById(R.id.gx);
-			comefromdescshow = (LinearLayout) view.findViewById(R.id.comefromdescshow);
-			show = (ImageView) view.findViewById(R.id.show);
+			id = view.findViewById(R.id.id);
+			Score = view.findViewById(R.id.Score);
+			fromUser = view.findViewById(R.id.fromUser);
+			before_Score = view.findViewById(R.id.before_Score);
+			after_Score = view.findViewById(R.id.after_Score);
+			oper_date = view.findViewById(R.id.oper_date);
+			type = view.findViewById(R.id.type);
+			outuser = view.findViewById(R.id.outuser);
+			comefrom = view.findViewById(R.id.comefrom);
+			comefromdesc = view.findViewById(R.id.comefromdesc);
+			yd = view.findViewById(R.id.yd);
+			fg = view.findViewById(R.id.fg);
+			gx = view.findViewById(R.id.gx);
+			comefromdescshow = view.findViewById(R.id.comefromdescshow);
+			show = view.findViewById(R.id.show);
 		}
 
 	}

@@ -72,11 +72,11 @@ public class onePinorderzhongAdapter extends BaseAdapter {
 		private TextView change_one;
 
 		public ViewHolder(View view) {
-			goodname = (TextView) view.findViewById(R.id.goodname);
-			price = (TextView) view.findViewById(R.id.price);
-			userlist = (NoScrollListview) view.findViewById(R.id.userlist);
-			goodimage = (ImageView) view.findViewById(R.id.goodimage);
-			change_one = (TextView) view.findViewById(R.id.change_one);
+			goodname = view.findViewById(R.id.goodname);
+			price = view.findViewById(R.id.price);
+			userlist = view.findViewById(R.id.userlist);
+			goodimage = view.findViewById(R.id.goodimage);
+			change_one = view.findViewById(R.id.change_one);
 		}
 
 	}

@@ -90,15 +90,15 @@ public class wtAdapter extends BaseAdapter {
 
 
 		public ViewHolder(View view) {
-			HaveTustScore = (TextView) view.findViewById(R.id.HaveTustScore);
-			goodname = (TextView) view.findViewById(R.id.goodname);
-			type = (TextView) view.findViewById(R.id.type);
-			goodimage = (ImageView) view.findViewById(R.id.goodimage);
-			trustid = (TextView)view.findViewById(R.id.trustid);
-			gopay = (TextView)view.findViewById(R.id.gopay);
-			msg = (TextView)view.findViewById(R.id.msg);
-			iswinner = (TextView)view.findViewById(R.id.iswinner);
-			ischenggong = (TextView)view.findViewById(R.id.ischenggong);
+			HaveTustScore = view.findViewById(R.id.HaveTustScore);
+			goodname = view.findViewById(R.id.goodname);
+			type = view.findViewById(R.id.type);
+			goodimage = view.findViewById(R.id.goodimage);
+			trustid = view.findViewById(R.id.trustid);
+			gopay = view.findViewById(R.id.gopay);
+			msg = view.findViewById(R.id.msg);
+			iswinner = view.findViewById(R.id.iswinner);
+			ischenggong = view.findViewById(R.id.ischenggong);
 		}
 
 	}

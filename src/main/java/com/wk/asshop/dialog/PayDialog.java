@@ -29,7 +29,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pay);
-        ppet = (PayPwdEditText) findViewById(R.id.ppet);
+        ppet = findViewById(R.id.ppet);
         ppet.initStyle(R.drawable.edit_num_bg_red, 6, 0.33f, R.color.colorAccent, R.color.colorAccent, 20);
         ppet.setOnTextFinishListener(new PayPwdEditText.OnTextFinishListener() {
             @Override

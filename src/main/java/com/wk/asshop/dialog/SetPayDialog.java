@@ -54,10 +54,10 @@ public class SetPayDialog extends BaseDialog implements View.OnClickListener{
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userid = settings.getString("userid", "");
         name = settings.getString("name", "");
-        phoneno = (EditText)findViewById(R.id.phoneno);
-        payPwdEditText = (PayPwdEditText)findViewById(R.id.ppet);
-        payPwdEditText1 = (PayPwdEditText)findViewById(R.id.ppet1);
-        btn_one = (TextView)findViewById(R.id.btn_one);
+        phoneno = findViewById(R.id.phoneno);
+        payPwdEditText = findViewById(R.id.ppet);
+        payPwdEditText1 = findViewById(R.id.ppet1);
+        btn_one = findViewById(R.id.btn_one);
         btn_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,9 +89,9 @@ public class SetPayDialog extends BaseDialog implements View.OnClickListener{
                 str2 = str;
             }
         });
-        zh = (TextView)findViewById(R.id.zh);
+        zh = findViewById(R.id.zh);
         zh.setText(name);
-        getphnoeno = (TextView)findViewById(R.id.getphnoeno);
+        getphnoeno = findViewById(R.id.getphnoeno);
         getphnoeno.setOnClickListener(this);
         new Handler().postDelayed(new Runnable() {
             @Override
