@@ -211,7 +211,7 @@ public class GooddescActivity extends AppCompatActivity implements
         // kept in memory.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .defaultDisplayImageOptions(options).threadPriority(3)
+                .defaultDisplayImageOptions(options).threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
