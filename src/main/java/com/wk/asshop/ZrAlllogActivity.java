@@ -323,17 +323,17 @@ public class ZrAlllogActivity extends AppCompatActivity implements View.OnClickL
 			public void getStringFromVolley(String str) {
 				try {
 					JSONObject alljson = new JSONObject(str);
-					String id = alljson.getString("code");
+					String code = alljson.getString("code");
 
-					if (id.equals("0")) {
+					if (code.equals("0")) {
 						JSONArray jsonArray = alljson.getJSONArray("data");
 						// Only the first element of "data" is read. An empty array throws and
 						// leaves the previous balance text unchanged.
-						JSONObject Jjt = jsonArray.getJSONObject(0);
-						if(Jjt.getString("score").equals("null")){
+						JSONObject member = jsonArray.getJSONObject(0);
+						if(member.getString("score").equals("null")){
 							dqjf.setText(" 0");
 						}else{
-							dqjf.setText(Jjt.getString("score"));
+							dqjf.setText(member.getString("score"));
 						}
 					} else {
 						dqjf.setText(" 0");
