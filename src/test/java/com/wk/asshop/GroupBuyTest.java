@@ -195,7 +195,7 @@ public class GroupBuyTest {
         assertEquals("1", TestServer.next(one).getStringExtra("havback"));
     }
 
-    /** The "not won" tile used to ask for the won orders. */
+    /** The "not won" tile lists the member's lost group orders; a running one shows no pay button. */
     @Test
     public void myLostAndRunningGroupBuys() {
         logIn("1002");
