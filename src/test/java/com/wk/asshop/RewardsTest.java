@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -257,6 +258,8 @@ public class RewardsTest {
         Intent intent = new Intent().putExtra("time", "1700000000");
         BenJinTxActivity withdrawal = Robolectric.buildActivity(BenJinTxActivity.class, intent).setup().get();
         TestServer.await(() -> text(withdrawal, R.id.have_benji_count).equals("150.00"));
+        // The member's real name comes in an answer of its own; the withdraw button reads it.
+        TestServer.await(() -> !ReflectionHelpers.<String>getField(withdrawal, "Name").isEmpty());
         return withdrawal;
     }
 
