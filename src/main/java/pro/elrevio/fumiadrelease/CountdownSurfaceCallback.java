@@ -86,8 +86,7 @@ public class CountdownSurfaceCallback implements SurfaceHolder.Callback {
                 }, 0, 1000);
             }
         } catch (Exception e) {
-            // Any failure while starting playback or the timer reports code 4 for the same ad and
-            // place.
+            // Any failure while starting playback or the timer reports code 4 for the same ad.
             StatisticsReporter.reportZhike(activity.zhikeBean.zhikeId, activity.zhikeBean.beiZhu, 2, 4);
             e.printStackTrace();
         }
